@@ -1,0 +1,4 @@
+package com.vivo.fastrenderengine.canvasrender;
+
+public interface Updater {
+}

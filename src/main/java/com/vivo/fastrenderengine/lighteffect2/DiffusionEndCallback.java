@@ -1,0 +1,21 @@
+package com.vivo.fastrenderengine.lighteffect2;
+
+import com.vivo.fastrenderengine.animation.Animation;
+
+public final class DiffusionEndCallback implements Animation.EndCallback {
+    public final DiffusionBlendEffect owner;
+
+    public DiffusionEndCallback(DiffusionBlendEffect owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onEnd() {
+        // Read when the animation ends rather than when this callback is built, so a later
+        // assignment still fires. Null is a no-op.
+        Animation.EndCallback outerCallback = this.owner.endCallback;
+        if (outerCallback != null) {
+            outerCallback.onEnd();
+        }
+    }
+}

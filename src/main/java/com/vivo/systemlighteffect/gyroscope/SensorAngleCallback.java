@@ -1,0 +1,8 @@
+package com.vivo.systemlighteffect.gyroscope;
+
+/**
+ * SensorAngle 回调
+ *
+ */
+public interface SensorAngleCallback {
+}
