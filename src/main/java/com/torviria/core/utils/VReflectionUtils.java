@@ -340,7 +340,7 @@ public abstract class VReflectionUtils {
         return null;
     }
 
-    public static Method getDeclaredMethod(Object target, String methodName, Class<?>[] parameterTypes) {
+    public static Method getDeclaredMethod(Object target, String methodName, Class<?>... parameterTypes) {
         if (target == null) {
             return null;
         }
