@@ -10,8 +10,8 @@ import com.torviria.vbaseres.filletradius.VRoundCornerRes;
 
 /**
  * The system's colour and fillet (corner radius) settings, and the callbacks that hand a view the
- * colours it should use. The system publishes its colour mode, its colour set (13 or more colours,
- * the main colour at index 2) and its fillet level as system properties; dynamic colours come from
+ * colours it should use. The system publishes its colour mode, its colour set (13 or more colours
+ * as RRGGBB, comma-separated, the main colour at index 2) and its fillet level as system properties; dynamic colours come from
  * the device palette (android.R.color.system_*).
  */
 public class VThemeIconUtils {
@@ -113,7 +113,7 @@ public class VThemeIconUtils {
         int[] colors = new int[parts.length];
         try {
             for (int i = 0; i < parts.length; i++) {
-                colors[i] = Color.parseColor(parts[i].trim());
+                colors[i] = Color.parseColor("#" + parts[i].trim());
             }
         } catch (IllegalArgumentException e) {
             VLogUtils.e(TAG, "getSystemColors " + value, e);
