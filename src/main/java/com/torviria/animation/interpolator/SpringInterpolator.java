@@ -7,8 +7,6 @@ import com.torviria.animation.google.DynamicAnimation;
 import com.torviria.animation.google.SpringForce;
 import com.torviria.animation.utils.LogKit;
 
-import kotlin.ranges.IntProgression$$ExternalSyntheticBUOutline0;
-
 /**
  * 弹簧曲线
  */
@@ -66,8 +64,7 @@ public class SpringInterpolator implements Interpolator {
                 break;
             default:
                 // Any type other than 0, 1 or 2 aborts construction by throwing.
-                IntProgression$$ExternalSyntheticBUOutline0.m("springType must be one of the TYPE_SPRING, TYPE_DURATION, TYPE_REBOUND constants!");
-                throw null;
+                throw new IllegalArgumentException("springType must be one of the TYPE_SPRING, TYPE_DURATION, TYPE_REBOUND constants!");
         }
 
         setStartValue(startValue);
@@ -135,10 +132,9 @@ public class SpringInterpolator implements Interpolator {
         if (mInitialized && !mDirectionChanged) {
             return;
         }
-        // With both values zero, nothing is set up, and every later call retries.
+        // With both values zero, there is nothing to interpolate and it throws.
         if (mStartValue == 0 && mEndValue == 0) {
-            IntProgression$$ExternalSyntheticBUOutline0.m("Spring start value and end value are disable.");
-            return;
+            throw new IllegalArgumentException("Spring start value and end value are disable.");
         }
 
         LogKit.d("SpringInterpolator", "initInterpolation, mStartValue:" + mStartValue
@@ -371,10 +367,9 @@ public class SpringInterpolator implements Interpolator {
     }
 
     public void setMinimumVisibleChange(float minimumVisibleChange) {
-        // A non-positive value is ignored, and the previous threshold is kept.
+        // A non-positive value is rejected with an IllegalArgumentException.
         if (minimumVisibleChange <= 0) {
-            IntProgression$$ExternalSyntheticBUOutline0.m("Minimum visible change must be positive.");
-            return;
+            throw new IllegalArgumentException("Minimum visible change must be positive.");
         }
         mMinVisibleChange = minimumVisibleChange;
         // The spring threshold is 75% of the visible change. For example, 0.004 gives 0.003.

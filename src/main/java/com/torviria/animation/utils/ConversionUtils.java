@@ -1,7 +1,5 @@
 package com.torviria.animation.utils;
 
-import kotlin.ranges.IntProgression$$ExternalSyntheticBUOutline0;
-
 /**
  * ConversionUtils
  */
@@ -17,10 +15,9 @@ public abstract class ConversionUtils {
      * @return float
      */
     public static float convertDurationToNaturalFreq(float duration, float ratio) {
-        // A ratio above 1 is rejected: m gets the message and 0 is returned if m comes back.
+        // A ratio above 1 is rejected with an IllegalArgumentException.
         if (ratio > 1) {
-            IntProgression$$ExternalSyntheticBUOutline0.m("duration convert to spring, param dampingRatio must not be greater than 1!");
-            return 0;
+            throw new IllegalArgumentException("duration convert to spring, param dampingRatio must not be greater than 1!");
         } else if (ratio == 1) {
             // Critical damping uses 2π/ln 2 ≈ 9.06, so duration 0.5 gives about 18.1.
             return CRITICALLY_DAMPED_NATURAL_FREQ_FACTOR / duration;
@@ -40,8 +37,7 @@ public abstract class ConversionUtils {
      */
     public static float convertDurationPhase1ToNaturalFreq(float duration, float ratio) {
         if (ratio >= 1) {
-            IntProgression$$ExternalSyntheticBUOutline0.m("phase animation, duration convert to spring, param dampingRatio must not be greater than or equal 1!");
-            return 0;
+            throw new IllegalArgumentException("phase animation, duration convert to spring, param dampingRatio must not be greater than or equal 1!");
         }
 
         // Makes half a damped period equal duration: ratio 0.6 and duration 1 give π/0.8 ≈ 3.93.
@@ -57,8 +53,7 @@ public abstract class ConversionUtils {
      */
     public static float convertDurationPhase2ToNaturalFreq(float duration, float ratio) {
         if (ratio >= 1) {
-            IntProgression$$ExternalSyntheticBUOutline0.m("phase animation, duration convert to spring, param dampingRatio must not be greater than or equal 1!");
-            return 0;
+            throw new IllegalArgumentException("phase animation, duration convert to spring, param dampingRatio must not be greater than or equal 1!");
         }
 
         // The decay envelope falls to a thousandth at duration: ratio 0.6 and duration 1 give ln
