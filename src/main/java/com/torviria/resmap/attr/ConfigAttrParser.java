@@ -199,14 +199,17 @@ public class ConfigAttrParser implements BaseAttrParser {
                 bottom = getDimen(mResources, paddingParams.bottom);
             }
             
-            int start = view.getPaddingStart();
-            if (isValidResId(paddingParams.start)) {
-                start = getDimen(mResources, paddingParams.start);
+            // Without fitRtl the side ids are stored as left and right.
+            int startId = paddingParams.fitRtl ? paddingParams.start : paddingParams.left;
+            int start = paddingParams.fitRtl ? view.getPaddingStart() : view.getPaddingLeft();
+            if (isValidResId(startId)) {
+                start = getDimen(mResources, startId);
             }
 
-            int end = view.getPaddingEnd();
-            if (isValidResId(paddingParams.end)) {
-                end = getDimen(mResources, paddingParams.end);
+            int endId = paddingParams.fitRtl ? paddingParams.end : paddingParams.right;
+            int end = paddingParams.fitRtl ? view.getPaddingEnd() : view.getPaddingRight();
+            if (isValidResId(endId)) {
+                end = getDimen(mResources, endId);
             }
 
 

@@ -49,7 +49,7 @@ public class ParserUtil {
      * @param map
      * @param callBack
      */
-    public static void forEach(Map  map, MapEach callBack) {
+    public static <K, V> void forEach(Map<K, V> map, MapEach<K, V> callBack) {
         // A null or empty map is a no-op.
         if(map == null ||map.size() == 0) {
             return;
@@ -70,14 +70,14 @@ public class ParserUtil {
                 return;
             }
             // Returning true from the callback ends the walk early.
-            boolean exit = callBack.accept(key, value);
+            boolean exit = callBack.accept((K) key, (V) value);
             if(exit) {
                 return;
             }
         }
     }
-    public interface MapEach {
-        boolean accept(Object  key, Object  value);
+    public interface MapEach<K, V> {
+        boolean accept(K key, V value);
     }
 
     /**
