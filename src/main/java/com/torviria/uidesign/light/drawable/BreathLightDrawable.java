@@ -240,7 +240,7 @@ public class BreathLightDrawable extends BaseEffectDrawable {
     /**
      * 通过配置类快速应用灯效配置
      *
-     * @param config 灯效配置对象，通过 BreathLightConfig$Builder 构建
+     * @param config 灯效配置对象，通过 BreathLightConfig.Builder 构建
      * @return 当前对象，支持链式调用
      */
     public BreathLightDrawable applyConfig(BreathLightConfig config) {
