@@ -43,6 +43,13 @@ public class Animation {
         this(delay, duration, new LinearInterpolator(), updateCallback, null);
     }
 
+    /**
+     * For callbacks that read the animation's state themselves: the fraction is not passed on.
+     */
+    public Animation(int delay, int duration, Runnable updateCallback) {
+        this(delay, duration, new LinearInterpolator(), fraction -> updateCallback.run(), null);
+    }
+
     public Animation(int delay, int duration, UpdateCallbackExt updateCallback) {
         this(delay, duration, new LinearInterpolator(), updateCallback, null);
     }

@@ -18,7 +18,7 @@ public class AnimationManager {
      * Only one listener is held, and a later call replaces it. It lives on the dispatcher, so
      * setAnimationDispatcher drops it.
      */
-    public void addFrameUpdateListener(AnimationManager$FrameUpdateListener frameUpdateListener) {
+    public void addFrameUpdateListener(FrameUpdateListener frameUpdateListener) {
         this.mAnimationDispatcher.mFrameUpdateListener = frameUpdateListener;
     }
 
@@ -93,5 +93,12 @@ public class AnimationManager {
         if (animationGroup != null) {
             this.mAnimationDispatcher.removeAnimationGroup(animationGroup);
         }
+    }
+
+    /**
+     * Receives the frame time from the dispatcher on each frame update.
+     */
+    public interface FrameUpdateListener {
+        void onUpdate(long frameTime);
     }
 }

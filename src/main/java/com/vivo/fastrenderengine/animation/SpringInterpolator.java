@@ -11,8 +11,6 @@ import com.vivo.fastrenderengine.utils.LogUtils;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import kotlin.ranges.IntProgression$$ExternalSyntheticBUOutline0;
-
 /**
  * Drives a SpringAnimation by hand from the interpolator's input fraction, and returns the
  * spring's current value instead of a 0..1 fraction. The duration is in seconds.
@@ -65,8 +63,7 @@ public class SpringInterpolator implements Interpolator {
     private float convertDurationToNaturalFreq(float duration, float dampingRatio) {
         // Only under- and critically damped springs are supported
         if (dampingRatio > 1.0f) {
-            IntProgression$$ExternalSyntheticBUOutline0.m("duration convert to spring, param dampingRatio must not be greater than 1!");
-            return 0.0f;
+            throw new IllegalArgumentException("duration convert to spring, param dampingRatio must not be greater than 1!");
         }
         // Exact compare holds for bounce 0. Example: duration 0.5 gives 2π/(ln2·0.5) ≈ 18.13, so
         // stiffness ≈ 328.7.

@@ -8,6 +8,7 @@ import android.graphics.RenderNode;
 import android.graphics.RuntimeShader;
 import android.os.SystemClock;
 
+import com.torviria.core.utils.VReflectionUtils;
 import com.vivo.fastrenderengine.utils.ReflectUtils;
 import com.vivo.fastrenderengine.utils.RenderEngineDebugUtils;
 
@@ -91,7 +92,7 @@ public class BlurOffscreenRenderer {
         }
         mBlurRenderNode.setPosition(0, 0, scaleWidth, scaleHeight);
         Canvas renderCanvas = mBlurRenderNode.beginRecording();
-        renderCanvas.setNightMode(0);
+        VReflectionUtils.setCanvasNightMode(renderCanvas, 0);
         if (offscreenListener != null) {
             offscreenListener.onRenderer(renderCanvas, mPaint);
         }
@@ -100,7 +101,7 @@ public class BlurOffscreenRenderer {
         // position.
         mBlurVRenderNode.setPosition(scaleX , scaleY, scaleWidth + scaleX,scaleHeight + scaleY);
         Canvas vRenderCanvas = mBlurVRenderNode.beginRecording();
-        vRenderCanvas.setNightMode(0);
+        VReflectionUtils.setCanvasNightMode(vRenderCanvas, 0);
         // The inner node carries the horizontal effect and the outer node the vertical one.
         // Drawing inner into outer therefore blurs horizontally first, then vertically.
         vRenderCanvas.drawRenderNode(mBlurRenderNode);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import com.torviria.core.utils.VReflectionUtils;
 import com.vivo.fastrenderengine.utils.EngineDebugUtils;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.fastrenderengine.utils.ReflectUtils;
@@ -57,7 +58,7 @@ public abstract class CanvasRender {
         }
 
         TraceUtils.traceBegin(mDrawTraceName);
-        canvas.setNightMode(0);
+        VReflectionUtils.setCanvasNightMode(canvas, 0);
         if (mOnPreDrawListener != null) {
             mOnPreDrawListener.onPreDraw(canvas);
         }

@@ -11,7 +11,7 @@ public final class FloatMeshParser extends MeshDataParser {
 
         // Counts floats, not points: one x and one y per grid point, so 2x2 cells give 18 per
         // frame.
-        this.vertexCount = (header.cellCountX + 1) * (header.cellCountY + 1) * 2;
+        this.vertexCount = (header.columns + 1) * (header.rows + 1) * 2;
 
         int offsetIndex = header.dataOffset;
 

@@ -23,7 +23,7 @@ public final class MeshWarpingDataParser extends MeshDataParser {
         this.header = header;
         this.data = data;
 
-        this.vertexCount = (header.cellCountX + 1) * (header.cellCountY + 1) * 2;
+        this.vertexCount = (header.columns + 1) * (header.rows + 1) * 2;
 
         ByteBuffer byteBuffer = ByteBuffer.wrap(data);
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN); // frame table starts at byte 200
@@ -212,8 +212,8 @@ public final class MeshWarpingDataParser extends MeshDataParser {
                 float dx = byteBuffer.getShort() / 100.0f;
                 float dy = byteBuffer.getShort() / 100.0f;
 
-                // With cellCountX=2, point (1,2) maps to 2*(1+3*2)=14 for x and 15 for y.
-                int offset = 2 * (xIndex + (this.header.cellCountX + 1) * yIndex);
+                // With columns=2, point (1,2) maps to 2*(1+3*2)=14 for x and 15 for y.
+                int offset = 2 * (xIndex + (this.header.columns + 1) * yIndex);
                 result[offset] = this.restPositions[offset] + dx;
                 result[offset + 1] = this.restPositions[offset + 1] + dy;
             }

@@ -9,7 +9,7 @@ public final class ShortMeshParser extends MeshDataParser {
         this.header = header;
         this.data = data;
 
-        this.vertexCount = (header.cellCountX + 1) * (header.cellCountY + 1) * 2;
+        this.vertexCount = (header.columns + 1) * (header.rows + 1) * 2;
 
         int offsetIndex = header.dataOffset;
 
