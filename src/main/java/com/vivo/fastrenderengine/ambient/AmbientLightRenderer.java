@@ -5,8 +5,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
-import com.vivo.fastrenderengine.canvasrender.CanvasRender$BitmapMeshNode;
-import com.vivo.fastrenderengine.canvasrender.CanvasRender$BlurNode;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.systemlighteffect.ambientlight.ImageAmbientLightEffect;
 
 import java.util.HashMap;
@@ -44,11 +43,11 @@ public final class AmbientLightRenderer {
     
     public final Paint secondaryPaint;
     
-    public final CanvasRender$BitmapMeshNode primaryMeshNode;
+    public final CanvasRender.BitmapMeshNode primaryMeshNode;
     
-    public final CanvasRender$BitmapMeshNode secondaryMeshNode;
+    public final CanvasRender.BitmapMeshNode secondaryMeshNode;
     
-    public CanvasRender$BlurNode blurNode;
+    public CanvasRender.BlurNode blurNode;
     
     public final ColorMatrix saturationMatrix;
     
@@ -126,11 +125,11 @@ public final class AmbientLightRenderer {
         primaryPaint.setColorFilter(colorFilter);
         secondaryPaint.setColorFilter(colorFilter);
         
-        primaryMeshNode = new CanvasRender$BitmapMeshNode(primaryPaint);
-        secondaryMeshNode = new CanvasRender$BitmapMeshNode(secondaryPaint);
+        primaryMeshNode = new CanvasRender.BitmapMeshNode(primaryPaint);
+        secondaryMeshNode = new CanvasRender.BitmapMeshNode(secondaryPaint);
         
         // Receives the constructor-time values of blurScale (4.0) and blurRadius (80).
-        blurNode = new CanvasRender$BlurNode(blurScale, blurRadius);
+        blurNode = new CanvasRender.BlurNode(blurScale, blurRadius);
         // Both mesh nodes become children of the one blur node, with the secondary node added
         // first.
         blurNode.addNode(secondaryMeshNode);

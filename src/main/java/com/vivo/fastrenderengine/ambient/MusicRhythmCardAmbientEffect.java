@@ -4,8 +4,6 @@ import android.animation.ArgbEvaluator;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import androidx.appcompat.view.SupportMenuInflater$MenuState$$ExternalSyntheticThrowCCEIfNotNull0;
-
 import com.vivo.fastrenderengine.animation.Animation;
 import com.vivo.fastrenderengine.canvaseffect.BaseCanvasEffect;
 import com.vivo.fastrenderengine.mesh.ByteMeshParser;
@@ -105,7 +103,9 @@ public final class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
                 if (iterator.hasNext()) {
                     Map.Entry entry1 = (Map.Entry) iterator.next();
                     // the node type is not available here: any entry fails
-                    SupportMenuInflater$MenuState$$ExternalSyntheticThrowCCEIfNotNull0.m(entry1.getValue());
+                    if (entry1.getValue() != null) {
+                        throw new ClassCastException();
+                    }
                     throw new NullPointerException();
                 }
             }
@@ -196,7 +196,9 @@ public final class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
             final Iterator iterator = map.values().iterator();
             if (iterator.hasNext()) {
                 // the node type is not available here: any node fails
-                SupportMenuInflater$MenuState$$ExternalSyntheticThrowCCEIfNotNull0.m(iterator.next());
+                if (iterator.next() != null) {
+                    throw new ClassCastException();
+                }
                 throw new NullPointerException();
             }
             e.groupsOfMusicMeshEffectNodes.remove(e.currentGroupId);
@@ -276,7 +278,9 @@ public final class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
                     final Map.Entry en = (Map.Entry) iterator.next();
                     ((Integer) en.getKey()).intValue();
                     // the node type is not available here: any entry fails
-                    SupportMenuInflater$MenuState$$ExternalSyntheticThrowCCEIfNotNull0.m(en.getValue());
+                    if (en.getValue() != null) {
+                        throw new ClassCastException();
+                    }
                     throw new NullPointerException();
                 }
                 // The blend factor is frameCount / 300, or (frameCount - 300) / 300 after the

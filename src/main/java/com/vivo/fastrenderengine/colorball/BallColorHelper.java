@@ -248,7 +248,7 @@ public final class BallColorHelper {
             // 按宽度缓存小球轨迹
             if (renderer.customBalls == null || renderer.customBallsWidth != sizeX) {
                 renderer.customBallsWidth = sizeX;
-                renderer.customBalls = renderer.createBalls(sizeX, sizeY, imm);
+                renderer.customBalls = renderer.buildBalls(sizeX, sizeY, imm);
             }
             return renderer.customBalls;
         } else {
@@ -256,7 +256,7 @@ public final class BallColorHelper {
             if (renderer.customBalls == null || renderer.customBallsWidth != sizeX) {
                 renderer.customBallsWidth = sizeX;
                 // Height is sizeX × 2.2222223 truncated, e.g. 450 → 1000.
-                renderer.customBalls = renderer.createBalls(sizeX, (int) (sizeX * 2.2222223F), imm);
+                renderer.customBalls = renderer.buildBalls(sizeX, (int) (sizeX * 2.2222223F), imm);
             }
             return renderer.customBalls;
         }

@@ -34,11 +34,11 @@ public final class BallColorShaderManager {
 
     public int deviceLevel = 0;
 
-    public ColorTimeline[] defaultBalls = null;
+    public ColorTimeline[] customBalls = null;
 
-    public int cachedWidth = 0;
+    public int customBallsWidth = 0;
 
-    public int displayMode;
+    public int deviceType;
 
     public final HashMap plateCache = new HashMap();
 
@@ -282,13 +282,13 @@ public final class BallColorShaderManager {
         int min = Math.min(width, height);
         int max = Math.max(width, height);
 
-        // Only when width equals cachedWidth do the radii follow width (or min in mode 7000).
+        // Only when width equals customBallsWidth do the radii follow width (or min in mode 7000).
         // Otherwise the device level decides.
-        if (width == cachedWidth) {
+        if (width == customBallsWidth) {
             colorBallStartFraction = width * 0.46f;
             colorBallEndFraction = width * 0.55f;
 
-            if (displayMode == 7000) {
+            if (deviceType == 7000) {
                 colorBallStartFraction = min * 0.46f;
                 colorBallEndFraction = min * 0.55f;
             }

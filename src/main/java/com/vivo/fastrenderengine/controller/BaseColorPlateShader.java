@@ -12,7 +12,7 @@ import com.vivo.systemlighteffect.base.BaseRuntimeShader;
 
 public final class BaseColorPlateShader extends BaseRuntimeShader {
 
-    public final BallColorHelper colorModel;
+    public final BallColorHelper colorHelper;
 
     /**
      * Starts with 8 balls and self hard light off; saturation and brightness come from the
@@ -20,24 +20,24 @@ public final class BaseColorPlateShader extends BaseRuntimeShader {
      */
     public BaseColorPlateShader(Context context, int i, float f) {
         super(context, R.raw.base_color_plate_effect);
-        this.colorModel = new BallColorHelper(context, i, f);
+        this.colorHelper = new BallColorHelper(context, i, f);
         setIntUniform("uActualBallNum", 8);
-        ColorFilter2 colorFilter = this.colorModel.colorFilter;
+        ColorFilter2 colorFilter = this.colorHelper.colorFilter;
         setFloatUniform("uSaturation", colorFilter.saturation);
         setFloatUniform("uBrightness", colorFilter.brightness);
         setIntUniform("uEnableSelfHardLight", 0);
     }
 
     public final void applyColor(int i, boolean z) {
-        BallColorHelper ballColorHelper = this.colorModel;
+        BallColorHelper ballColorHelper = this.colorHelper;
         if (ballColorHelper != null) {
-            ballColorHelper.schemeFlag = z;
-            ballColorHelper.schemeId = i;
+            ballColorHelper.hdrSupported = z;
+            ballColorHelper.colorPlateType = i;
             // Builds a new filter for this scheme on the helper's current plate, then pushes its
             // saturation and brightness so the uniforms track the helper.
             ColorConfig colorConfig = new ColorConfig(i, ballColorHelper.plateId, z);
-            ballColorHelper.colorFilter = BallColorShaderManager.createColorFilter(colorConfig);
-            ColorFilter2 colorFilter = this.colorModel.colorFilter;
+            ballColorHelper.colorFilter = BallColorShaderManager.getPlateColorFilter(colorConfig);
+            ColorFilter2 colorFilter = this.colorHelper.colorFilter;
             setFloatUniform("uSaturation", colorFilter.saturation);
             setFloatUniform("uBrightness", colorFilter.brightness);
         }
@@ -52,23 +52,23 @@ public final class BaseColorPlateShader extends BaseRuntimeShader {
         // Time wraps every 200000 ms so it fits an int, e.g. a clock reading of 1000000123 ms
         // gives 123.
         int currentTimeMillis = (int) (System.currentTimeMillis() % 200000);
-        this.colorModel.update(currentTimeMillis);
-        setFloatUniform("uBallPosAndR", this.colorModel.packedPositions);
-        setFloatUniform("uBallColor", this.colorModel.packedColors);
-        setFloatUniform("uBackColor", this.colorModel.packedColor);
-        BallColorHelper ballColorHelper = this.colorModel;
+        this.colorHelper.updateFrame(currentTimeMillis);
+        setFloatUniform("uBallPosAndR", this.colorHelper.packedPositions);
+        setFloatUniform("uBallColor", this.colorHelper.packedColors);
+        setFloatUniform("uBackColor", this.colorHelper.packedColor);
+        BallColorHelper ballColorHelper = this.colorHelper;
         // Uses 6 balls when screenState is 0 or useSimple is set, otherwise 8, which matches the
         // constructor default.
         setIntUniform("uActualBallNum", (ballColorHelper.screenState == 0 || ballColorHelper.useSimple) ? 6 : 8);
     }
 
     public final void updateScheme(int i, boolean z) {
-        BallColorHelper ballColorHelper = this.colorModel;
+        BallColorHelper ballColorHelper = this.colorHelper;
         if (ballColorHelper != null) {
-            ballColorHelper.addSwitchingScheme(i, z);
-            // The filter is read after addSwitchingScheme, so the uniforms reflect whatever filter
+            ballColorHelper.changeColorPlate(i, z);
+            // The filter is read after changeColorPlate, so the uniforms reflect whatever filter
             // the helper holds once the scheme is added.
-            ColorFilter2 colorFilter = this.colorModel.colorFilter;
+            ColorFilter2 colorFilter = this.colorHelper.colorFilter;
             setFloatUniform("uSaturation", colorFilter.saturation);
             setFloatUniform("uBrightness", colorFilter.brightness);
         }

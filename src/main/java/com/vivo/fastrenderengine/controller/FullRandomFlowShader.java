@@ -143,4 +143,20 @@ public final class FullRandomFlowShader extends RuntimeShader {
         setFloatUniform("uHlCP1", curve[0], curve[1]);
         setFloatUniform("uHlCP2", curve[2], curve[3]);
     }
+
+    /**
+     * One flow pass: whether it runs, its elapsed time and duration, and its three wave lengths
+     * and amplitudes.
+     */
+    public static final class FlowState {
+        public boolean active;
+        public float elapsed;
+        public float duration;
+        public float waveLength0;
+        public float waveLength1;
+        public float waveLength2;
+        public float amplitude0;
+        public float amplitude1;
+        public float amplitude2;
+    }
 }

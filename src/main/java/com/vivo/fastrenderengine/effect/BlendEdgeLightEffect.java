@@ -43,7 +43,7 @@ public final class BlendEdgeLightEffect extends AnimatedBlurLightEffect implemen
         }
         LogUtils.d(TAG, "[setScaleRatio] width:" + baseWidth + ",innerWidth:" + width);
 
-        renderer.updateScaleRatio(baseWidth, 1.f, width, getScreenWidth());
+        renderer.layoutPlate(baseWidth, 1.f, width, getScreenWidth());
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class BreathInnerLightHelper {
         int currentWidth = (int) (progress * uWidth);
         
         if (shader != null) {
-            IntBuilderLogger.logInt(new StringBuilder("[setShaderSizeByProgress] uSize=").append(uWidth).append(",").append(uHeight)
+            IntBuilderLogger.logBuiltInt(new StringBuilder("[setShaderSizeByProgress] uSize=").append(uWidth).append(",").append(uHeight)
                     .append(" currentWidth="), currentWidth, TAG);
             shader.setSize(currentWidth, uHeight);
         }

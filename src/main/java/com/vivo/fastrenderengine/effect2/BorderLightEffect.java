@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import com.vivo.fastrenderengine.animation.Animation;
 import com.vivo.fastrenderengine.canvasrender.CanvasMesh;
-import com.vivo.fastrenderengine.canvasrender.CanvasRender$MeshNode;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.controller.FlowTrial2Shader;
 import com.vivo.fastrenderengine.controller.FlowTrialHighlightShader;
 import com.vivo.fastrenderengine.lighteffect.ColorPlateOuterGrowLightEffect;
@@ -31,10 +31,10 @@ public class BorderLightEffect extends ColorPlateOuterGrowLightEffect {
     public float hdrLevel = 1.4f;
 
     public FlowTrial2Shader gradientShader = null;
-    public CanvasRender$MeshNode outlineNode2 = null;
+    public CanvasRender.MeshNode outlineNode2 = null;
 
     public FlowTrialHighlightShader blurShader = null;
-    public CanvasRender$MeshNode blurNode2 = null;
+    public CanvasRender.MeshNode blurNode2 = null;
 
     public float progress = 0;
     public float offset = 0;
@@ -58,7 +58,7 @@ public class BorderLightEffect extends ColorPlateOuterGrowLightEffect {
         gradientShader.setHorizontalControlPoints(color3);
         Paint outlinePaint = new Paint();
         outlinePaint.setShader(gradientShader);
-        outlineNode2 = new CanvasRender$MeshNode(outlinePaint);
+        outlineNode2 = new CanvasRender.MeshNode(outlinePaint);
 
         addNode(outlineNode2);
 
@@ -67,7 +67,7 @@ public class BorderLightEffect extends ColorPlateOuterGrowLightEffect {
 
         ///////////////////边框模糊层///////////////////////////
         blurNode.setRenderNodeHdr(hdrScale);
-        renderer.setRadius(20f);
+        renderer.setBlurRadius(20f);
 
         blurShader = new FlowTrialHighlightShader(mContext);
         blurShader.setAlpha(progress);
@@ -82,7 +82,7 @@ public class BorderLightEffect extends ColorPlateOuterGrowLightEffect {
         blurPaint = new Paint();
         blurPaint.setShader(blurShader);
 
-        blurNode2 = new CanvasRender$MeshNode(blurPaint);
+        blurNode2 = new CanvasRender.MeshNode(blurPaint);
         addNode(blurNode2);
         ViewHdrUtils.setHdrInfo(blurPaint, true, hdrLevel);
         ViewHdrUtils.setHdrInfo(blurShader, true, hdrLevel);
@@ -234,9 +234,9 @@ public class BorderLightEffect extends ColorPlateOuterGrowLightEffect {
 
         renderer.setAlpha(plateAlpha);
         // colorShader may be null, in which case only the plate alpha is applied.
-        if (renderer.colorShader != null) {
-            renderer.colorShader.setBrightness(plateBrightness);
-            renderer.colorShader.setSaturation(plateSaturation);
+        if (renderer.colorPlateShader != null) {
+            renderer.colorPlateShader.setBrightness(plateBrightness);
+            renderer.colorPlateShader.setSaturation(plateSaturation);
         }
     }
 }

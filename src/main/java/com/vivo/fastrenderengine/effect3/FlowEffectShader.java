@@ -13,8 +13,14 @@ public final class FlowEffectShader extends BaseRuntimeShader {
     public FlowEffectShader(Context context) {
         super(context, R.raw.flow_effect);
     }
-    public final void setLength(float f, float f2) {
+    public final void setGradientAlpha(float f, float f2) {
         setFloatUniform("uLength", f, f2);
+    }
+    public final void setRange(float start, float end) {
+        setFloatUniform("uRange", start, end);
+    }
+    public final void setOffsetRange(float start, float end) {
+        setFloatUniform("uOffsetRange", start, end);
     }
     public final void setPosition(float f, float f2) {
         setFloatUniform("uPos", f, f2);

@@ -14,6 +14,7 @@ public final class HighlightInnerNode extends BaseStrokeNode {
     public float lightColor;
     public float lightOffset;
     public float lightSize;
+    public float progress;
     public float strokeWidth;
 
     public HighlightInnerNode(Context context, float[] fArr) {
@@ -61,7 +62,7 @@ public final class HighlightInnerNode extends BaseStrokeNode {
             return;
         }
         // Progress is written to uOffset, which moves the highlight along the stroke.
-        highlightInnerShader.setOffset(f);
+        highlightInnerShader.setProgress(f);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.spacesystem.materialsdk.Builder;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.TraceUtils;
 
 /**
@@ -19,8 +20,10 @@ public final class InnerStrokeNode extends BaseStrokeNode {
     public float cornerRadius;
     public float gradientEnd;
     public float gradientStart;
+    public CanvasRender.CanvasNode linkedNode;
+    public float offset;
     public float rotation;
-    public final FlowEffectShader shader;
+    public final FlowEffectShader strokeShader;
     public boolean useLightEffect;
 
     public InnerStrokeNode(Context context, float[] fArr) {
@@ -28,14 +31,14 @@ public final class InnerStrokeNode extends BaseStrokeNode {
         // Stays 0.5 when the constructor array has fewer than four entries.
         this.alpha = 0.5f;
         this.useLightEffect = false;
-        this.shader = new FlowEffectShader(context);
+        this.strokeShader = new FlowEffectShader(context);
         setStrokeColor(fArr);
         // Indent control points are (1, 0.7); vertical and horizontal points are all 1. The
         // builder is still null here, so the applyGlassEffect calls only trace.
-        this.shader.setVerticalIndentControlPoints(new float[]{1.0f, 0.7f, 1.0f, 0.7f});
-        this.shader.setVerticalControlPoints(new float[]{1.0f, 1.0f, 1.0f, 1.0f});
-        this.shader.setHorizontalControlPoints(new float[]{1.0f, 1.0f, 1.0f, 1.0f});
-        getPaint().setShader(this.shader);
+        this.strokeShader.setVerticalIndentControlPoints(new float[]{1.0f, 0.7f, 1.0f, 0.7f});
+        this.strokeShader.setVerticalControlPoints(new float[]{1.0f, 1.0f, 1.0f, 1.0f});
+        this.strokeShader.setHorizontalControlPoints(new float[]{1.0f, 1.0f, 1.0f, 1.0f});
+        getPaint().setShader(this.strokeShader);
     }
 
     public final void setStrokeColor(float[] fArr) {
@@ -44,12 +47,12 @@ public final class InnerStrokeNode extends BaseStrokeNode {
             return;
         }
         float f = fArr[3];
-        this.shader.setAlpha(f);
+        this.strokeShader.setAlpha(f);
         this.alpha = f;
         // The first push sends the new alpha with the old color. The second push, after the color
         // is rebuilt, sends both.
         applyGlassEffect();
-        this.shader.setColor(fArr);
+        this.strokeShader.setColor(fArr);
         // Each channel is rounded to nearest, so 0.5 becomes 128.
         this.color = Color.argb((int) ((fArr[3] * 255.0f) + 0.5f), (int) ((fArr[0] * 255.0f) + 0.5f), (int) ((fArr[1] * 255.0f) + 0.5f), (int) ((fArr[2] * 255.0f) + 0.5f));
         applyGlassEffect();
@@ -88,13 +91,13 @@ public final class InnerStrokeNode extends BaseStrokeNode {
 
     @Override // com.vivo.fastrenderengine.effect3.BaseStrokeNode
     public final void setProgress(float f) {
-        this.shader.setOffset(f);
+        this.strokeShader.setOffset(f);
     }
 
     public final void setGradientAlpha(float f, float f2) {
         // The gradient start and end become the shader's uLength uniform and are also kept for the
         // glass effect.
-        this.shader.setLength(f, f2);
+        this.strokeShader.setGradientAlpha(f, f2);
         this.gradientStart = f;
         this.gradientEnd = f2;
         applyGlassEffect();

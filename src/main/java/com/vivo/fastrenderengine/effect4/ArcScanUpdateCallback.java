@@ -46,7 +46,7 @@ public final class ArcScanUpdateCallback implements Animation.UpdateCallback {
 
         // HDR动画
         float hdrRatio = 6f - (value * 5f);
-        FloatPrefixLogger.log("[switchHdrInfo] hdrEnable:true, hdrRatio:", hdrRatio, TAG);
+        FloatPrefixLogger.logPrefixedFloat("[switchHdrInfo] hdrEnable:true, hdrRatio:", hdrRatio, TAG);
         Paint paint = arcLight.paint;
         if (paint != null) {
             ViewHdrUtils.setHdrInfo(paint, true, hdrRatio);

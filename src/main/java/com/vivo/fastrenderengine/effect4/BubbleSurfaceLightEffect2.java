@@ -63,7 +63,7 @@ public final class BubbleSurfaceLightEffect2 extends BaseSurfaceLightEffect impl
         // r is used directly as the width, as the log labels it. l and t are only logged.
         width = r;
         LogUtils.d(TAG, "[setScaleRatio] width:" + width + ", scaleRatio:" + scaleRatio);
-        mColorPlateRender.setScaleRatio(width, scaleRatio, -1, getScreenWidth());
+        mColorPlateRender.layoutPlate(width, scaleRatio, -1, getScreenWidth());
     }
 
     @Override

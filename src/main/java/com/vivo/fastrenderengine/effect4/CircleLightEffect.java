@@ -77,7 +77,7 @@ public final class CircleLightEffect extends BaseSurfaceLightEffect implements H
 
         //init shape background
         glowNode = new MaskRectNode(context);
-        shapeRender = glowNode.shader;
+        shapeRender = glowNode.maskShader;
         shapeRender.enableFillGradient();
         shapeRender.setFillGradientLenRatios(0f, 60f, 80f, 90f, 100f);
         shapeRender.resetFillColor();
@@ -134,7 +134,7 @@ public final class CircleLightEffect extends BaseSurfaceLightEffect implements H
         maxSize = 800f * (isNightMode ? 1.27f : 1.26f);
         setTargetAlpha(isNightMode ? ALPHA_NORMAL : ALPHA_BIG);
         setAlpha(isNightMode ? ALPHA_NORMAL : ALPHA_BIG);
-        colorNode.setGlobalAlpha(isNightMode ? 0.3f : 1f);
+        colorNode.globalAlpha = isNightMode ? 0.3f : 1f;
     }
 
 
@@ -164,18 +164,18 @@ public final class CircleLightEffect extends BaseSurfaceLightEffect implements H
      */
     public final void updateAngle(float v) {
         if (v == 0) {
-            colorNode.setRotate(baseAngle + (0.7853982f));
+            colorNode.rotation = baseAngle + (0.7853982f);
         } else {
             float last = baseAngle + (0.7853982f);
             float rd = -4.4505897f;
-            colorNode.setRotate((v) * rd + (last));
+            colorNode.rotation = (v) * rd + (last);
         }
     }
 
     public final void resetBlurPhase() {
         colorNode.setOpacity(0f);
         alphaLevel = 0f;
-        colorNode.setScale(toNormalized(200f));
+        colorNode.scale = toNormalized(200f);
     }
 
     /**
@@ -186,7 +186,7 @@ public final class CircleLightEffect extends BaseSurfaceLightEffect implements H
         float scale = 200f;
         float end = 275f;
         startSize = toNormalized(scale + (v * (end - scale)));
-        colorNode.setScale(startSize);
+        colorNode.scale = startSize;
         colorNode.setOpacity(v);
         alphaLevel = v;
     }
@@ -199,7 +199,7 @@ public final class CircleLightEffect extends BaseSurfaceLightEffect implements H
         }
         // Day example: v = 0.5 gives 275 + 0.5 × (1008 − 275) = 641.5 px before normalizing.
         startSize = toNormalized((last + ((maxSize - last) * ((1 * v)))));
-        colorNode.setScale(startSize);
+        colorNode.scale = startSize;
     }
 
     @Override
@@ -278,7 +278,7 @@ public final class CircleLightEffect extends BaseSurfaceLightEffect implements H
         // Both circles shrink toward 200 px, starting from the sizes the in-animation reached.
         float toSize = toNormalized(200f);
         float newSize = MathUtils.lerp(startSize, toSize, v,startSize);
-        colorNode.setScale(newSize);
+        colorNode.scale = newSize;
 
         float endSizeNorm = MathUtils.lerp(startSize, toSize, v, endSize);
         this.shapeRender.setRadius(endSizeNorm);

@@ -103,7 +103,7 @@ public final class DynamicLightEffect extends BaseSurfaceLightEffect {
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         LogUtils.d(TAG, "[onSizeChanged] w=" + w + ", h=" + h + ", oldw=" + oldw + ", oldh=" + oldh);
-        mColorPlateRender.setSize((int) getWidth(), (int) getHeight());
+        mColorPlateRender.setCenterOffset(true, (int) getWidth(), (int) getHeight());
         // Pins the effect position to 0,0 after every size change.
         onPositionChanged(0, 0);
         float end = w * gradientRatio + 0.0F;

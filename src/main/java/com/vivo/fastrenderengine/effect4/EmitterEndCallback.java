@@ -12,9 +12,9 @@ public final class EmitterEndCallback implements Animation.EndCallback {
     @Override
     public final void onEnd() {
         // Clears the started flag and sets the emission rate to 0 before the reset.
-        // owner.particleEmitter must be non-null.
-        owner.emitterStarted = false;
-        owner.particleEmitter.setEmittedCountPerSec(0);
-        owner.particleEmitter.reset();
+        // owner.mParticleEmitter must be non-null.
+        owner.mStartEmitting = false;
+        owner.mParticleEmitter.setEmittedCountPerSec(0);
+        owner.mParticleEmitter.reset();
     }
 }

@@ -50,7 +50,7 @@ public final class TextSurfaceLightEffect extends BaseSurfaceLightEffect impleme
         // Only the width is used here; x, y and height are ignored.
         this.lightWidth = width;
         LogUtils.d(TAG, "[setScaleRatio] width:" + width + ", scaleRatio:" + scaleRatio);
-        mColorPlateRender.setScaleRatio(width, scaleRatio, -1f, getScreenWidth());
+        mColorPlateRender.layoutPlate(width, scaleRatio, -1f, getScreenWidth());
     }
 
     @Override

@@ -458,12 +458,12 @@ public final class GeneratingCtrlEffectV2 extends ContextLightEffect {
         // the mesh starts fully transparent, then gets its gradient offset
         meshNode.strokeShader.setAlpha(0.0f);
         meshNode.alpha = 0.0f;
-        meshNode.updateShader();
+        meshNode.applyGlassEffect();
         // The gradient offset range spans half a unit starting at meshOffsetX, 0 to 0.5 by
         // default.
         meshNode.strokeShader.setOffsetRange(meshOffsetX, 0.5f + meshOffsetX);
         meshNode.offset = meshOffsetX;
-        meshNode.updateShader();
+        meshNode.applyGlassEffect();
         ViewHdrUtils.setHdrInfo(meshNode.getPaint(), false, 1.0f);
     }
 
@@ -676,7 +676,7 @@ public final class GeneratingCtrlEffectV2 extends ContextLightEffect {
             float meshNodeAlpha = progress * meshAlpha;
             meshNode.strokeShader.setAlpha(meshNodeAlpha);
             meshNode.alpha = meshNodeAlpha;
-            meshNode.updateShader();
+            meshNode.applyGlassEffect();
         }
     }
 
@@ -736,7 +736,7 @@ public final class GeneratingCtrlEffectV2 extends ContextLightEffect {
 
     @Override
     public final void setEffectEnv(boolean isNightMode, boolean enableHdr, int requestScene) {
-        IntBuilderLogger.appendIntAndLog(BoolStringConcat.concat("setEffectEnv: isNightMode = ", isNightMode, "; enableHdr = ", enableHdr, "; requestScene = "), requestScene, TAG);
+        IntBuilderLogger.logBuiltInt(BoolStringConcat.concatWithBooleans("setEffectEnv: isNightMode = ", isNightMode, "; enableHdr = ", enableHdr, "; requestScene = "), requestScene, TAG);
         // scene 9002 is the generating control scene
         if (requestScene == 9002) {
             // The intro plays only on the first call for this scene.
@@ -766,7 +766,7 @@ public final class GeneratingCtrlEffectV2 extends ContextLightEffect {
                     float meshNodeAlpha = meshAlpha;
                     meshNode.strokeShader.setAlpha(meshNodeAlpha);
                     meshNode.alpha = meshNodeAlpha;
-                    meshNode.updateShader();
+                    meshNode.applyGlassEffect();
                 }
 
                 int alpha;

@@ -7,8 +7,7 @@ import android.os.SystemProperties;
 
 import com.vivo.fastrenderengine.animation.Animation;
 import com.vivo.fastrenderengine.animation.SpringInterpolator;
-import com.vivo.fastrenderengine.canvasrender.CanvasRender$BlurNode;
-import com.vivo.fastrenderengine.canvasrender.CanvasRender$RectNode;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.controller.GeneratingCtrlShader;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
 import com.vivo.systemlighteffect.utils.DebugUtils;
@@ -19,15 +18,15 @@ public final class GeneratingLightEffect extends BaseSurfaceLightEffect {
 
     public Bitmap bitmap = null;
 
-    public CanvasRender$RectNode rectNode = null;
-    public CanvasRender$BlurNode blurNode = null;
+    public CanvasRender.RectNode rectNode = null;
+    public CanvasRender.BlurNode blurNode = null;
     public float rectAlpha = 1;
     public float rectOffset = 0;
     public float rectSpread = 0;
     public float rectScale = 1;
 
-    public CanvasRender$RectNode secondRectNode = null;
-    public CanvasRender$BlurNode secondBlurNode = null;
+    public CanvasRender.RectNode secondRectNode = null;
+    public CanvasRender.BlurNode secondBlurNode = null;
 
     public float brightness = defaultBrightness;
     public int blurRadius = 6;

@@ -7,8 +7,7 @@ import android.graphics.RectF;
 import android.view.animation.PathInterpolator;
 
 import com.vivo.fastrenderengine.animation.Animation;
-import com.vivo.fastrenderengine.animation.Animation$EndCallback;
-import com.vivo.fastrenderengine.canvasrender.CanvasRender$RectNode;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.lighteffect.ContextLightEffect;
 
 /** 波纹光效 */
@@ -65,7 +64,7 @@ public final class RippleEffect extends ContextLightEffect {
     public int frameA = 0;
     public int frameB = 0;
 
-    public CanvasRender$RectNode rippleNode = null;
+    public CanvasRender.RectNode rippleNode = null;
     public final RectF boundsA = new RectF();
     public final RectF boundsB = new RectF();
     public final RectF boundsC = new RectF();
@@ -89,7 +88,7 @@ public final class RippleEffect extends ContextLightEffect {
      * Seven increasing times from 0 to 1, the same count as keyTimes.
      */
     public static final float[] FRAME_TIMES = new float[]{0f, 0.3f, 0.4f, 0.55f, 0.65f, 0.8f, 1f};
-    public Animation$EndCallback endCallback = null;
+    public Animation.EndCallback endCallback = null;
     public Animation animation = null;
 
     public boolean running = false;

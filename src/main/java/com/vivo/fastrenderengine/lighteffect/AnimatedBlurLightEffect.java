@@ -5,9 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 
 import com.vivo.fastrenderengine.animation.Animation;
-import com.vivo.fastrenderengine.animation.Animation$UpdateCallback;
 import com.vivo.fastrenderengine.bounds.HighlightListener;
-import com.vivo.fastrenderengine.canvasrender.CanvasRender$BlurNode;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.colorball.ColorPlateRender;
 import com.vivo.fastrenderengine.controller.BaseColorPlateShader;
 import com.vivo.systemlighteffect.base.SurfaceLightMarker;
@@ -20,11 +19,11 @@ import java.util.Iterator;
  */
 public abstract class AnimatedBlurLightEffect extends ContextLightEffect implements SurfaceLightMarker {
     public final ArrayList shapeListeners;
-    public CanvasRender$BlurNode blurNode;
+    public CanvasRender.BlurNode blurNode;
     public final ColorPlateRender renderer;
     public final Path clipPath = new Path();
     public boolean clipEnabled = true;
-    public final Animation animation = new Animation(0, Integer.MAX_VALUE, (Animation$UpdateCallback) this::onAnimationFrame);
+    public final Animation animation = new Animation(0, Integer.MAX_VALUE, (Animation.UpdateCallback) this::onAnimationFrame);
 
     public AnimatedBlurLightEffect(Context context, int colorPlateId) {
         super(context);
@@ -41,7 +40,7 @@ public abstract class AnimatedBlurLightEffect extends ContextLightEffect impleme
     public final void onAnimationFrame(float deltaTime) {
         ColorPlateRender renderer = this.renderer;
         if (renderer != null) {
-            BaseColorPlateShader shader = renderer.shader;
+            BaseColorPlateShader shader = renderer.colorPlateShader;
             if (shader != null) {
                 shader.updateBalls();
             }
@@ -50,7 +49,7 @@ public abstract class AnimatedBlurLightEffect extends ContextLightEffect impleme
 
     public final void initEffect() {
         this.renderer.initShaders();
-        CanvasRender$BlurNode blurNode = this.renderer.blurNode;
+        CanvasRender.BlurNode blurNode = this.renderer.blurNode;
         this.blurNode = blurNode;
         // The clip path is read at draw time, so later shape changes take effect without rebinding
         // this listener.

@@ -3,7 +3,7 @@ package com.vivo.fastrenderengine.lighteffect;
 import android.content.Context;
 import android.graphics.BlendMode;
 
-import com.vivo.fastrenderengine.canvasrender.CanvasRender$BlurNode;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.colorball.ColorPlateRender;
 import com.vivo.fastrenderengine.controller.BaseColorPlateShader;
 import com.vivo.fastrenderengine.effect4.FadeRectNode;
@@ -14,7 +14,7 @@ import com.vivo.systemlighteffect.base.SurfaceLightMarker;
  * Draws the colour plate blurred outward by outerGrowRadius past every edge of the effect bounds.
  */
 public abstract class ColorPlateOuterGrowLightEffect extends ContextPlateLightEffect implements SurfaceLightMarker {
-    public CanvasRender$BlurNode blurNode;
+    public CanvasRender.BlurNode blurNode;
     public final float outerGrowRadius;
     public final ColorPlateRender renderer;
     public FadeRectNode outlineNode;
@@ -37,7 +37,7 @@ public abstract class ColorPlateOuterGrowLightEffect extends ContextPlateLightEf
         float padding = this.outerGrowRadius;
         this.renderer.blurPadding = padding;
         this.renderer.radiusLocked = true;
-        CanvasRender$BlurNode blurNode = this.renderer.blurNode;
+        CanvasRender.BlurNode blurNode = this.renderer.blurNode;
         this.blurNode = blurNode;
         blurNode.setOffscreen(-padding, -padding, BlendMode.SRC_IN);
         addNode(this.blurNode);
@@ -45,7 +45,7 @@ public abstract class ColorPlateOuterGrowLightEffect extends ContextPlateLightEf
     }
 
     public final void refreshColorPlate() {
-        BaseColorPlateShader shader = this.renderer.shader;
+        BaseColorPlateShader shader = this.renderer.colorPlateShader;
         if (shader != null) {
             shader.updateBalls();
         }
@@ -103,7 +103,7 @@ public abstract class ColorPlateOuterGrowLightEffect extends ContextPlateLightEf
     @Override
     public void setEffectEnv(boolean isNightMode, boolean enableHdr, int requestScene) {
         LogUtils.i("ColorPlateBasedOuterGrowLightEffect", BoolStringConcat.concatWithBooleans("[setEffectEnv] isNightMode:", isNightMode, ", enableHdr:", enableHdr, ", requestScene:").append(requestScene).toString());
-        BaseColorPlateShader shader = this.renderer.shader;
+        BaseColorPlateShader shader = this.renderer.colorPlateShader;
         if (shader != null) {
             shader.applyColor(requestScene, enableHdr);
         }

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.view.Choreographer;
 import android.view.View;
 
-import com.vivo.fastrenderengine.canvasrender.CanvasRender$MeshNode;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.effect3.HighlightInnerNode;
 import com.vivo.fastrenderengine.effect3.HighlightInnerShader;
 import com.vivo.fastrenderengine.effect3.InnerStrokeNode;
@@ -88,7 +88,7 @@ public final class ReflectLightEffect extends ContextLightEffect {
     /** 截屏快照 Helper */
     public final ScreenCaptureHelper captureHelper;
     /** 基础背景 Mesh 渲染节点 */
-    public final CanvasRender$MeshNode meshNode;
+    public final CanvasRender.MeshNode meshNode;
 
     public final ArrayList renderedNodes = new ArrayList();
     /** 渲染组管理器 */
@@ -168,7 +168,7 @@ public final class ReflectLightEffect extends ContextLightEffect {
         edgeMeshA.setGradientAlpha(0.22222222f, 0.22222222f);
         edgeMeshA.cornerRadius = thinEdgeWidth;
         edgeMeshA.applyGlassEffect();
-        edgeMeshA.shader.setRange(0.375f, 0.875f);
+        edgeMeshA.strokeShader.setRange(0.375f, 0.875f);
         edgeMeshA.rotation = 0.375f;
         edgeMeshA.applyGlassEffect();
 
@@ -176,7 +176,7 @@ public final class ReflectLightEffect extends ContextLightEffect {
         edgeMeshB.setGradientAlpha(0.22222222f, 0.22222222f);
         edgeMeshB.cornerRadius = thinEdgeWidth;
         edgeMeshB.applyGlassEffect();
-        edgeMeshB.shader.setRange(0.375f, 0.875f);
+        edgeMeshB.strokeShader.setRange(0.375f, 0.875f);
         edgeMeshB.rotation = 0.375f;
         edgeMeshB.applyGlassEffect();
 
@@ -186,7 +186,7 @@ public final class ReflectLightEffect extends ContextLightEffect {
         background.setColor(ColorUtils.intColorToFloatArray(0xFFFFFFFF));
         Paint backgroundPaint = new Paint();
         backgroundPaint.setShader(background);
-        meshNode = new CanvasRender$MeshNode(backgroundPaint);
+        meshNode = new CanvasRender.MeshNode(backgroundPaint);
 
         // ScreenCaptureHelper is shared per effectView. The most recently constructed effect for
         // that view replaces callback and receives captures.

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.provider.Settings;
 import android.view.View;
 
-import com.vivo.fastrenderengine.canvasrender.CanvasRender$RoundRectNode;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.systemlighteffect.base.BaseLightEffect;
 
@@ -21,14 +21,14 @@ public final class ReflectSurfaceLight extends BaseLightEffect {
     /** Material 开关状态：是否绘制（跟随系统设置） */
     public boolean materialEnabled = true;
     /** 与宿主View 同尺寸的半透明白色圆角矩形 */
-    public final CanvasRender$RoundRectNode roundRect;
+    public final CanvasRender.RoundRectNode roundRect;
 
     public ReflectSurfaceLight(Context context, View view) {
         super(context);
         Paint paint = new Paint();
         // Alpha is 0x14, which is 20/255 or about 8% opaque white.
         paint.setColor(0x14FFFFFF);
-        roundRect = new CanvasRender$RoundRectNode(paint);
+        roundRect = new CanvasRender.RoundRectNode(paint);
         // On each size change the rect is reset to the origin and resized to fill the view, using
         // the current mRadius.
         roundRect.setOnSizeChangedListener((width, height, oldWidth, oldHeight) -> {

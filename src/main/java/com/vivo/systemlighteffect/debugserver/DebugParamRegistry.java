@@ -3,8 +3,8 @@ package com.vivo.systemlighteffect.debugserver;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.vivo.fastrenderengine.logging.LogAppender;
-import com.vivo.fastrenderengine.text.StringBuilderFactory;
+import com.vivo.fastrenderengine.debug.LogHelper;
+import com.vivo.fastrenderengine.lighteffect.StringConcat;
 import com.vivo.fastrenderengine.utils.LogUtils;
 
 import java.lang.reflect.Field;
@@ -128,7 +128,7 @@ public final class DebugParamRegistry {
         for (Map.Entry<String, DebugParamRegistry2> e : mEffectsById.entrySet()) {
             if (e.getValue().getReceiver() == null) {
                 mEffectsById.remove(e.getKey());
-                LogAppender.appendAndLog(new StringBuilder("cleaned stale effectId="), e.getKey(), TAG);
+                LogHelper.appendAndLog(new StringBuilder("cleaned stale effectId="), e.getKey(), TAG);
                 any = true;
             }
         }
@@ -281,7 +281,7 @@ public final class DebugParamRegistry {
             }
         }
         if (applied > 0) {
-            LogAppender.appendAndLog(StringBuilderFactory.create("sticky applied ", applied,
+            LogHelper.appendAndLog(StringConcat.concatWithInt("sticky applied ", applied,
                     " param(s) to new instance: "), entry.effectId, TAG);
         }
     }
@@ -391,7 +391,7 @@ public final class DebugParamRegistry {
         // A definition with a negative effectOpId is not dispatched but still reports success, so
         // callers record the value and notify the listener.
         if (def.effectOpId < 0) {
-            LogAppender.appendAndLog(new StringBuilder("applyParamViaOnDebug: no effectOpId for key="),
+            LogHelper.appendAndLog(new StringBuilder("applyParamViaOnDebug: no effectOpId for key="),
                     def.key, TAG);
             return true;
         }
