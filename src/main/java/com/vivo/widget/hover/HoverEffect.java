@@ -130,6 +130,7 @@ public class HoverEffect {
             // For parent-style instances mDecor is null, so the helper is given null.
             helper.setDecor(mDecor);
         }
+        updateEffectState();
     }
 
     /**

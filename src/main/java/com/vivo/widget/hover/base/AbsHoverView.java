@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.vivo.widget.hover.R$color;
+import com.vivo.widget.hover.R;
 
 /**
  * 悬停view基类
@@ -26,6 +26,9 @@ public abstract class AbsHoverView extends ImageView {
 		void onExitAnimatorEnd();
 	}
 
+	/** 目标间移动动画时长 */
+	public static final long MOVE_ANIMATION_DURATION = 150;
+
 	protected int mCurrentX;
 	protected int mCurrentY;
 	/** 尺寸变化系数 */
@@ -37,7 +40,7 @@ public abstract class AbsHoverView extends ImageView {
 	 */
 	private float followParam2 = 1200;
 	/** view 所在背景颜色 */
-	protected int mBackgroundColor = R$color.vigour_shadow_light_background;
+	protected int mBackgroundColor = R.color.vigour_shadow_light_background;
 	/** 普通模式下背景进入/退出透明度 */
 	protected float mNormalAlphaStart = 0.08f;
 	protected float mNormalAlphaEnd = 0.15f;

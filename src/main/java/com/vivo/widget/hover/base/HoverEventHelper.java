@@ -15,6 +15,7 @@ import com.vivo.widget.hover.utils.ReflectionUtils;
 import com.vivo.widget.hover.view.TargetView;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public abstract class HoverEventHelper {
     protected TargetView mInTarget;
 
     protected List mTargets;
-    protected Map mTargetInformation;
+    protected Map<View, List<TargetView>> mTargetInformation;
 
     protected Context mContext;
     // hover view position params
@@ -83,6 +84,23 @@ public abstract class HoverEventHelper {
 
     private ViewTreeObserver.OnGlobalLayoutListener mPositionChangeListener;
     private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
+
+    protected HoverEventHelper(Context context) {
+        mContext = context;
+        mTargets = new ArrayList();
+        mTargetInformation = new LinkedHashMap<>();
+        // title bar targets: 36 dp icons with an 8 dp radius
+        mIconSize = dpToPx(36);
+        mIconRadius = dpToPx(8);
+        mScaleCoefficient = TargetView.SCALE_COEFFICIENT;
+        mMoveCoefficientX = 0.05f;
+        mMoveCoefficientY = 0.05f;
+        mMoveDuration = AbsHoverView.MOVE_ANIMATION_DURATION;
+        // decor style: every layout pass recomputes the registered targets; parent style: the
+        // effect targets of mParent
+        mPositionChangeListener = this::updateAllTargetsPosition;
+        mGlobalLayoutListener = this::updateAllTargetsPositionDefault;
+    }
 
     private void computePosition(int moveStatus, View currentView, boolean isShowing) {
         // TARGETS_MOVE_SINGLE recomputes only the targets registered under currentView. Every
@@ -742,6 +760,7 @@ public abstract class HoverEventHelper {
     public void setDecor(ViewGroup viewGroup) {
         mDecor = viewGroup;
         if (mDecor != null) {
+            isDecorStyle = true;
             // destroy removes this listener only when isDecorStyle is set.
             mDecor.getViewTreeObserver().addOnGlobalLayoutListener(mPositionChangeListener);
 

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.vivo.widget.hover.utils.CoordinateUtils;
 import com.vivo.widget.hover.utils.LogUtils;
 import com.vivo.widget.hover.utils.ObjectUtils;
 import com.vivo.widget.hover.utils.ReflectionUtils;
+import com.vivo.widget.hover.view.MultiShadowView;
 import com.vivo.widget.hover.view.TargetView;
 
 import java.util.Iterator;
@@ -44,6 +46,14 @@ public class MultiShadowHelper extends HoverEventHelper {
     boolean inAnimation;
 
     Rect mHoverRegion;
+
+    public MultiShadowHelper(Context context) {
+        super(context);
+        mCurrentStatus = Status.NONE;
+        mHoverView = new MultiShadowView(context);
+        mHoverRegion = new Rect();
+        mInterpolator = new PathInterpolator(0.1f, 0.17f, 0.29f, 1.0f);
+    }
 
     @Override
     public void handleHoverEnter(float x, float y) {
@@ -128,31 +138,34 @@ public class MultiShadowHelper extends HoverEventHelper {
 
                 ViewGroup grandParent = (ViewGroup) parent.getParent();
                 View firstHoverChild = ReflectionUtils.getFirstHoverChild(grandParent);
-                if (firstHoverChild != null && firstHoverChild == parent) {
-                    List<TargetView> targetViewList = entry.getValue();
-                    if (targetViewList != null) {
-                        boolean isInTarget = false;
-                        for (TargetView targetView : targetViewList) {
-                            // The first uncovered target whose hot spot holds the point wins.
-                            // Among overlapping hot spots, list and map order decide.
-                            if (targetView.getHotSpot().contains(x, y)) {
-                                if (!CoordinateUtils.isViewCovered(targetView.getTargetView())) {
-                                    mCurrentTarget = targetView;
-                                    mCurrentStatus = Status.TARGET;
-                                    isInTarget = true;
-                                    break;
+                // Without the vendor getFirstHoverChild (null), the plain search below is taken.
+                if (firstHoverChild != null) {
+                    if (firstHoverChild == parent) {
+                        List<TargetView> targetViewList = entry.getValue();
+                        if (targetViewList != null) {
+                            boolean isInTarget = false;
+                            for (TargetView targetView : targetViewList) {
+                                // The first uncovered target whose hot spot holds the point wins.
+                                // Among overlapping hot spots, list and map order decide.
+                                if (targetView.getHotSpot().contains(x, y)) {
+                                    if (!CoordinateUtils.isViewCovered(targetView.getTargetView())) {
+                                        mCurrentTarget = targetView;
+                                        mCurrentStatus = Status.TARGET;
+                                        isInTarget = true;
+                                        break;
+                                    }
                                 }
                             }
-                        }
 
-                        if (isInTarget) {
-                            result = true;
-                            return result;
+                            if (isInTarget) {
+                                result = true;
+                                return result;
+                            }
                         }
                     }
-                }
 
-                continue;
+                    continue;
+                }
             }
 
             List<TargetView> targetViewList = entry.getValue();

@@ -110,6 +110,7 @@ public class TargetView implements Comparable<TargetView> {
         this.parent = parent;
         originTranslationX = target.getTranslationX();
         originTranslationY = target.getTranslationY();
+        if (scene != null) scene.addTarget(this);
     }
 
     public TargetView(View target, int width, int height, int radius, Scene scene, View parent) {
@@ -122,6 +123,7 @@ public class TargetView implements Comparable<TargetView> {
         this.parent = parent;
         originTranslationX = target.getTranslationX();
         originTranslationY = target.getTranslationY();
+        if (scene != null) scene.addTarget(this);
     }
 
     /**
@@ -138,6 +140,7 @@ public class TargetView implements Comparable<TargetView> {
         originTranslationX = target.getTranslationX();
         originTranslationY = target.getTranslationY();
         this.scaleCoefficient = scaleCoefficient;
+        if (scene != null) scene.addTarget(this);
     }
 
     /**
@@ -344,6 +347,18 @@ public class TargetView implements Comparable<TargetView> {
         if (target != null) {
             target.setAlpha(alpha);
         }
+    }
+
+    /**
+     * Offset of the shadow from the outer rect's centre toward the hot spot's centre, scaled by
+     * the move coefficient; 0 when both centres coincide.
+     */
+    public float getCenterDistanceX() {
+        return (hotSpot.centerX() - outerRect.centerX()) * moveCoefficientX;
+    }
+
+    public float getCenterDistanceY() {
+        return (hotSpot.centerY() - outerRect.centerY()) * moveCoefficientY;
     }
 
     public Scene getScene() {
