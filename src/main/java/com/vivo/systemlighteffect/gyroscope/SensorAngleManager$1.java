@@ -82,12 +82,12 @@ class SensorAngleManager$1 implements AttitudeListener {
                 InnerStrokeTrailEffect effect = holder.effect;
                 // Normalized to 0 to 360. For example, start 10, offset 0 and rotate -30 gives
                 // -20, stored as 340.
-                float angle = (effect.startAngle - effect.offsetAngle + rotateAngle) % 360.0F;
+                float angle = (effect.rotateAngle - effect.rotateOffsetAngle + rotateAngle) % 360.0F;
                 if (angle < 0.0F) {
                     angle += 360.0F;
                 }
                 effect.setRotateAngle(angle);
-                holder.effect.requestRender();
+                holder.effect.redrawBorderHighlight();
             } catch (Exception e) {
                 // A failure only skips this callback. The others are still updated.
                 LogUtils.e("SensorAngleManager", "onAttitudeUpdate(): ", e);

@@ -532,9 +532,9 @@ public final class SensorAngleManager {
                     InnerStrokeTrailEffect effect = holder.effect;
                     // Snaps straight to the base angle without animation, normalized to 0 to 360.
                     // For example, start 30 and offset 50 gives -20, stored as 340.
-                    float angle = (effect.startAngle - effect.offsetAngle) % 360.0F;
+                    float angle = (effect.rotateAngle - effect.rotateOffsetAngle) % 360.0F;
                     effect.setRotateAngle(angle < 0.0F ? angle + 360.0F : angle);
-                    holder.effect.requestRender();
+                    holder.effect.redrawBorderHighlight();
                     TraceUtils.traceEnd();
                 }
                 LogUtils.i(TAG, "unregisterCallback(): context=" + context + ", callback=" + callback + ", " + logInfo());
