@@ -5,7 +5,7 @@ package com.spacesystem.materialsdk;
 public class Scene {
 
     public enum GlassSetting {
-        OFF, WEAK, STRONG
+        OFF, WEAK
     }
 
     public GlassSetting getGlassSetting() {
