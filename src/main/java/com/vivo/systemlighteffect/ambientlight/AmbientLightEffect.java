@@ -89,7 +89,7 @@ public class AmbientLightEffect extends BaseCanvasEffect {
         AmbientEffectNode node = (AmbientEffectNode) impl.nodes.get(effectId);
         if (node != null) {
             node.setAmbientLightAlpha(alpha);
-            impl.ambientLightEffect.redraw();
+            impl.effect.redraw();
         }
     }
 

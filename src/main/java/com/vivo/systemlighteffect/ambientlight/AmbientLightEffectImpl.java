@@ -55,6 +55,12 @@ public final class AmbientLightEffectImpl {
             Trace.endSection();
             return;
         }
+        this.width = (int) effectWidth;
+        this.height = (int) effectHeight;
+        this.centerX = (int) centerX;
+        this.centerY = (int) centerY;
+        this.posX = (int) posX;
+        this.posY = (int) posY;
         node.setSize2(effectWidth, effectHeight);
         node.roundRadiusX = roundX;
         node.roundRadiusY = roundY;

@@ -146,7 +146,8 @@ public class ViewEffect {
      * @param innerAlpha  所模糊部分透明度
      */
     public ViewEffect setBorderHLAlpha(int alpha, int innerAlpha) {
-        borderHLDelegate.setBorderHLAlpha(alpha, innerAlpha);
+        borderHLDelegate.setBorderHLAlpha(alpha, 0);
+        borderHLDelegate.setBorderHLInnerAlpha(innerAlpha);
         return this;
     }
 

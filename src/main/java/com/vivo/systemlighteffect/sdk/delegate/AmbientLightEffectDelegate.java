@@ -100,7 +100,7 @@ public class AmbientLightEffectDelegate {
 
     public AmbientLightEffectDelegate setAmbientLightEffectColors(int type, int[] colors, float[] positions, float[] alphas) {
         state.ifAmbientLightEffectNotNUll((ambientLightEffect) -> {
-            ambientLightEffect.setColors(type, colors, positions, alphas);
+            ambientLightEffect.setColors(type, colors, alphas, positions);
         });
         return this;
     }
