@@ -20,7 +20,7 @@ public final class ColorPlateRender {
     public float scale;
     public int lastSize;
     public int lastMode;
-    public BaseColorPlateShader colorPlateShader;
+    public BaseColorPlateShader shader;
     public Paint paint;
     public CanvasRender.RectNode rectNode;
     public CanvasRender.BlurNode blurNode;
@@ -48,15 +48,15 @@ public final class ColorPlateRender {
      */
     public final void setColorMode(int mode) {
         IntLogger.logInt("[setColorMode] mode: ", mode, "ColorPlateRender");
-        if (colorPlateShader != null) {
-            colorPlateShader.updateScheme(mode, false);
-            colorPlateShader.updateBalls();
+        if (shader != null) {
+            shader.updateScheme(mode, false);
+            shader.updateBalls();
             refreshBlur();
         }
     }
 
     /**
-     * Ignored unless iconEnabled. The position is stored even while colorPlateShader is null, so
+     * Ignored unless iconEnabled. The position is stored even while shader is null, so
      * updateBounds can replay it later.
      */
     public final void setTouchPosition(int x, int y) {
@@ -65,10 +65,10 @@ public final class ColorPlateRender {
         }
         touchX = x;
         touchY = y;
-        if (colorPlateShader != null) {
+        if (shader != null) {
             // Maps pixels to shader space. With x=200, scale=2 and blurPadding=11.2, the shader
             // gets 88.8.
-            colorPlateShader.setGlobalPos(x / scale - blurPadding, y / scale - blurPadding);
+            shader.setGlobalPos(x / scale - blurPadding, y / scale - blurPadding);
         }
     }
 
@@ -77,31 +77,31 @@ public final class ColorPlateRender {
      * then takes the radius directly.
      */
     public final void initShaders() {
-        colorPlateShader = new BaseColorPlateShader(context, displayId, scale);
+        shader = new BaseColorPlateShader(context, displayId, scale);
         paint = new Paint();
-        paint.setShader(colorPlateShader);
+        paint.setShader(shader);
         rectNode = new CanvasRender.RectNode(paint);
         refreshBlur();
-        float radius = colorPlateShader != null ? colorPlateShader.colorHelper.baseRadius : 0.0f;
+        float radius = shader != null ? shader.colorHelper.baseRadius : 0.0f;
         // 16 is the same factor refreshBlur uses for the padding.
         blurNode = new CanvasRender.BlurNode(16f, radius, iconPending);
         blurNode.addNode(rectNode);
     }
 
     public final void setBlurRadius(float radius) {
-        if (colorPlateShader != null && colorPlateShader.colorHelper != null) {
-            colorPlateShader.colorHelper.baseRadius = radius;
+        if (shader != null && shader.colorHelper != null) {
+            shader.colorHelper.baseRadius = radius;
         }
         refreshBlur();
     }
 
     /**
-     * Requires initShaders first, because colorPlateShader is dereferenced without a null check. lastMode
+     * Requires initShaders first, because shader is dereferenced without a null check. lastMode
      * holds the last screen width and lastSize the last screen height.
      */
     public final void updateBounds(int screenWidth, float left, float top, float width, float height, int screenHeight) {
         if (screenWidth != lastMode || screenHeight != lastSize) {
-            BallColorHelper helper = colorPlateShader.colorHelper;
+            BallColorHelper helper = shader.colorHelper;
             helper.renderer.screenWidth = screenWidth;
             helper.renderer.screenHeight = screenHeight;
             int state = ScreenUtils.getScreenState(helper.context);
@@ -120,9 +120,9 @@ public final class ColorPlateRender {
         lastMode = screenWidth;
         lastSize = screenHeight;
         if (iconEnabled) {
-            colorPlateShader.colorHelper.scale = scale;
+            shader.colorHelper.scale = scale;
         }
-        colorPlateShader.updateBalls();
+        shader.updateBalls();
         if (blurNode != null && rectNode != null) {
             float padding = blurPadding;
             // The node grows by the padding on every side. Width 100 with padding 11.2 gives
@@ -145,8 +145,8 @@ public final class ColorPlateRender {
      */
     public final void refreshBlur() {
         float radius = 0.0f;
-        if (colorPlateShader != null) {
-            radius = colorPlateShader.colorHelper.baseRadius;
+        if (shader != null) {
+            radius = shader.colorHelper.baseRadius;
             if (!radiusLocked) {
                 blurPadding = 16f * radius * 0.7f;
             }
@@ -167,14 +167,14 @@ public final class ColorPlateRender {
             return;
         }
 
-        if (colorPlateShader != null) {
-            if (colorPlateShader.colorHelper != null) {
-                colorPlateShader.colorHelper.useSimple = true;
+        if (shader != null) {
+            if (shader.colorHelper != null) {
+                shader.colorHelper.useSimple = true;
                 if (iconWidth > 0) {
-                    BallColorHelper helper = colorPlateShader.colorHelper;
+                    BallColorHelper helper = shader.colorHelper;
                     ColorTimeline[] iconBalls = helper.renderer.getIconBalls();
                     System.arraycopy(iconBalls, 0, helper.plates, 0, Math.min(iconBalls.length, helper.plates.length));
-                    // helper is colorPlateShader.colorHelper, so 50 / 100 = 0.5 here is replaced below by 100
+                    // helper is shader.colorHelper, so 50 / 100 = 0.5 here is replaced below by 100
                     // / iconWidth = 2.
                     float widthScale = (float) iconWidth / 100.0F;
                     helper.scale = widthScale;
@@ -191,9 +191,9 @@ public final class ColorPlateRender {
                 setCenterOffset(true, baseWidth, baseHeight);
                 baseWidth = 100;
                 float iconScale = (float) baseWidth / (float) iconWidth;
-                colorPlateShader.colorHelper.scale = iconScale;
-                colorPlateShader.setGlobalPos(0.0F, 0.0F);
-                colorPlateShader.updateBalls();
+                shader.colorHelper.scale = iconScale;
+                shader.setGlobalPos(0.0F, 0.0F);
+                shader.updateBalls();
                 LogUtils.d("ColorPlateRender", "Icon mode enabled: iconWidth=" + iconWidth + ", scale=" + iconScale);
             }
         }
@@ -218,20 +218,20 @@ public final class ColorPlateRender {
                 offsetY = 0;
             }
         }
-        colorPlateShader.setGlobalPos((float) offsetX / scale - blurPadding, (float) offsetY / scale - blurPadding);
+        shader.setGlobalPos((float) offsetX / scale - blurPadding, (float) offsetY / scale - blurPadding);
     }
 
     /**
      * No effect until initShaders has run. sizeX is updated only when enabling.
      */
     public final void setCenterOffset(boolean enabled, int x, int y) {
-        if (colorPlateShader == null) {
+        if (shader == null) {
             return;
         }
         centerOffsetOn = enabled;
         centerOffsetX = x;
         centerOffsetY = y;
-        BallColorHelper helper = colorPlateShader.colorHelper;
+        BallColorHelper helper = shader.colorHelper;
         if (helper != null) {
             helper.hasCustomSize = enabled;
             if (enabled) {
@@ -247,14 +247,14 @@ public final class ColorPlateRender {
     }
 
     public final void layoutPlate(float width, float height, float translateX, int screenWidth) {
-        if (colorPlateShader == null) {
+        if (shader == null) {
             return;
         }
         float area = width * height;
         // An area of zero is treated as 1 to avoid dividing by zero. screenWidth 1080 over 10x12
         // gives 9.
         float invArea = screenWidth / (area == 0.0f ? 1.0f : area);
-        colorPlateShader.colorHelper.scale = invArea;
+        shader.colorHelper.scale = invArea;
 
         float centerX;
         float centerY;
@@ -266,8 +266,8 @@ public final class ColorPlateRender {
             centerX = (scale - 1.0f) * width / 2.0f + -blurPadding + (width - translateX) / invArea;
             centerY = -blurPadding + (width - translateX) / invArea;
         }
-        colorPlateShader.setGlobalPos(centerX, centerY);
-        colorPlateShader.updateBalls();
+        shader.setGlobalPos(centerX, centerY);
+        shader.updateBalls();
     }
 
     public final void setAlpha(float alpha) {

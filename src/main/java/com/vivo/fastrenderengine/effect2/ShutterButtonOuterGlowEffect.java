@@ -161,7 +161,7 @@ public final class ShutterButtonOuterGlowEffect extends ContextPlateLightEffect 
     }
 
     public final void applyColor(float time, int state) {
-        BaseColorPlateShader shader = this.glowHelper.colorPlateShader;
+        BaseColorPlateShader shader = this.glowHelper.shader;
         if (shader != null) {
             shader.updateBalls();
         }

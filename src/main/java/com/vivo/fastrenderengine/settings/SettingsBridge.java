@@ -25,7 +25,7 @@ public final class SettingsBridge {
     /** 调试开关 key：值为 "1" 或 "true" 时启用调试功能。 */
     private static final String DEBUG_ENABLE_KEY = "se_tl_debug_enable";
 
-    public final Context context;
+    public final Context appContext;
     public final TouchLightEffect callback;
     public final List paramDefs;
     public final Handler handler;
@@ -43,10 +43,15 @@ public final class SettingsBridge {
      */
     public boolean paused = false;
 
+    /**
+     * Set when the effect is released; a detached bridge is not synced again on attach.
+     */
+    public boolean detached = false;
+
     public SettingsBridge(Context context, TouchLightEffect callback, List paramDefs) {
         // Prefers the application context, so the bridge does not keep a shorter-lived context
         // reachable.
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.callback = callback;
         this.handler = new Handler(Looper.getMainLooper());
         this.paramDefs = paramDefs;
@@ -60,7 +65,7 @@ public final class SettingsBridge {
         boolean debugEnabled = false;
         // A read that throws counts as debugging disabled.
         try {
-            String v = Settings.System.getString(context.getContentResolver(), DEBUG_ENABLE_KEY);
+            String v = Settings.System.getString(appContext.getContentResolver(), DEBUG_ENABLE_KEY);
             debugEnabled = "1".equals(v) || "true".equalsIgnoreCase(v);
         } catch (Throwable ignored) {
         }
@@ -73,7 +78,7 @@ public final class SettingsBridge {
             return;
         }
 
-        final ContentResolver cr = context.getContentResolver();
+        final ContentResolver cr = appContext.getContentResolver();
         if (cr == null) {
             return;
         }
