@@ -20,7 +20,7 @@ public final class ColorPlateRender {
     public float scale;
     public int lastSize;
     public int lastMode;
-    public BaseColorPlateShader shader;
+    public BaseColorPlateShader colorPlateShader;
     public Paint paint;
     public CanvasRender.RectNode rectNode;
     public CanvasRender.BlurNode blurNode;
@@ -48,15 +48,15 @@ public final class ColorPlateRender {
      */
     public final void setColorMode(int mode) {
         IntLogger.logInt("[setColorMode] mode: ", mode, "ColorPlateRender");
-        if (shader != null) {
-            shader.updateScheme(mode, false);
-            shader.updateBalls();
+        if (colorPlateShader != null) {
+            colorPlateShader.updateScheme(mode, false);
+            colorPlateShader.updateBalls();
             refreshBlur();
         }
     }
 
     /**
-     * Ignored unless iconEnabled. The position is stored even while shader is null, so
+     * Ignored unless iconEnabled. The position is stored even while colorPlateShader is null, so
      * updateBounds can replay it later.
      */
     public final void setTouchPosition(int x, int y) {
@@ -65,10 +65,10 @@ public final class ColorPlateRender {
         }
         touchX = x;
         touchY = y;
-        if (shader != null) {
+        if (colorPlateShader != null) {
             // Maps pixels to shader space. With x=200, scale=2 and blurPadding=11.2, the shader
             // gets 88.8.
-            shader.setGlobalPos(x / scale - blurPadding, y / scale - blurPadding);
+            colorPlateShader.setGlobalPos(x / scale - blurPadding, y / scale - blurPadding);
         }
     }
 
@@ -77,31 +77,31 @@ public final class ColorPlateRender {
      * then takes the radius directly.
      */
     public final void initShaders() {
-        shader = new BaseColorPlateShader(context, displayId, scale);
+        colorPlateShader = new BaseColorPlateShader(context, displayId, scale);
         paint = new Paint();
-        paint.setShader(shader);
+        paint.setShader(colorPlateShader);
         rectNode = new CanvasRender.RectNode(paint);
         refreshBlur();
-        float radius = shader != null ? shader.colorHelper.baseRadius : 0.0f;
+        float radius = colorPlateShader != null ? colorPlateShader.colorHelper.baseRadius : 0.0f;
         // 16 is the same factor refreshBlur uses for the padding.
         blurNode = new CanvasRender.BlurNode(16f, radius, iconPending);
         blurNode.addNode(rectNode);
     }
 
     public final void setBlurRadius(float radius) {
-        if (shader != null && shader.colorHelper != null) {
-            shader.colorHelper.baseRadius = radius;
+        if (colorPlateShader != null && colorPlateShader.colorHelper != null) {
+            colorPlateShader.colorHelper.baseRadius = radius;
         }
         refreshBlur();
     }
 
     /**
-     * Requires initShaders first, because shader is dereferenced without a null check. lastMode
+     * Requires initShaders first, because colorPlateShader is dereferenced without a null check. lastMode
      * holds the last screen width and lastSize the last screen height.
      */
     public final void updateBounds(int screenWidth, float left, float top, float width, float height, int screenHeight) {
         if (screenWidth != lastMode || screenHeight != lastSize) {
-            BallColorHelper helper = shader.colorHelper;
+            BallColorHelper helper = colorPlateShader.colorHelper;
             helper.renderer.screenWidth = screenWidth;
             helper.renderer.screenHeight = screenHeight;
             int state = ScreenUtils.getScreenState(helper.context);
@@ -120,9 +120,9 @@ public final class ColorPlateRender {
         lastMode = screenWidth;
         lastSize = screenHeight;
         if (iconEnabled) {
-            shader.colorHelper.scale = scale;
+            colorPlateShader.colorHelper.scale = scale;
         }
-        shader.updateBalls();
+        colorPlateShader.updateBalls();
         if (blurNode != null && rectNode != null) {
             float padding = blurPadding;
             // The node grows by the padding on every side. Width 100 with padding 11.2 gives
@@ -145,8 +145,8 @@ public final class ColorPlateRender {
      */
     public final void refreshBlur() {
         float radius = 0.0f;
-        if (shader != null) {
-            radius = shader.colorHelper.baseRadius;
+        if (colorPlateShader != null) {
+            radius = colorPlateShader.colorHelper.baseRadius;
             if (!radiusLocked) {
                 blurPadding = 16f * radius * 0.7f;
             }
@@ -167,14 +167,14 @@ public final class ColorPlateRender {
             return;
         }
 
-        if (shader != null) {
-            if (shader.colorHelper != null) {
-                shader.colorHelper.useSimple = true;
+        if (colorPlateShader != null) {
+            if (colorPlateShader.colorHelper != null) {
+                colorPlateShader.colorHelper.useSimple = true;
                 if (iconWidth > 0) {
-                    BallColorHelper helper = shader.colorHelper;
+                    BallColorHelper helper = colorPlateShader.colorHelper;
                     ColorTimeline[] iconBalls = helper.renderer.getIconBalls();
                     System.arraycopy(iconBalls, 0, helper.plates, 0, Math.min(iconBalls.length, helper.plates.length));
-                    // helper is shader.colorHelper, so 50 / 100 = 0.5 here is replaced below by 100
+                    // helper is colorPlateShader.colorHelper, so 50 / 100 = 0.5 here is replaced below by 100
                     // / iconWidth = 2.
                     float widthScale = (float) iconWidth / 100.0F;
                     helper.scale = widthScale;
@@ -191,9 +191,9 @@ public final class ColorPlateRender {
                 setCenterOffset(true, baseWidth, baseHeight);
                 baseWidth = 100;
                 float iconScale = (float) baseWidth / (float) iconWidth;
-                shader.colorHelper.scale = iconScale;
-                shader.setGlobalPos(0.0F, 0.0F);
-                shader.updateBalls();
+                colorPlateShader.colorHelper.scale = iconScale;
+                colorPlateShader.setGlobalPos(0.0F, 0.0F);
+                colorPlateShader.updateBalls();
                 LogUtils.d("ColorPlateRender", "Icon mode enabled: iconWidth=" + iconWidth + ", scale=" + iconScale);
             }
         }
@@ -218,20 +218,20 @@ public final class ColorPlateRender {
                 offsetY = 0;
             }
         }
-        shader.setGlobalPos((float) offsetX / scale - blurPadding, (float) offsetY / scale - blurPadding);
+        colorPlateShader.setGlobalPos((float) offsetX / scale - blurPadding, (float) offsetY / scale - blurPadding);
     }
 
     /**
      * No effect until initShaders has run. sizeX is updated only when enabling.
      */
     public final void setCenterOffset(boolean enabled, int x, int y) {
-        if (shader == null) {
+        if (colorPlateShader == null) {
             return;
         }
         centerOffsetOn = enabled;
         centerOffsetX = x;
         centerOffsetY = y;
-        BallColorHelper helper = shader.colorHelper;
+        BallColorHelper helper = colorPlateShader.colorHelper;
         if (helper != null) {
             helper.hasCustomSize = enabled;
             if (enabled) {
@@ -247,14 +247,14 @@ public final class ColorPlateRender {
     }
 
     public final void layoutPlate(float width, float height, float translateX, int screenWidth) {
-        if (shader == null) {
+        if (colorPlateShader == null) {
             return;
         }
         float area = width * height;
         // An area of zero is treated as 1 to avoid dividing by zero. screenWidth 1080 over 10x12
         // gives 9.
         float invArea = screenWidth / (area == 0.0f ? 1.0f : area);
-        shader.colorHelper.scale = invArea;
+        colorPlateShader.colorHelper.scale = invArea;
 
         float centerX;
         float centerY;
@@ -266,8 +266,8 @@ public final class ColorPlateRender {
             centerX = (scale - 1.0f) * width / 2.0f + -blurPadding + (width - translateX) / invArea;
             centerY = -blurPadding + (width - translateX) / invArea;
         }
-        shader.setGlobalPos(centerX, centerY);
-        shader.updateBalls();
+        colorPlateShader.setGlobalPos(centerX, centerY);
+        colorPlateShader.updateBalls();
     }
 
     public final void setAlpha(float alpha) {

@@ -17,7 +17,7 @@ public final class BackgroundDiffusionInShader extends BaseRuntimeShader {
         super(context, R.raw.background_diffusion_in);
     }
 
-    public final void setSize(float width, float height) {
+    public final void setDiffusionSize(float width, float height) {
         setFloatUniform("uDiffusionSize", width, height);
     }
 
@@ -25,7 +25,7 @@ public final class BackgroundDiffusionInShader extends BaseRuntimeShader {
         setFloatUniform("uDiffusionWidthScale", scale);
     }
 
-    public final void setOrigin(float x, float y) {
+    public final void setDiffusionPos(float x, float y) {
         setFloatUniform("uDiffusionPos", x, y);
     }
 

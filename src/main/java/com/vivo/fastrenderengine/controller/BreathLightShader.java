@@ -20,7 +20,7 @@ public final class BreathLightShader extends BaseRuntimeShader {
      * Both int-array setters pass the array through, so lengths must fit the uBlendMode and
      * uEnable uniforms.
      */
-    public final void setBlendMode(int[] iArr) {
+    public final void setBlendModes(int[] iArr) {
         setIntUniform("uBlendMode", iArr);
     }
 
@@ -32,11 +32,11 @@ public final class BreathLightShader extends BaseRuntimeShader {
      * Writes uniform "uColor" + i, e.g. i=2 writes uColor2. Alpha is scaled by f, so 0xFFFF0000
      * with f=0.5 gives (1, 0, 0, 0.5).
      */
-    public final void setColorAt(int i, int i2, float f) {
+    public final void setLayerColor(int i, int i2, float f) {
         setFloatUniform("uColor" + i, Color.red(i2) / 255.0f, Color.green(i2) / 255.0f, Color.blue(i2) / 255.0f, (f * Color.alpha(i2)) / 255.0f);
     }
 
-    public final void setOffset(float[] fArr) {
+    public final void setOffsetsX(float[] fArr) {
         setFloatUniform("uOffset", fArr);
     }
 
@@ -59,7 +59,7 @@ public final class BreathLightShader extends BaseRuntimeShader {
         }
     }
 
-    public final void setBlur(float[] fArr) {
+    public final void setBlurs(float[] fArr) {
         setFloatUniform("uBlur", fArr);
     }
 

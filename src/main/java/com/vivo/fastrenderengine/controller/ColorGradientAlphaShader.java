@@ -14,7 +14,7 @@ public final class ColorGradientAlphaShader extends BaseRuntimeShader {
      */
     public ColorGradientAlphaShader(Context context, float[][] fArr, float[] fArr2, float f, float f2) {
         super(context, R.raw.color_gradient_alpha);
-        setColorStops(fArr, fArr2);
+        updateColorStops(fArr, fArr2);
         setIntUniform("direction", 0);
         setFloatUniform("size", f, f2);
         setFloatUniform("uAlpha", 0.0f);
@@ -24,7 +24,7 @@ public final class ColorGradientAlphaShader extends BaseRuntimeShader {
      * The shader has one colors/steps pair for each stop count, so only 2 to 10 colors are
      * handled. Any other count still sets colorCount, but no colors or steps are written.
      */
-    public final void setColorStops(float[][] fArr, float[] fArr2) {
+    public final void updateColorStops(float[][] fArr, float[] fArr2) {
         setIntUniform("colorCount", fArr.length);
         switch (fArr.length) {
             case 2:

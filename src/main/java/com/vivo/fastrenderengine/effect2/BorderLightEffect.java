@@ -234,9 +234,9 @@ public class BorderLightEffect extends ColorPlateOuterGrowLightEffect {
 
         renderer.setAlpha(plateAlpha);
         // colorShader may be null, in which case only the plate alpha is applied.
-        if (renderer.shader != null) {
-            renderer.shader.setBrightness(plateBrightness);
-            renderer.shader.setSaturation(plateSaturation);
+        if (renderer.colorPlateShader != null) {
+            renderer.colorPlateShader.setBrightness(plateBrightness);
+            renderer.colorPlateShader.setSaturation(plateSaturation);
         }
     }
 }

@@ -161,7 +161,7 @@ public final class ShutterButtonOuterGlowEffect extends ContextPlateLightEffect 
     }
 
     public final void applyColor(float time, int state) {
-        BaseColorPlateShader shader = this.glowHelper.shader;
+        BaseColorPlateShader shader = this.glowHelper.colorPlateShader;
         if (shader != null) {
             shader.updateBalls();
         }

@@ -40,7 +40,7 @@ public abstract class AnimatedBlurLightEffect extends ContextLightEffect impleme
     public final void onAnimationFrame(float deltaTime) {
         ColorPlateRender renderer = this.renderer;
         if (renderer != null) {
-            BaseColorPlateShader shader = renderer.shader;
+            BaseColorPlateShader shader = renderer.colorPlateShader;
             if (shader != null) {
                 shader.updateBalls();
             }

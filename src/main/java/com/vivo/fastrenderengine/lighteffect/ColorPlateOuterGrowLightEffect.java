@@ -45,7 +45,7 @@ public abstract class ColorPlateOuterGrowLightEffect extends ContextPlateLightEf
     }
 
     public final void refreshColorPlate() {
-        BaseColorPlateShader shader = this.renderer.shader;
+        BaseColorPlateShader shader = this.renderer.colorPlateShader;
         if (shader != null) {
             shader.updateBalls();
         }
@@ -103,7 +103,7 @@ public abstract class ColorPlateOuterGrowLightEffect extends ContextPlateLightEf
     @Override
     public void setEffectEnv(boolean isNightMode, boolean enableHdr, int requestScene) {
         LogUtils.i("ColorPlateBasedOuterGrowLightEffect", BoolStringConcat.concatWithBooleans("[setEffectEnv] isNightMode:", isNightMode, ", enableHdr:", enableHdr, ", requestScene:").append(requestScene).toString());
-        BaseColorPlateShader shader = this.renderer.shader;
+        BaseColorPlateShader shader = this.renderer.colorPlateShader;
         if (shader != null) {
             shader.applyColor(requestScene, enableHdr);
         }
