@@ -205,7 +205,7 @@ public class AmbientLightEffect extends BaseCanvasEffect {
                                 Color.green(colors[index]) / 255f, Color.blue(colors[index]) / 255f, alphas[index]};
                     }
                     if (node.shader instanceof ColorGradientAlphaShader) {
-                        ((ColorGradientAlphaShader) node.shader).updateColorStops(node.colorStops, gradientPositions);
+                        ((ColorGradientAlphaShader) node.shader).setColorStops(node.colorStops, gradientPositions);
                     }
                 }
                 // Runs last so the alpha that setColor put on a circle is replaced by the show

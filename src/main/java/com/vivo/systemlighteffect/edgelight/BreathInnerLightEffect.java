@@ -9,7 +9,7 @@ import android.view.animation.PathInterpolator;
 import com.vivo.fastrenderengine.ambient.FloatLogger;
 import com.vivo.fastrenderengine.ambient.FloatPrefixLogger;
 import com.vivo.fastrenderengine.animation.Animation;
-import com.vivo.fastrenderengine.canvasrender.CanvasRender$RoundRectNode;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.controller.BreathLightShader;
 import com.vivo.fastrenderengine.effect.BreathInnerLightHelper;
 import com.vivo.fastrenderengine.lighteffect.ContextOverlayLightEffect;
@@ -44,7 +44,7 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
     // 背景色
     public int bgColor = 0xFF0F77FF;
     // 呼吸层
-    public final CanvasRender$RoundRectNode roundRectNode;
+    public final CanvasRender.RoundRectNode roundRectNode;
     public final BreathLightShader shader;
 
     public final int[] enables = new int[]{1, 1, 1, 1};
@@ -89,7 +89,7 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
       shader.setBgColor(this.bgColor);
       // width and height are still 0 at this point; onSizeChanged applies the real size.
       BreathInnerLightHelper.applyShaderSizeByProgress(this.shader, this.width, this.height, this.progress);
-      FloatPrefixLogger.log("[setShaderRadius] uRadius=", this.mRadius, "BreathInnerLightEffectImpl");
+      FloatPrefixLogger.logPrefixedFloat("[setShaderRadius] uRadius=", this.mRadius, "BreathInnerLightEffectImpl");
       shader.setRadius(this.mRadius, this.mRadius);
       LogUtils.d("BreathInnerLightEffectImpl", "[setShaderEdge] mEdgeFeather=1.0");
       shader.setEdgeFeather(1.0f);
@@ -128,17 +128,17 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
       LogUtils.d("BreathInnerLightEffectImpl", "[applyLayerParams] offX=" + Arrays.toString(this.offsetsDp)
         + ", blurs=" + Arrays.toString(this.blursDp) + ", colors=" + colorsText
         + ", blendModes=" + Arrays.toString(this.blendModes) + " enable=" + Arrays.toString(this.enables));
-      shader.setEnables(this.enables);
-      shader.setOffsetsX(this.offsetsDp);
-      shader.setBlurs(this.blursDp);
-      shader.setBlendModes(this.blendModes);
+      shader.setEnabledFlags(this.enables);
+      shader.setOffset(this.offsetsDp);
+      shader.setBlur(this.blursDp);
+      shader.setBlendMode(this.blendModes);
       // Layers are numbered from 1. The loop runs over offsetsDp and indexes colors in parallel,
       // so colors must be at least as long as offsetsDp.
       for (int i = 0; i < this.offsetsDp.length; i++) {
-        shader.setLayerColor(i + 1, this.colors[i], this.currentAlpha);
+        shader.setColorAt(i + 1, this.colors[i], this.currentAlpha);
       }
       // RoundRect
-      roundRectNode = new CanvasRender$RoundRectNode(this.paint);
+      roundRectNode = new CanvasRender.RoundRectNode(this.paint);
       roundRectNode.setCanvasNeedTranslate(false);
       addNode(roundRectNode);
       // 添加动画
@@ -355,7 +355,7 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
       this.width = w;
       this.height = h;
       BreathInnerLightHelper.applyShaderSizeByProgress(this.shader, this.width, this.height, this.progress);
-      FloatLogger.log(new StringBuilder("[setNodeParams] mWidth=").append(this.width).append(" mHeight=").append(this.height).append(" mRadius="),
+      FloatLogger.logFloat(new StringBuilder("[setNodeParams] mWidth=").append(this.width).append(" mHeight=").append(this.height).append(" mRadius="),
         this.mRadius, TAG);
       if (this.roundRectNode != null) {
         this.roundRectNode.setSize(this.width, this.height);
@@ -367,7 +367,7 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
   public void setRadius(float radius) {
     super.setRadius(radius);
     if (this.shader != null) {
-      FloatPrefixLogger.log("[setShaderRadius] uRadius=", this.mRadius, "BreathInnerLightEffectImpl");
+      FloatPrefixLogger.logPrefixedFloat("[setShaderRadius] uRadius=", this.mRadius, "BreathInnerLightEffectImpl");
       shader.setRadius(this.mRadius, this.mRadius);
     }
     if (this.roundRectNode != null) {
@@ -546,7 +546,7 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
     this.currentAlpha = alpha;
     if (this.shader != null) {
       for (int i = 0; i < this.colors.length; i++) {
-        shader.setLayerColor(i + 1, this.colors[i], alpha);
+        shader.setColorAt(i + 1, this.colors[i], alpha);
       }
     }
   }
@@ -581,7 +581,7 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
         System.arraycopy((int[]) value[0], 0, enables, 0, ((int[]) value[0]).length);
           LogUtils.d("BreathInnerLightEffectImpl", "[applyEnables] enables=" + Arrays.toString(this.enables));
           if (this.shader != null) {
-            shader.setEnables(this.enables);
+            shader.setEnabledFlags(this.enables);
           }
         break;
       }
@@ -589,7 +589,7 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
         System.arraycopy((int[]) value[0], 0, colors, 0, ((int[]) value[0]).length);
           if (this.shader != null) {
             for (int i = 0; i < this.colors.length; i++) {
-              shader.setLayerColor(i + 1, this.colors[i], this.currentAlpha);
+              shader.setColorAt(i + 1, this.colors[i], this.currentAlpha);
             }
           }
         break;
@@ -604,7 +604,7 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
             for (int i = 0; i < this.offsetsDp.length; i++) {
               this.offsetsDp[i] = ScreenUtils.dp2px(effectHelper.context, this.offsetsDp[i]);
             }
-            shader.setOffsetsX(this.offsetsDp);
+            shader.setOffset(this.offsetsDp);
           }
         break;
       }
@@ -616,7 +616,7 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
             for (int i = 0; i < this.blursDp.length; i++) {
               this.blursDp[i] = ScreenUtils.dp2px(effectHelper.context, this.blursDp[i]);
             }
-            shader.setBlurs(this.blursDp);
+            shader.setBlur(this.blursDp);
           }
         break;
       }
@@ -671,7 +671,7 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
         System.arraycopy((int[]) value[0], 0, blendModes, 0, ((int[]) value[0]).length);
           LogUtils.d("BreathInnerLightEffectImpl", "[applyBlendModes] blendModes=" + Arrays.toString(this.blendModes));
           if (this.shader != null) {
-            shader.setBlendModes(this.blendModes);
+            shader.setBlendMode(this.blendModes);
           }
         break;
       }

@@ -204,7 +204,7 @@ public class ScreenCaptureHelper {
 
         mMaterialListener = state -> {
             mMaterialEnabled = state == 1;
-            BooleanLogHelper.logBoolean(new StringBuilder("material state changed: mMaterialEnabled="), mMaterialEnabled, TAG);
+            BooleanLogHelper.appendBooleanAndLog(new StringBuilder("material state changed: mMaterialEnabled="), mMaterialEnabled, TAG);
         };
         RealtimeBlurRegistry.forView(view).addListener(mMaterialListener);
     }

@@ -60,7 +60,7 @@ public class FullFlowOuterGrowVibrancyEffect extends ColorPlateDefaultLightEffec
         outlineNode.gradientShader.setIntensity(1.0f);
         outlineNode.gradientShader.setAlpha(1.0f);
         addNode(outlineNode);
-        outlineNode.attachEffect(this, endCallback);
+        outlineNode.startAnimation(this, endCallback);
     }
 
     public final void updatePaths() {

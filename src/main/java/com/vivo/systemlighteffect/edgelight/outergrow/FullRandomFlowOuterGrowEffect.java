@@ -139,8 +139,8 @@ public class FullRandomFlowOuterGrowEffect
                 renderer.setAlpha((int) ((float) value[0] * 255));
                 break;
             case 4002:
-                if (renderer.shader != null && renderer.shader.colorHelper != null) {
-                    renderer.shader.colorHelper.debugSetColor(value);
+                if (renderer.shader != null && renderer.shader.colorModel != null) {
+                    renderer.shader.colorModel.debugSetColor(value);
                 }
                 break;
             case 4012:

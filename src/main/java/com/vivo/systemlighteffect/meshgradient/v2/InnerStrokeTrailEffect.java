@@ -16,9 +16,9 @@ import com.spacesystem.materialsdk.Scene;
 import com.vivo.fastrenderengine.ambient.FloatLogBuilder;
 import com.vivo.fastrenderengine.ambient.FloatLogger;
 import com.vivo.fastrenderengine.ambient.FloatPrefixLogger;
+import com.vivo.fastrenderengine.ambient.IntBuilderLogger;
 import com.vivo.fastrenderengine.ambient.IntLogBuilder;
 import com.vivo.fastrenderengine.ambient.LogMessageBuilder;
-import com.vivo.fastrenderengine.ambient.ValueLogger;
 import com.vivo.fastrenderengine.animation.Animation;
 import com.vivo.fastrenderengine.canvasrender.CanvasMesh;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
@@ -36,7 +36,7 @@ import com.vivo.fastrenderengine.effect3.VisibleArc;
 import com.vivo.fastrenderengine.geometry.ArrayUtils;
 import com.vivo.fastrenderengine.geometry.PathCurves;
 import com.vivo.fastrenderengine.lighteffect.EffectRegistry;
-import com.vivo.fastrenderengine.logging.BooleanLogger;
+import com.vivo.fastrenderengine.debug.BooleanLogHelper;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.fastrenderengine.utils.ReflectUtils;
 import com.vivo.fastrenderengine.utils.ScreenUtils;
@@ -312,7 +312,7 @@ public final class InnerStrokeTrailEffect extends BaseLightEffect {
         CanvasMesh endMesh = buildOutlineMesh(strokeWidth, 0, 1);
         TraceUtils.traceEnd();
 
-        FloatLogger.log(new StringBuilder("updateStrokeNode mStrokeWidth:"), strokeWidth, "TrailInnerStrokeEffect");
+        FloatLogger.logFloat(new StringBuilder("updateStrokeNode mStrokeWidth:"), strokeWidth, "TrailInnerStrokeEffect");
         // The solid stroke gets only mesh and size; it has no progress or visible arc.
         if (strokeType == 3) {
             if (solidStrokeNode != null) {
@@ -336,11 +336,10 @@ public final class InnerStrokeTrailEffect extends BaseLightEffect {
             secondaryGradientNode.setMesh(endMesh);
             secondaryGradientNode.setSize(viewWidth, viewHeight);
             HighlightInnerNode secondaryGradient = secondaryGradientNode;
-            HighlightInnerShader progressShader = secondaryGradient.shader;
+            HighlightInnerShader progressShader = secondaryGradient.highlightShader;
             if (progressShader != null) {
                 // The secondary node restarts from progress 0 and alpha 0 on every rebuild.
-                progressShader.setProgress(0);
-                secondaryGradient.progress = 0;
+                secondaryGradient.setProgress(0);
             }
             secondaryGradientNode.setAlpha(0);
             secondaryGradientNode.updateProgress(shapeType, floatArray);
@@ -369,7 +368,7 @@ public final class InnerStrokeTrailEffect extends BaseLightEffect {
         int width = systemSizeChange ? w : originWidth;
         int height = systemSizeChange ? h : originHeight;
         super.onSizeChanged(width, height, oldW, oldH);
-        BooleanLogger.log(LogMessageBuilder.appendInts(IntLogBuilder.build("onSizeChanged: ", width, ", ", height,
+        BooleanLogHelper.appendBooleanAndLog(IntLogBuilder.appendInts(LogMessageBuilder.buildMessage("onSizeChanged: ", width, ", ", height,
                 "; originSize = "), w, ", ", h, "; mIsSystemSizeChange = "), systemSizeChange, "TrailInnerStrokeEffect");
         updateSize(width, height, offsetX, offsetY);
     }
@@ -548,7 +547,7 @@ public final class InnerStrokeTrailEffect extends BaseLightEffect {
     public final void createResetAngleAnimator() {
         float fromAlpha = strokeGradientNode != null ? strokeGradientNode.alpha : 0.5f;
         float tempAlpha = targetAlpha;
-        FloatLogger.log(FloatLogBuilder.appendFloats(new StringBuilder("createResetAngleAnimator mRotateOffsetAngle = "),
+        FloatLogger.logFloat(FloatLogBuilder.appendFloats(new StringBuilder("createResetAngleAnimator mRotateOffsetAngle = "),
                 rotateOffsetAngle, ", showAlpha = ", fromAlpha, ", targetAlpha = "), tempAlpha, "TrailInnerStrokeEffect");
         // Resetting the timestamp lets the first frame through. After that, updates closer than 30
         // ms apart are dropped.
@@ -615,10 +614,10 @@ public final class InnerStrokeTrailEffect extends BaseLightEffect {
                 if (cacheEnabled) {
                     EffectRegistry registry = EffectRegistry.getInstance();
                     BoundsKey latest = new BoundsKey(originWidth, originHeight, mPaddingLeft, mPaddingTop);
-                    BoundsKey preset = registry.presetEffect;
-                    if (preset != null && preset.equals(latest) && registry.effects != null && !registry.effects.isEmpty()) {
+                    BoundsKey preset = registry.boundsKey;
+                    if (preset != null && preset.equals(latest) && registry.effectList != null && !registry.effectList.isEmpty()) {
                         outlineCached = true;
-                        points = EffectRegistry.getInstance().effects;
+                        points = EffectRegistry.getInstance().effectList;
                     }
                 }
 
@@ -628,10 +627,10 @@ public final class InnerStrokeTrailEffect extends BaseLightEffect {
                     outlineCached = false;
 
                     EffectRegistry registry = EffectRegistry.getInstance();
-                    registry.presetEffect = new BoundsKey(originWidth, originHeight, mPaddingLeft, mPaddingTop);
+                    registry.boundsKey = new BoundsKey(originWidth, originHeight, mPaddingLeft, mPaddingTop);
                     // The registry keeps a copy, so later changes to points do not reach the
                     // cache.
-                    registry.effects = new ArrayList<>(points);
+                    registry.effectList = new ArrayList<>(points);
                 }
             } else {
                 float left = getLeft();
@@ -650,11 +649,11 @@ public final class InnerStrokeTrailEffect extends BaseLightEffect {
                 EffectConfig currentConfig = new EffectConfig(cornerMask, left, top, right, bottom, radius);
                 EffectRegistry registry = EffectRegistry.getInstance();
                 boolean canReuseCache = registry.initialized
-                        && registry.colorPlateHolder != null
-                        && registry.colorPlateHolder.equals(currentConfig);
+                        && registry.effectConfig != null
+                        && registry.effectConfig.equals(currentConfig);
                 if (canReuseCache) {
                     roundRectCached = true;
-                    points = EffectRegistry.getInstance().pendingEffects;
+                    points = EffectRegistry.getInstance().secondaryEffectList;
                 } else {
                     if (mRoundRectPath == null) {
                         mRoundRectPath = new Path();
@@ -710,21 +709,21 @@ public final class InnerStrokeTrailEffect extends BaseLightEffect {
                                 points.add(left);
                                 points.add(startY);
                                 float leftCenterX = left + cornerSize;
-                                PathCurves.addG2Corner(path, leftCenterX, startY, -1, -1, cornerSize, smoothness, true, points);
+                                PathCurves.appendSuperellipse(path, leftCenterX, startY, -1, -1, cornerSize, smoothness, true, points);
                                 float rightCenterX = right - cornerSize;
                                 path.lineTo(rightCenterX, top);
                                 points.add(rightCenterX);
                                 points.add(top);
-                                PathCurves.addG2Corner(path, rightCenterX, startY, 1, -1, cornerSize, smoothness, false, points);
+                                PathCurves.appendSuperellipse(path, rightCenterX, startY, 1, -1, cornerSize, smoothness, false, points);
                                 float bottomCenterY = bottom - cornerSize;
                                 path.lineTo(right, bottomCenterY);
                                 points.add(right);
                                 points.add(bottomCenterY);
-                                PathCurves.addG2Corner(path, rightCenterX, bottomCenterY, 1, 1, cornerSize, smoothness, true, points);
+                                PathCurves.appendSuperellipse(path, rightCenterX, bottomCenterY, 1, 1, cornerSize, smoothness, true, points);
                                 path.lineTo(leftCenterX, bottom);
                                 points.add(leftCenterX);
                                 points.add(bottom);
-                                PathCurves.addG2Corner(path, leftCenterX, bottomCenterY, -1, 1, cornerSize, smoothness, false, points);
+                                PathCurves.appendSuperellipse(path, leftCenterX, bottomCenterY, -1, 1, cornerSize, smoothness, false, points);
                                 path.lineTo(left, startY);
                                 points.add(left);
                                 points.add(startY);
@@ -757,8 +756,8 @@ public final class InnerStrokeTrailEffect extends BaseLightEffect {
                     }
 
                     EffectRegistry sink = EffectRegistry.getInstance();
-                    sink.colorPlateHolder = currentConfig;
-                    sink.pendingEffects = new ArrayList<>(points);
+                    sink.effectConfig = currentConfig;
+                    sink.secondaryEffectList = new ArrayList<>(points);
                     sink.initialized = true;
                     roundRectCached = false;
                 }
@@ -855,7 +854,7 @@ public final class InnerStrokeTrailEffect extends BaseLightEffect {
         if (strokeGradientNode != null) {
             float f = angle / 360;
             float gradientLength = 0.5f;
-            strokeGradientNode.shader.setGradientAlpha(f, gradientLength + f);
+            strokeGradientNode.setGradientAlpha(f, gradientLength + f);
             InnerStrokeNode strokeNode = strokeGradientNode;
             strokeNode.rotation = f;
             strokeNode.applyGlassEffect();
@@ -874,7 +873,7 @@ public final class InnerStrokeTrailEffect extends BaseLightEffect {
         originHeight = h;
         viewWidth = getWidth();
         viewHeight = getHeight();
-        ValueLogger.log(IntLogBuilder.build("[sizeChanged]  w:", w, " h:", h, ", mPaddingLeft:")
+        IntBuilderLogger.logBuiltInt(LogMessageBuilder.buildMessage("[sizeChanged]  w:", w, " h:", h, ", mPaddingLeft:")
                 .append(mPaddingLeft).append(", mPaddingRight:").append(mPaddingRight).append(", mPaddingTop:")
                 .append(mPaddingTop).append(", mPaddingBottom:"), mPaddingBottom, "TrailInnerStrokeEffect");
         // Shape type 1 outlines a circle centred in the padded area, with half the short side as
@@ -893,7 +892,7 @@ public final class InnerStrokeTrailEffect extends BaseLightEffect {
         // The offset to the rect's top-left vertex is computed only while no rotation is set.
         if (rotateAngle == 0) {
             float offsetAngle = 360 - VisibleArc.computeArcAngle(-viewWidth / 2, viewHeight / 2);
-            FloatPrefixLogger.log("getRectTopLeftVertexOffsetPos offsetAngle:", offsetAngle, "VisibleArcUtil");
+            FloatPrefixLogger.logPrefixedFloat("getRectTopLeftVertexOffsetPos offsetAngle:", offsetAngle, "VisibleArcUtil");
             rotateOffsetAngle = offsetAngle;
         }
         updateVisibleArc();

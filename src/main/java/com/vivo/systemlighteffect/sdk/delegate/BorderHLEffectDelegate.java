@@ -260,14 +260,14 @@ public class BorderHLEffectDelegate {
                 + "; isVibrancyOpen:" + isOpen);
         g.setVibrancy(isOpen, contentType);
         g.materialGroupId = materialGroupId;
-        CanvasRender.CanvasNode canvasNode = g.canvasNode;
+        CanvasRender.CanvasNode canvasNode = g.outlinePathNode;
         if (canvasNode != null && isOpen) {
-            g.updatePaintVibrancy(true, view, canvasNode.getPaint());
+            g.refreshVibrancy(true, view, canvasNode.getPaint());
         }
         // only a stroke node without a linked node gets its own paint updated
-        InnerStrokeNode innerStrokeNode = g.innerStrokeNode;
+        InnerStrokeNode innerStrokeNode = g.strokeGradientNode;
         if (innerStrokeNode != null && isOpen && innerStrokeNode.linkedNode == null) {
-            g.updatePaintVibrancy(true, view, innerStrokeNode.getPaint());
+            g.refreshVibrancy(true, view, innerStrokeNode.getPaint());
         }
     }
 
