@@ -21,8 +21,8 @@ public class ImageAmbientLightEffect extends BaseCanvasEffect {
     public void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         AmbientLightRenderer renderer = this.effectImpl;
-        renderer.renderTarget.setSize(w, h);
-        renderer.width = w;
-        renderer.height = h;
+        renderer.blurNode.setSize(w, h);
+        renderer.gridWidth = w;
+        renderer.gridHeight = h;
     }
 }

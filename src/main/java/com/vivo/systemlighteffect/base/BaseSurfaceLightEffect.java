@@ -53,8 +53,8 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
     // Per-frame update of the repeating loop animation: refreshes the colour plate balls.
     public final void onLoopUpdate(float progress) {
         ColorPlateRender colorPlateRender = this.mColorPlateRender;
-        if (colorPlateRender != null && colorPlateRender.shader != null) {
-            this.mColorPlateRender.shader.updateBalls();
+        if (colorPlateRender != null && colorPlateRender.colorPlateShader != null) {
+            this.mColorPlateRender.colorPlateShader.updateBalls();
         }
     }
 
@@ -244,8 +244,8 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
         if (fadeRectNode != null) {
             // The shader works in node-local coordinates from 0,0, while the node itself is placed
             // at the effect's left and top.
-            fadeRectNode.gradientShader.setOrigin(0.0f, 0.0f);
-            this.mDiffusionInNode.gradientShader.setSize(getWidth(), getHeight());
+            fadeRectNode.gradientShader.setDiffusionPos(0.0f, 0.0f);
+            this.mDiffusionInNode.gradientShader.setDiffusionSize(getWidth(), getHeight());
             this.mDiffusionInNode.setPosition(getLeft(), getTop());
             this.mDiffusionInNode.setSize(getWidth(), getHeight());
         }
@@ -277,8 +277,8 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
     }
 
     public void setBrightness(float brightness) {
-        if (this.mColorPlateRender.shader != null) {
-            this.mColorPlateRender.shader.setBrightness(brightness);
+        if (this.mColorPlateRender.colorPlateShader != null) {
+            this.mColorPlateRender.colorPlateShader.setBrightness(brightness);
         }
     }
 
@@ -293,8 +293,8 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
         String env = BoolStringConcat.concatWithBooleans("[setEffectEnv] isNightMode:", isNightMode, ", enableHdr:", isEnableHDR, ", requestScene:").append(requestScene).toString();
         LogUtils.i(TAG, env);
         // Only requestScene and isEnableHDR reach the shader. isNightMode is only logged.
-        if (this.mColorPlateRender.shader != null) {
-            this.mColorPlateRender.shader.applyColor(requestScene, isEnableHDR);
+        if (this.mColorPlateRender.colorPlateShader != null) {
+            this.mColorPlateRender.colorPlateShader.applyColor(requestScene, isEnableHDR);
         }
     }
 
@@ -313,8 +313,8 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
     }
 
     public void setSaturation(float saturation) {
-        if (this.mColorPlateRender.shader != null) {
-            this.mColorPlateRender.shader.setSaturation(saturation);
+        if (this.mColorPlateRender.colorPlateShader != null) {
+            this.mColorPlateRender.colorPlateShader.setSaturation(saturation);
         }
     }
 

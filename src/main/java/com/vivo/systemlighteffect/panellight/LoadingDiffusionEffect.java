@@ -19,7 +19,7 @@ public final class LoadingDiffusionEffect extends BaseSurfaceLightEffect impleme
         this.layerEnabled = false;
         this.layerPaint = new Paint();
         initSurfaceLight();
-        BaseColorPlateShader colorplateShader = mColorPlateRender.shader;
+        BaseColorPlateShader colorplateShader = mColorPlateRender.colorPlateShader;
         if (colorplateShader != null) {
             colorplateShader.enableSelfHardLight();
         }

@@ -70,7 +70,7 @@ public class FullFlowOuterGrowVibrancyEffect extends ColorPlateDefaultLightEffec
         // outlineNode is assigned after this listener is registered, so it may still be null here.
         if (outlineNode != null) {
             outlineNode.gradientShader.setOffset(defaultWidth, defaultWidth);
-            outlineNode.gradientShader.setSize(getWidth(), getHeight());
+            outlineNode.gradientShader.setDiffusionSize(getWidth(), getHeight());
             outlineNode.setPosition(getLeft() - defaultWidth, getTop() - defaultWidth);
             outlineNode.setSize(getWidth() + defaultHeight, getHeight() + defaultHeight);
         }

@@ -139,21 +139,21 @@ public class FullRandomFlowOuterGrowEffect
                 renderer.setAlpha((int) ((float) value[0] * 255));
                 break;
             case 4002:
-                if (renderer.shader != null && renderer.shader.colorModel != null) {
-                    renderer.shader.colorModel.debugSetColor(value);
+                if (renderer.colorPlateShader != null && renderer.colorPlateShader.colorHelper != null) {
+                    renderer.colorPlateShader.colorHelper.debugSetColor(value);
                 }
                 break;
             case 4012:
-                if (renderer.shader != null) {
-                    renderer.shader.debugSetBrightness(value);
+                if (renderer.colorPlateShader != null) {
+                    renderer.colorPlateShader.debugSetBrightness(value);
                 }
                 break;
             case 3005:
                 blurNode.setRenderNodeHdr((float) value[0]);
                 break;
             case 4013:
-                if (renderer.shader != null) {
-                    renderer.shader.debugSetSaturation(value);
+                if (renderer.colorPlateShader != null) {
+                    renderer.colorPlateShader.debugSetSaturation(value);
                 }
                 break;
             case 3006:
@@ -295,20 +295,20 @@ public class FullRandomFlowOuterGrowEffect
                 // Dark mode gets 1.2 saturation and brightness, light mode 1.5; both need renderer
                 // and its shader.
                 if (isDarkMode) {
-                    if (renderer != null && renderer.shader != null) {
-                        renderer.shader.setSaturation(1.2f);
+                    if (renderer != null && renderer.colorPlateShader != null) {
+                        renderer.colorPlateShader.setSaturation(1.2f);
                     }
 
-                    if (renderer != null && renderer.shader != null) {
-                        renderer.shader.setBrightness(1.2f);
+                    if (renderer != null && renderer.colorPlateShader != null) {
+                        renderer.colorPlateShader.setBrightness(1.2f);
                     }
                 } else {
-                    if (renderer != null && renderer.shader != null) {
-                        renderer.shader.setSaturation(1.5f);
+                    if (renderer != null && renderer.colorPlateShader != null) {
+                        renderer.colorPlateShader.setSaturation(1.5f);
                     }
 
-                    if (renderer != null && renderer.shader != null) {
-                        renderer.shader.setBrightness(1.5f);
+                    if (renderer != null && renderer.colorPlateShader != null) {
+                        renderer.colorPlateShader.setBrightness(1.5f);
                     }
                 }
                 break;

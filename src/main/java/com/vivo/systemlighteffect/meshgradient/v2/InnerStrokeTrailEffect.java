@@ -280,18 +280,18 @@ public final class InnerStrokeTrailEffect extends BaseLightEffect {
         boolean isNightMode = nightMode;
         ArcCallback callback = (start, sweep) -> strokeGradientNode.setGradientAlpha(start / 360f, sweep / 360f);
         if (!(width <= 0.0f) && !(height <= 0.0f)) {
-            // VisibleArc recalculates only when the size or night mode has changed.
-            if (arcUtil.rectWidth != width || arcUtil.rectHeight != height || arcUtil.nightMode != isNightMode) {
-                LogUtils.d("VisibleArcUtil", "calculateRectStrokeLength Changed, rectWidth:" + arcUtil.rectWidth
-                        + " rectHeight:" + arcUtil.rectHeight + " isNightMode:" + isNightMode);
-                arcUtil.rectWidth = width;
-                arcUtil.rectHeight = height;
-                arcUtil.nightMode = isNightMode;
-                arcUtil.calculate();
+            // VisibleArc recalculates only when the size has changed; its arcs do not depend on
+            // night mode.
+            if (arcUtil.width != width || arcUtil.height != height) {
+                LogUtils.d("VisibleArcUtil", "calculateRectStrokeLength Changed, rectWidth:" + arcUtil.width
+                        + " rectHeight:" + arcUtil.height + " isNightMode:" + isNightMode);
+                arcUtil.width = width;
+                arcUtil.height = height;
+                arcUtil.updateRange();
             }
-            float arcRatio = arcUtil.reversed ? 1.0f - arcUtil.arcRatios[1] : arcUtil.arcRatios[1];
-            LogUtils.d("VisibleArcUtil", "visibleArc:" + arcUtil.visibleArc + ", arcRatio = " + arcRatio);
-            float visibleArc = arcUtil.visibleArc;
+            float arcRatio = arcUtil.isWide ? 1.0f - arcUtil.lengthRatioRange[1] : arcUtil.lengthRatioRange[1];
+            LogUtils.d("VisibleArcUtil", "visibleArc:" + arcUtil.visibleArcMax + ", arcRatio = " + arcRatio);
+            float visibleArc = arcUtil.visibleArcMax;
             // The visible arc is split into start and sweep by the ratio, which is flipped when
             // reversed. E.g. visibleArc 180 with ratio 0.25 gives 45 and 135, passed on as
             // fractions of 360.
@@ -521,7 +521,7 @@ public final class InnerStrokeTrailEffect extends BaseLightEffect {
             }
 
             if (strokeGradientNode != null) {
-                strokeGradientNode.shader.setAlpha(alpha);
+                strokeGradientNode.strokeShader.setAlpha(alpha);
                 strokeGradientNode.alpha = alpha;
                 strokeGradientNode.applyGlassEffect();
             }
