@@ -1,0 +1,50 @@
+package com.vivo.fastrenderengine.colorball;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ColorPlateRenderTest {
+
+    @Test
+    public void ballsFollowTimelineAndPlateSwitchBlendsColours() {
+        ColorPlateRender render = new ColorPlateRender(RuntimeEnvironment.getApplication(), 201, 1f);
+        render.initShaders();
+        assertNotNull(render.blurNode);
+        BallColorHelper helper = render.colorPlateShader.colorHelper;
+
+        helper.updateFrame(1000);
+        float[] early = helper.packedPositions.clone();
+        helper.updateFrame(9000);
+        assertFalse(Arrays.equals(early, helper.packedPositions));
+
+        // plate 201's scene colour is 0xFFC1A2FF, plate 202's is 0xFF32244C
+        float[] from = {0xC1 / 255f, 0xA2 / 255f, 0xFF / 255f};
+        float[] to = {0x32 / 255f, 0x24 / 255f, 0x4C / 255f};
+        helper.updateFrame(9000);
+        assertArrayEquals(from, helper.packedColor, 1e-4f);
+
+        render.colorPlateShader.updateScheme(202, true);
+        assertEquals(202, helper.plateId);
+        int start = helper.animStart;
+
+        helper.updateFrame((start + 500) % 200000);
+        for (int i = 0; i < 3; i++) {
+            assertEquals((from[i] + to[i]) / 2f, helper.packedColor[i], 0.02f);
+        }
+
+        helper.updateFrame((start + 1500) % 200000);
+        assertTrue(helper.state.finished);
+        assertArrayEquals(to, helper.packedColor, 1e-4f);
+    }
+}
