@@ -1,0 +1,52 @@
+package com.vivo.fastrenderengine.effect4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.vivo.fastrenderengine.canvaseffect.EffectUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanLightEffectTest {
+
+    @Test
+    public void scanSweepsAcrossTheViewAndEnds() {
+        Application app = RuntimeEnvironment.getApplication();
+        View view = new View(app);
+        view.layout(0, 0, 1000, 200);
+        ScanLightEffect effect = new ScanLightEffect(app, false);
+        EffectUtils.addEffect(view, effect, EffectUtils.DRAW_ORDER_FOREGROUND);
+
+        // height 200: centre line 100, radius 100 * 1.2, parked one radius left of the view
+        assertEquals(120f, effect.radius, 0.01f);
+        assertEquals(-120f, effect.circleNode.getPositionX(), 0.01f);
+
+        // Frames run one task at a time: the light moves right, frame by frame, while scanning.
+        effect.play(3001);
+        float last = effect.circleNode.getPositionX();
+        int moves = 0;
+        for (int i = 0; i < 1000 && last < 500f; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            float x = effect.circleNode.getPositionX();
+            assertTrue(x >= last);
+            moves += x > last ? 1 : 0;
+            last = x;
+        }
+        assertTrue(effect.scanning);
+        assertTrue(moves > 10);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(effect.scanning);
+        assertEquals(1120f, effect.circleNode.getPositionX(), 0.01f);
+    }
+}
