@@ -25,8 +25,8 @@ public final class TouchLightRadialGradientShader extends BaseRuntimeShader {
         setFloatUniform("uGradientInnerCurve", f3);
     }
 
-    public final void resetClip(float f, float f2, float f3) {
-        setFloatUniform("uClipCenter", 0.0f, 0.0f);
-        setFloatUniform("uClipRadius", 0.0f);
+    public final void setClip(float f, float f2, float f3) {
+        setFloatUniform("uClipCenter", f, f2);
+        setFloatUniform("uClipRadius", f3);
     }
 }

@@ -30,7 +30,7 @@ public final class LightCommand {
         StringBuilder sb = new StringBuilder("LightCommand{type=");
         sb.append(LightTypeNames.nameOf(this.type));
         // the type constant is mapped to its position among the command types
-        switch (MathUtils.ordinal(this.type)) {
+        switch (MathUtils.decrementChecked(this.type)) {
             case 0:
                 sb.append(", x=").append(this.x);
                 sb.append(", y=").append(this.y);

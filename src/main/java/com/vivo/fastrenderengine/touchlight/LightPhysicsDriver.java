@@ -50,10 +50,6 @@ public final class LightPhysicsDriver {
                     TouchLightRender touchLightRender = this.node;
                     if (this.renderer != null) {
                         TouchLightEffect touchLightEffect = this.renderer;
-                        // Clears frame timing and phase flags on the node being discarded.
-                        touchLightRender.lastFrameTime = -1L;
-                        touchLightRender.started = false;
-                        touchLightRender.releasing = false;
                         // Removes both ring and glow nodes only while attached, so the removal
                         // happens once per node.
                         if (touchLightRender.inNodeTree) {

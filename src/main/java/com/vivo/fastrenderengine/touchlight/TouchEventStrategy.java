@@ -137,12 +137,12 @@ public final class TouchEventStrategy {
                     final TouchLightRender created = cb.node = new TouchLightRender(cb.context, x, y, cb.config);
                     // The radius is only computed once the view has a positive size. Otherwise the
                     // target radius keeps the value the new render starts with.
-                    if (cb.viewWidth > 0f && cb.viewHeight > 0f) {
+                    if (cb.containerWidth > 0f && cb.containerHeight > 0f) {
                         final LightUnit unit = created.lightUnit;
                         // Assigned before computeRadius so it works with this driver's shape and
                         // bounds.
-                        unit.shape = cb.shape;
-                        unit.bounds = cb.bounds;
+                        unit.radiusCalculator = cb.radiusCalculator;
+                        unit.containerRect = cb.containerRect;
                         final float coverRadius = unit.computeRadius(x, y);
                         cb.node.lightUnit.setTargetRadius(coverRadius);
                     }
@@ -150,9 +150,9 @@ public final class TouchEventStrategy {
                     // The alpha target is clamped to [0, 1] whether or not the radius was set,
                     // e.g. peakAlpha 1.3 gives 1 and -0.2 gives 0.
                     lu.targetAlpha = Math.max(0f, Math.min(1f, lu.peakAlpha));
-                    final TouchLightEffect effect = cb.effect;
+                    final TouchLightEffect effect = cb.renderer;
                     if (effect != null) {
-                        effect.onLightCreated(cb.node);
+                        effect.onNodeCreated(cb.node);
                     }
                     TouchLightLog.debug("[TL-Driver] CREATE: single light node at (" + x + ", " + y + ")");
                     break;

@@ -55,7 +55,7 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
     public WeakReference<View> hostViewRef;
 
     /** 原始 drawOrder（attachToView 时记录，用于 Vibrancy 材质位置） */
-    public int drawOrder = 1;
+    public int effectDrawOrder = 1;
 
     /** 是否已释放 */
     public boolean released = false;
@@ -139,7 +139,7 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
         TouchLightGlobalConfig.registerListener(configListener);
         // This runs while sceneLevels and nightSceneLevels are still empty, so the first lookup
         // always uses mappedLevel 3.
-        refresh2();
+        refreshAppearance();
 
         // Register debug param receiver (no-op safe in production)
         if (EngineDebugUtils.isDebugServerEnabled()) {
@@ -211,7 +211,7 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
         attached = true;
         // drawOrder is kept because every Vibrancy material position, whether applying or
         // clearing, is derived from it.
-        this.drawOrder = drawOrder;
+        this.effectDrawOrder = drawOrder;
         // The host is held weakly, so this effect does not keep the view alive. Every reader calls
         // get() and handles null.
         hostViewRef = new WeakReference<View>(view);
@@ -254,7 +254,7 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
             // A negative content type falls back to 2. For example, -1 becomes 2 and 1 stays 1.
             int contentType = config.getVibrancyContentType() >= 0
                     ? config.getVibrancyContentType() : 2;
-            int position = VibrancyUtils.getMaterialPositionByOrder(drawOrder);
+            int position = VibrancyUtils.getMaterialPositionByOrder(effectDrawOrder);
             MaterialParams p = config.getVibrancyMaterial();
             TouchLightLog.debug("[TL-Vibrancy] applyVibrancyMaterial ct=" + contentType
                     + " pos=" + position
@@ -278,7 +278,7 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
             TouchLightLog.debug("[TL-Vibrancy] applyVibrancyMaterial: supportVibrancy=false → clear materialApplied=" + materialApplied);
             // The material is cleared only if this effect applied it earlier.
             if (materialApplied) {
-                int position = VibrancyUtils.getMaterialPositionByOrder(drawOrder);
+                int position = VibrancyUtils.getMaterialPositionByOrder(effectDrawOrder);
                 VibrancyUtils.clearVibrancyEffect(
                         hostView, position, 5);
                 materialApplied = false;
@@ -299,7 +299,7 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
             return;
         }
         if (materialApplied) {
-            int position = VibrancyUtils.getMaterialPositionByOrder(drawOrder);
+            int position = VibrancyUtils.getMaterialPositionByOrder(effectDrawOrder);
             VibrancyUtils.clearVibrancyEffect(
                     hostView, position, 5);
             materialApplied = false;
@@ -332,35 +332,35 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
         float outRight = mCanvasWidth - mPaddingRight;
         float outBottom = mCanvasHeight - mPaddingBottom;
 
-        // 重置圆形裁剪半径并恢复配置中的半径策略
-        driver.radiusCalculator.circleClipRadius = 0f;
-        TouchLightConfig driverConfig = driver.config;
-        // If the driver has no config, TOUCH_POINT_MAX is used.
-        driver.radiusCalculator.setStrategy(driverConfig != null
-                ? driverConfig.getRadiusStrategy() : RadiusStrategy.TOUCH_POINT_MAX);
+        // 重置圆形裁剪半径并恢复配置中的半径策略; a circle clip keeps its CIRCLE_FILL strategy.
+        if (circleRadius <= 0f) {
+            driver.radiusCalculator.clipRadius = 0f;
+            TouchLightConfig driverConfig = driver.config;
+            // If the driver has no config, TOUCH_POINT_MAX is used.
+            driver.radiusCalculator.setStrategy(driverConfig != null
+                    ? driverConfig.getRadiusStrategy() : RadiusStrategy.TOUCH_POINT_MAX);
+        }
 
         // 更新 Render 节点裁剪参数与 shader uniform
         TouchLightRender node = driver.node;
-        // Without a node, only the radius calculator is reset. Otherwise the fields and the shader
-        // uniforms get identical values.
+        // Without a node, only the radius calculator is reset. Otherwise the node's fields are set,
+        // and the node's update() pushes them to the shader uniforms each frame.
         if (node != null) {
-            node.clipLeft = outLeft;
-            node.clipTop = outTop;
-            node.clipRight = outRight;
-            node.clipBottom = outBottom;
-            node.clipRadiusTopLeft = radTL;
-            node.clipRadiusTopRight = radTR;
-            node.clipRadiusBottomRight = radBR;
-            node.clipRadiusBottomLeft = radBL;
-            node.clipUniforms.update(outLeft, outTop, outRight, outBottom,
-                    radTL, radTR, radBR, radBL);
+            node.rectLeft = outLeft;
+            node.rectTop = outTop;
+            node.rectRight = outRight;
+            node.rectBottom = outBottom;
+            node.rectCornerTopLeft = radTL;
+            node.rectCornerTopRight = radTR;
+            node.rectCornerBottomRight = radBR;
+            node.rectCornerBottomLeft = radBL;
         }
     }
 
     /**
      * 根据材质等级、夜间模式与场景查表刷新配置。
      */
-    public void refresh2() {
+    public void refreshAppearance() {
         if (released) {
             return;
         }
@@ -454,7 +454,7 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
             return;
         }
         // The flag is set first so that repeated release calls, and later calls to attachToView,
-        // refresh2, setEffectEnv and applyConfig, do nothing.
+        // refreshAppearance, setEffectEnv and applyConfig, do nothing.
         released = true;
 
         // 停止帧回调
@@ -479,9 +479,9 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
                 TouchLightEffect ctx = driver.renderer;
                 if (ctx != null) {
                     // -1 marks that no interpolation is in progress.
-                    node.interpStartTime = -1L;
+                    node.interpolationStartTime = -1L;
                     node.fadingOut = false;
-                    node.interpActive = false;
+                    node.interpolationActive = false;
                     // Remove nodes from tree
                     if (node.inNodeTree) {
                         ctx.removeNode(node.ringNode);
@@ -564,7 +564,7 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
         if (config == null || values == null || values.length == 0) {
             return;
         }
-        // The flag is set before the switch, so even an unknown code turns off refresh2. Within
+        // The flag is set before the switch, so even an unknown code turns off refreshAppearance. Within
         // this class it is only ever set to true, so after the first debug call, table lookups no
         // longer replace the tuned config.
         debugSessionActive = true;
@@ -848,17 +848,17 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
                         if (driver != null && config != null) {
                             driver.config = config;
                             driver.radiusCalculator.setStrategy(config.getRadiusStrategy());
-                            driver.eventState.fadeOutOnAsyncUp = config.isFadeOutOnAsyncUp();
+                            driver.strategy.fadeOutOnAsyncUp = config.isFadeOutOnAsyncUp();
                             TouchLightRender node = driver.node;
                             if (node != null) {
-                                node.updateConfig(config);
+                                node.applyConfig(config);
                                 // The radius is recomputed only after the container size is known,
                                 // meaning both sides are greater than 0.
                                 if (driver.node != null && !(driver.containerWidth <= 0f)
                                         && !(driver.containerHeight <= 0f)) {
-                                    float radius = driver.radiusCalculator.calculateRadius(
-                                            driver.center.centerX, driver.center.centerY, driver.radiusParams);
-                                    driver.node.radiusAnimator.setRadius(radius);
+                                    float radius = driver.radiusCalculator.computeRadius(
+                                            driver.center.centerX, driver.center.centerY, driver.containerRect);
+                                    driver.node.lightUnit.setTargetRadius(radius);
                                 }
                             }
                         }
@@ -970,7 +970,7 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
                     float cx = circleCenterX;
                     float cy = circleCenterY;
                     float radius = circleRadius;
-                    driver.radiusCalculator.circleClipRadius = radius;
+                    driver.radiusCalculator.clipRadius = radius;
                     if (radius > 0f) {
                         driver.radiusCalculator.setStrategy(RadiusStrategy.CIRCLE_FILL);
                     } else {
@@ -1013,9 +1013,9 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
             return;
         }
         TouchLightLog.debug(BoolStringConcat.concatWithBooleans("[TL-Env] setEffectEnv: nightMode=", nightMode, " hdr=", hdrEnabled, " scene=")
-                + sceneId);
+                .append(sceneId).toString());
 
-        // sceneId is stored before refresh2 so that the scene switch sees the new ID. The
+        // sceneId is stored before refreshAppearance so that the scene switch sees the new ID. The
         // hdrEnabled parameter is only logged and does not change the field.
         this.sceneId = sceneId;
 
@@ -1023,7 +1023,7 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
             TouchLightLog.debug("[TL-NightNotify] notifyNightMode: mCurrentNight="
                     + systemNightMode + " → " + nightMode);
             this.systemNightMode = nightMode;
-            refresh2();
+            refreshAppearance();
         }
     }
 
@@ -1063,16 +1063,16 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
         if (driver != null) {
             driver.config = newConfig;
             driver.radiusCalculator.setStrategy(newConfig.getRadiusStrategy());
-            driver.eventState.fadeOutOnAsyncUp = newConfig.isFadeOutOnAsyncUp();
+            driver.strategy.fadeOutOnAsyncUp = newConfig.isFadeOutOnAsyncUp();
             TouchLightRender node = driver.node;
             if (node != null) {
-                node.updateConfig(newConfig);
+                node.applyConfig(newConfig);
                 // Re-apply radius after config change when container size is known
                 if (driver.node != null && !(driver.containerWidth <= 0)
                         && !(driver.containerHeight <= 0)) {
-                    float radius = driver.radiusCalculator.calculateRadius(
-                            driver.center.centerX, driver.center.centerY, driver.radiusParams);
-                    driver.node.radiusAnimator.setRadius(radius);
+                    float radius = driver.radiusCalculator.computeRadius(
+                            driver.center.centerX, driver.center.centerY, driver.containerRect);
+                    driver.node.lightUnit.setTargetRadius(radius);
                 }
             }
         }

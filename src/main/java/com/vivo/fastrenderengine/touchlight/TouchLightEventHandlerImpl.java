@@ -36,7 +36,7 @@ public final class TouchLightEventHandlerImpl implements TouchLightEventHandler 
     public final LightPhysicsDriver driver;
     public final PointerTrackerPool tracker;
     public final TouchEventStrategy strategy;
-    public final TouchLightEffect effect;
+    public final TouchLightEffect touchLightEffect;
 
     /**
      * Until this is set, every event returns false untouched.
@@ -82,7 +82,7 @@ public final class TouchLightEventHandlerImpl implements TouchLightEventHandler 
         final TouchLightEffect effect = new TouchLightEffect(context, config, driver);
         this.strategy = driver.strategy;
         this.driver = driver;
-        this.effect = effect;
+        this.touchLightEffect = effect;
 
         this.tracker = new PointerTrackerPool();
         float touchSlop = config.getTouchSlop();
@@ -92,8 +92,8 @@ public final class TouchLightEventHandlerImpl implements TouchLightEventHandler 
             touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         }
         // The square lets distances be compared without a square root, e.g. slop 8 gives 64.
-        tracker.slopSquared = touchSlop * touchSlop;
-        tracker.maxPointerCount = config.getMaxPointerCount();
+        tracker.slop = touchSlop * touchSlop;
+        tracker.maxCount = config.getMaxPointerCount();
     }
 
     @Override

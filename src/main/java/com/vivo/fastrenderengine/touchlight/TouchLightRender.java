@@ -79,7 +79,7 @@ public final class TouchLightRender {
    public float ringAbsRadiusRatio = 0.0F;
    public float ringScaleStart = 0.0F;
    public float ringScaleEnd = 1.0F;
-   public long interpStartTime = -1L;
+   public long interpolationStartTime = -1L;
    public int interpDuration = 300;
    public float interpRadiusFrom = 0.0F;
    public float interpRadiusTo = 0.0F;
@@ -88,7 +88,7 @@ public final class TouchLightRender {
    public float animRadius = -1.0F;
    public float animAlpha = -1.0F;
    public boolean fadingOut = false;
-   public boolean interpActive = false;
+   public boolean interpolationActive = false;
    public boolean nodeLocked = false;
    public Interpolator glowInterpolator;
    public Interpolator ringInterpolator;
@@ -156,7 +156,7 @@ public final class TouchLightRender {
 
    /**
     * Records the from/to radius and alpha, the duration and the easing for update() to play back.
-    * Radius is only interpolated when targetState is 2 or 5 (interpActive). Other states animate
+    * Radius is only interpolated when targetState is 2 or 5 (interpolationActive). Other states animate
     * alpha only.
     */
    public void startTransition(int targetState) {
@@ -206,9 +206,9 @@ public final class TouchLightRender {
             if (transition != 3) {
                if (transition != 4) {
                   // Any other transition cancels a running interpolation.
-                  this.interpStartTime = -1L;
+                  this.interpolationStartTime = -1L;
                   this.fadingOut = false;
-                  this.interpActive = false;
+                  this.interpolationActive = false;
                   return;
                }
 
@@ -285,8 +285,8 @@ public final class TouchLightRender {
       this.glowInterpolator = interpolator;
       // fadingOut is read when the interpolation ends to mark the unit finished.
       this.fadingOut = targetState == 5;
-      this.interpStartTime = SystemClock.uptimeMillis();
-      this.interpActive = targetState == 2 || targetState == 5;
+      this.interpolationStartTime = SystemClock.uptimeMillis();
+      this.interpolationActive = targetState == 2 || targetState == 5;
    }
 
    @Override
@@ -309,8 +309,8 @@ public final class TouchLightRender {
          alpha = this.lightUnit.targetAlpha;
       }
 
-      // This reports whether interpStartTime is set, not the interpActive field.
-      sb = sb.append(alpha).append("(anim=").append(this.animAlpha).append(", target=").append(this.lightUnit.targetAlpha).append("), interpActive=").append(this.interpStartTime >= 0L).append(", inNodeTree=").append(this.inNodeTree).append('}');
+      // This reports whether interpolationStartTime is set, not the interpolationActive field.
+      sb = sb.append(alpha).append("(anim=").append(this.animAlpha).append(", target=").append(this.lightUnit.targetAlpha).append("), interpolationActive=").append(this.interpolationStartTime >= 0L).append(", inNodeTree=").append(this.inNodeTree).append('}');
       return sb.toString();
    }
 
@@ -455,8 +455,8 @@ public final class TouchLightRender {
       long now = SystemClock.uptimeMillis();
       // Move the light center toward its target, exponentially smoothed over at most 50 ms per step.
       if (unit.centerSmoothTau <= 0.0F) {
-         unit.posX = unit.targetX;
-         unit.posY = unit.targetY;
+         unit.posX = unit.centerX;
+         unit.posY = unit.centerY;
       } else {
          long lastUpdate = unit.lastUpdateTime;
          long elapsedMs;
@@ -474,9 +474,9 @@ public final class TouchLightRender {
             // Tau is in milliseconds. A 16 ms frame with tau 16 gives 1 − e^−1 ≈ 0.63.
             float smoothing = 1.0F - (float)Math.exp(-elapsedMs / unit.centerSmoothTau);
             float currentX = unit.posX;
-            unit.posX = ValueMapper.mapLinear(unit.targetX, currentX, smoothing, currentX);
+            unit.posX = ValueMapper.mapLinear(unit.centerX, currentX, smoothing, currentX);
             float currentY = unit.posY;
-            unit.posY = ValueMapper.mapLinear(unit.targetY, currentY, smoothing, currentY);
+            unit.posY = ValueMapper.mapLinear(unit.centerY, currentY, smoothing, currentY);
          }
       }
 
@@ -534,8 +534,8 @@ public final class TouchLightRender {
          }
       }
 
-      if (this.interpStartTime >= 0L) {
-         float elapsed = (float)(SystemClock.uptimeMillis() - this.interpStartTime);
+      if (this.interpolationStartTime >= 0L) {
+         float elapsed = (float)(SystemClock.uptimeMillis() - this.interpolationStartTime);
          float progress = Math.max(0.0F, Math.min(1.0F, this.interpDuration > 0 ? elapsed / (float)this.interpDuration : 1.0F));
          Interpolator interp = this.glowInterpolator;
          float eased;
@@ -545,7 +545,7 @@ public final class TouchLightRender {
             eased = progress;
          }
 
-         if (this.interpActive) {
+         if (this.interpolationActive) {
             // Radius is eased only for radius transitions. Alpha is eased for every transition and
             // clamped to [0, 1].
             this.animRadius = ValueMapper.mapLinear(this.interpRadiusTo, this.interpRadiusFrom, eased, this.interpRadiusFrom);
@@ -555,13 +555,13 @@ public final class TouchLightRender {
          if (progress >= 1.0F) {
             // At progress 1 the exact targets are written, so easing overshoot or rounding does
             // not linger.
-            if (this.interpActive) {
+            if (this.interpolationActive) {
                this.animRadius = this.interpRadiusTo;
             }
 
             this.animAlpha = this.interpAlphaTo;
-            this.interpStartTime = -1L;
-            this.interpActive = false;
+            this.interpolationStartTime = -1L;
+            this.interpolationActive = false;
             if (this.fadingOut) {
                this.fadingOut = false;
                // The end of a fade-out sets state 1 and active, which the log reports as marked
@@ -575,7 +575,7 @@ public final class TouchLightRender {
 
       // With no radius interpolation running and the node unlocked, radius follows the live
       // computed radius. A non-positive value keeps the previous animRadius.
-      if (!this.interpActive || this.interpStartTime < 0L) {
+      if (!this.interpolationActive || this.interpolationStartTime < 0L) {
          if (!this.nodeLocked) {
             float liveRadius = unit.computeRadius(unit.posX, unit.posY);
             if (liveRadius > 0.0F) {

@@ -183,7 +183,7 @@ public abstract class TouchLightGlobalConfig {
 
     // region 监听器分发
     public static void notifyPowerSaveModeChanged(boolean enabled) {
-        // Every live listener must be a TouchLightEffectAdapter, or the cast fails. refresh2 runs
+        // Every live listener must be a TouchLightEffectAdapter, or the cast fails. refreshAppearance runs
         // under listenersLock while the list is being iterated, so registering or unregistering
         // from inside it breaks the iteration.
         synchronized (listenersLock) {
@@ -198,7 +198,7 @@ public abstract class TouchLightGlobalConfig {
                 // The flag is only logged. Listeners simply refresh and read the new state
                 // themselves.
                 TouchLightLog.debug("[TL-PowerSave] onPowerSaveModeChanged: " + enabled);
-                proxy.effect.refresh2();
+                proxy.effect.refreshAppearance();
             }
         }
     }
@@ -213,7 +213,7 @@ public abstract class TouchLightGlobalConfig {
                     continue;
                 }
                 TouchLightEffectAdapter proxy = (TouchLightEffectAdapter) l;
-                proxy.effect.refresh2();
+                proxy.effect.refreshAppearance();
             }
         }
     }
@@ -229,9 +229,9 @@ public abstract class TouchLightGlobalConfig {
                     continue;
                 }
                 TouchLightEffectAdapter proxy = (TouchLightEffectAdapter) l;
-                // The flag is written before refresh2, so the refresh sees the new value.
+                // The flag is written before refreshAppearance, so the refresh sees the new value.
                 proxy.effect.systemNightMode = enabled;
-                proxy.effect.refresh2();
+                proxy.effect.refreshAppearance();
             }
         }
     }
