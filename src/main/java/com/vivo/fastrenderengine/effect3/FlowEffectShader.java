@@ -13,7 +13,7 @@ public final class FlowEffectShader extends BaseRuntimeShader {
     public FlowEffectShader(Context context) {
         super(context, R.raw.flow_effect);
     }
-    public final void setGradientAlpha(float f, float f2) {
+    public final void setLength(float f, float f2) {
         setFloatUniform("uLength", f, f2);
     }
     public final void setRange(float start, float end) {

@@ -14,7 +14,6 @@ public final class HighlightInnerNode extends BaseStrokeNode {
     public float lightColor;
     public float lightOffset;
     public float lightSize;
-    public float progress;
     public float strokeWidth;
 
     public HighlightInnerNode(Context context, float[] fArr) {
@@ -62,7 +61,7 @@ public final class HighlightInnerNode extends BaseStrokeNode {
             return;
         }
         // Progress is written to uOffset, which moves the highlight along the stroke.
-        highlightInnerShader.setProgress(f);
+        highlightInnerShader.setOffset(f);
     }
 
     /**

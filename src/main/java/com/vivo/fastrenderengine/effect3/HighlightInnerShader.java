@@ -19,7 +19,7 @@ public final class HighlightInnerShader extends BaseRuntimeShader {
     public final void setLength(float f) {
         setFloatUniform("uLength", f);
     }
-    public final void setProgress(float f) {
+    public final void setOffset(float f) {
         setFloatUniform("uOffset", f);
     }
     public final void setPosition(float f) {

@@ -97,7 +97,7 @@ public final class InnerStrokeNode extends BaseStrokeNode {
     public final void setGradientAlpha(float f, float f2) {
         // The gradient start and end become the shader's uLength uniform and are also kept for the
         // glass effect.
-        this.strokeShader.setGradientAlpha(f, f2);
+        this.strokeShader.setLength(f, f2);
         this.gradientStart = f;
         this.gradientEnd = f2;
         applyGlassEffect();
