@@ -1,0 +1,91 @@
+package com.vivo.systemlighteffect.touch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.vivo.fastrenderengine.touchlight.TouchLightEventHandlerImpl;
+import com.vivo.systemlighteffect.sdk.ViewEffect;
+import com.vivo.systemlighteffect.sdk.delegate.TouchLightEffectDelegate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class TouchLightRouterTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ShadowSystemProperties.override("persist.debug.systemeffect.support.version.switch", "true");
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    private static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    private static MotionEvent event(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
+    }
+
+    @Test
+    public void routerBringsAViewsTouchesToItsLightAndSettingsReachIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout view = new FrameLayout(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(400, 300));
+        frames(2);
+        TouchLightEffectDelegate delegate = ViewEffect.builder(view).getTouchLightDelegate().addTouchLight();
+        TouchLightEventHandlerImpl handler = (TouchLightEventHandlerImpl) delegate.getTouchLightEventHandler();
+        TouchLightEventHandlerRouter router = TouchLightEventHandlerRouter.forSingle(view, handler, view);
+
+        router.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        frames(3);
+        assertNotNull(handler.driver.node);
+        assertEquals(2, handler.strategy.state);
+
+        // Night mode, watched in the settings, lowers the light's peak.
+        float dayPeak = delegate.getTouchLightConfig().getPeakAlpha();
+        ContentResolver resolver = context.getContentResolver();
+        Settings.System.putInt(resolver, "vivo_nightmode_used", 1);
+        frames(1);
+        assertTrue(handler.touchLightEffect.systemNightMode);
+        assertTrue(delegate.getTouchLightConfig().getPeakAlpha() < dayPeak);
+
+        router.onTouchEvent(event(MotionEvent.ACTION_UP, 100, 100));
+        frames(60);
+        assertNull(handler.driver.node);
+
+        // In power save the router keeps touches from the light.
+        Settings.Secure.putInt(resolver, "power_save_type", 2);
+        frames(1);
+        assertTrue(TouchLightGlobalConfig.isPowerSaveMode());
+        router.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        frames(3);
+        assertNull(handler.driver.node);
+    }
+}
