@@ -5,6 +5,7 @@ import android.graphics.BlendMode;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.vivo.fastrenderengine.animation.Animation;
 import com.vivo.fastrenderengine.bounds.HighlightListener;
 import com.vivo.fastrenderengine.controller.BaseColorPlateShader;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
@@ -33,6 +34,13 @@ public final class LoadingDiffusionEffect extends BaseSurfaceLightEffect impleme
         diffusionNode = new LoadingDiffusionNode(mContext);
         addNode(diffusionNode);
         registerNodeHandler(this);
+        // The three loading phases setAlpha2 plays: 6001 diffuses the panel in, 6002 loops while
+        // loading (one diffusion frame per tick), 6003 diffuses it out.
+        addAnimation(6001, new Animation(0, 350, (Animation.UpdateCallback) fraction -> setAlpha(mTargetAlpha * fraction)));
+        Animation loading = new Animation(0, 1000, (Animation.UpdateCallback) fraction -> diffusionNode.frameCount++);
+        loading.setRepeat(1, -1);
+        addAnimation(6002, loading);
+        addAnimation(6003, new Animation(0, 350, (Animation.UpdateCallback) fraction -> setAlpha(mTargetAlpha * (1.0f - fraction))));
     }
 
     @Override

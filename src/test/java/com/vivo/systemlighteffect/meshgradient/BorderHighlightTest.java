@@ -1,0 +1,92 @@
+package com.vivo.systemlighteffect.meshgradient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.RenderNode;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.vivo.fastrenderengine.canvaseffect.EffectUtils;
+import com.vivo.systemlighteffect.meshgradient.v2.InnerStrokeTrailEffect;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class BorderHighlightTest {
+
+    private static FrameLayout view300x200() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout view = new FrameLayout(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(300, 200));
+        return view;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void v1EdgeFollowsTheViewOutlineAndFadesIn() {
+        FrameLayout view = view300x200();
+        BorderHighLightEffect effect = new BorderHighLightEffect(view.getContext());
+        effect.setShapeType(2, 1, 0, 0);
+        EffectUtils.addEffect(view, effect, EffectUtils.DRAW_ORDER_FOREGROUND);
+        idle(50);
+        effect.play(1001);
+        idle(500);
+
+        RectF[] edge = new RectF[1];
+        Paint[] edgePaint = new Paint[1];
+        effect.draw(new Canvas() {
+            @Override
+            public void drawRoundRect(float l, float t, float r, float b, float rx, float ry, Paint paint) {
+                edge[0] = new RectF(l, t, r, b);
+                edgePaint[0] = paint;
+            }
+        });
+        assertEquals(new RectF(0, 0, 300, 200), edge[0]);
+        // faded in: the edge paint reaches its full 0x99
+        assertEquals(0x99, edgePaint[0].getAlpha());
+    }
+
+    @Test
+    public void v2StrokeFollowsTheViewOutlineAndFadesIn() {
+        FrameLayout view = view300x200();
+        InnerStrokeTrailEffect effect = new InnerStrokeTrailEffect(view.getContext());
+        effect.configureNodes(2, 1, 0, 0);
+        EffectUtils.addEffect(view, effect, EffectUtils.DRAW_ORDER_FOREGROUND, false);
+        idle(50);
+        // the stroke is a runtime-shader mesh, drawn on a hardware canvas
+        RenderNode node = new RenderNode("border");
+        node.setPosition(0, 0, 300, 200);
+        effect.draw(node.beginRecording());
+        node.endRecording();
+
+        float maxX = 0, maxY = 0;
+        for (int i = 0; i < effect.outlinePoints.size(); i += 2) {
+            maxX = Math.max(maxX, effect.outlinePoints.get(i));
+            maxY = Math.max(maxY, effect.outlinePoints.get(i + 1));
+        }
+        assertEquals(300f, maxX, 1f);
+        assertEquals(200f, maxY, 1f);
+        assertTrue(effect.strokeGradientNode.mesh.getVertices().length > 0);
+
+        effect.animProgress = 0f;
+        effect.play(1001);
+        idle(500);
+        assertEquals(1f, effect.animProgress, 0f);
+        assertEquals(effect.borderAlpha, effect.strokeGradientNode.alpha, 0.001f);
+    }
+}
