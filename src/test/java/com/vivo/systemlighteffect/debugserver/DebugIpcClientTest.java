@@ -8,7 +8,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.vivo.fastrenderengine.ambient.DiffuseLightEffect;
+import com.vivo.fastrenderengine.canvaseffect.EffectUtils;
+import com.vivo.fastrenderengine.debug.DebugBroadcaster;
 import com.vivo.fastrenderengine.utils.EngineDebugUtils;
 import com.vivo.systemeffect.debugserver.IpcHubService;
 import com.vivo.systemlighteffect.touch.debug.TouchLightEffectParams;
@@ -62,8 +66,11 @@ public class DebugIpcClientTest {
 
         Receiver receiver = new Receiver();
         DebugParamRegistry.getInstance().register("Receiver#1", receiver, new TouchLightEffectParams());
-        DebugIpcClient.startIfEnabled(app);
+        // The client starts when the first effect is added to a view.
+        DebugBroadcaster.registerDebugListener();
+        EffectUtils.addEffect(new View(app), new DiffuseLightEffect(app), EffectUtils.DRAW_ORDER_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(IBroadcaster.get() instanceof DebugIpcClient);
 
         assertTrue(EngineDebugUtils.isIpcConnected());
         assertTrue(hub.received.get(0).contains("\"type\":\"hello\""));
