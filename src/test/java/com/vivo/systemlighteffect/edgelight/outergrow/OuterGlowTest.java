@@ -1,0 +1,57 @@
+package com.vivo.systemlighteffect.edgelight.outergrow;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.vivo.fastrenderengine.canvaseffect.EffectUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class OuterGlowTest {
+
+    private static void idle(long ms) {
+        for (long t = 0; t < ms; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    @Test
+    public void outerGlowsFadeInAndOut() {
+        // the flowing glow runs without end: frames come on the clock's vsyncs
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout view = new FrameLayout(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(300, 200));
+        FullRandomFlowOuterGrowEffect flow = new FullRandomFlowOuterGrowEffect(activity);
+        EffectUtils.addEffect(view, flow, EffectUtils.DRAW_ORDER_AFTER_FOREGROUND);
+        FullFlowOuterGrowVibrancyEffect vibrancy = new FullFlowOuterGrowVibrancyEffect(activity);
+        EffectUtils.addEffect(view, vibrancy, EffectUtils.DRAW_ORDER_BACKGROUND);
+        idle(50);
+
+        flow.play(1001);
+        vibrancy.play(1001);
+        idle(600);
+        assertEquals(1f, flow.fadeProgress, 0f);
+        assertEquals(1f, vibrancy.alphaProgress, 0f);
+        assertEquals(255, vibrancy.strokeNode.getPaint().getAlpha());
+
+        flow.play(1002);
+        vibrancy.play(1002);
+        idle(1100);
+        assertEquals(0f, flow.fadeProgress, 0f);
+        assertEquals(0f, vibrancy.alphaProgress, 0f);
+        assertEquals(0, vibrancy.strokeNode.getPaint().getAlpha());
+    }
+}
