@@ -20,6 +20,7 @@ import com.vivo.fastrenderengine.touchlight.TouchLightEventHandlerImpl;
 import com.vivo.systemlighteffect.sdk.ViewEffect;
 import com.vivo.systemlighteffect.sdk.delegate.TouchLightEffectDelegate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,15 @@ public class TouchLightRouterTest {
         ShadowSystemProperties.override("persist.debug.systemeffect.support.version.switch", "true");
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    @After
+    public void forgetTheSettings() {
+        // The settings cache is process-wide; the next test's application starts from scratch.
+        TouchLightGlobalConfig.powerSaveMode = false;
+        TouchLightGlobalConfig.nightMode = false;
+        TouchLightGlobalConfig.initialized = false;
+        TouchLightGlobalConfig.lastRefreshTime = 0;
     }
 
     private static void frames(int count) {
