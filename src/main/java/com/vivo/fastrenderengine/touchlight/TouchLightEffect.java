@@ -135,6 +135,8 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
         renderAnimation.setRepeat(1, -1);
         addAnimation(renderAnimation);
         this.initialized = true;
+        // Reads the global settings and starts their observers, once per process.
+        TouchLightGlobalConfig.ensureInitialized(context);
         this.systemNightMode = TouchLightGlobalConfig.isNightMode();
         TouchLightGlobalConfig.registerListener(configListener);
         // This runs while sceneLevels and nightSceneLevels are still empty, so the first lookup
