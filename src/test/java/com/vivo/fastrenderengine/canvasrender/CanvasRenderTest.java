@@ -86,6 +86,8 @@ public class CanvasRenderTest {
         render.addNode(pathNode);
         render.addNode(mesh);
 
+        // Trace names come from target ids, which may be longer than a trace section allows.
+        render.setDebugInfo("target-".repeat(20));
         CanvasProxy proxy = new CanvasProxy();
         proxy.startRecording();
         render.draw(proxy);
@@ -107,6 +109,27 @@ public class CanvasRenderTest {
         render.draw(proxy);
         proxy.stopRecording();
         assertEquals(0, proxy.getLastFrameCommands().size());
+    }
+
+    @Test
+    public void outlineMeshBandsAroundARectangle() {
+        // A clockwise 100x50 rectangle, closed on its first point.
+        Float[] outline = {0f, 0f, 100f, 0f, 100f, 50f, 0f, 50f, 0f, 0f};
+        CanvasMesh mesh = new CanvasMesh();
+        mesh.createHVNormalMesh(outline, 4f, 6f, true, false);
+        assertEquals(300f, mesh.getLength(), 1e-3f);
+        float[] vertices = mesh.getVertices();
+        // At the top-left corner the inner edge lies 4 px inside, the outer 6 px outside.
+        assertArrayEquals(new float[]{4, 4, -6, -6}, java.util.Arrays.copyOf(vertices, 4), 1e-3f);
+        // At (100, 0), a third of the way round.
+        assertArrayEquals(new float[]{96, 4, 106, -6}, java.util.Arrays.copyOfRange(vertices, 4, 8), 1e-3f);
+        assertEquals(100f / 300f, mesh.getTexCoords()[4], 1e-4f);
+        assertEquals(1f, mesh.getTexCoords()[mesh.getTexCoords().length - 2], 1e-4f);
+        assertEquals(4 * 6, mesh.getIndices().length);
+
+        mesh.createCenterFanMesh(new float[]{0, 0, 100, 0, 100, 50, 0, 50, 0, 0});
+        assertArrayEquals(new float[]{50, 25}, java.util.Arrays.copyOf(mesh.getVertices(), 2), 1e-3f);
+        assertEquals(4 * 3, mesh.getIndices().length);
     }
 
     @Test
