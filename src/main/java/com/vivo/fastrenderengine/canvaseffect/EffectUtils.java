@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -88,9 +89,21 @@ public final class EffectUtils {
             host.remove(existing);
         }
         effect.mDrawOrder = drawOrder;
-        effect.setRedrawCallback(view::postInvalidate);
+        // The registry holds views weakly, so nothing it keeps may hold the view strongly.
+        WeakReference<View> viewRef = new WeakReference<>(view);
+        effect.setRedrawCallback(() -> {
+            View target = viewRef.get();
+            if (target != null) {
+                target.postInvalidate();
+            }
+        });
         if (byAnimator) {
-            effect.addFrameUpdateListener(frameTime -> view.invalidate());
+            effect.addFrameUpdateListener(frameTime -> {
+                View target = viewRef.get();
+                if (target != null) {
+                    target.invalidate();
+                }
+            });
         }
         host.add(new EffectEntry(effect, drawOrder));
         int width = view.getWidth();
@@ -116,7 +129,7 @@ public final class EffectUtils {
         }
         host.remove(entry);
         if (host.mEntries.isEmpty()) {
-            host.detach();
+            host.detach(view);
             sHosts.remove(view);
         }
         view.invalidate();
@@ -144,11 +157,9 @@ public final class EffectUtils {
      * The overlay drawable that draws a view's effects and follows its size.
      */
     private static final class EffectHost extends Drawable implements View.OnLayoutChangeListener {
-        private final View mView;
         private final ArrayList<EffectEntry> mEntries = new ArrayList<>();
 
         EffectHost(View view) {
-            mView = view;
             setBounds(0, 0, view.getWidth(), view.getHeight());
             view.getOverlay().add(this);
             view.addOnLayoutChangeListener(this);
@@ -179,9 +190,9 @@ public final class EffectUtils {
             effect.mDrawOrder = -1;
         }
 
-        void detach() {
-            mView.getOverlay().remove(this);
-            mView.removeOnLayoutChangeListener(this);
+        void detach(View view) {
+            view.getOverlay().remove(this);
+            view.removeOnLayoutChangeListener(this);
         }
 
         @Override
