@@ -97,8 +97,10 @@ public class HighlightNode extends CanvasRender.CanvasNode {
             int paintAlpha = mPaint.getAlpha();
             mPaint.setAlpha(mAlpha);
             short[] indices = mMesh.getIndices();
+            // The vertices are their own texture coordinates, so the paint's shader (a sweep or
+            // linear gradient in view coordinates) colours the mesh as it would the path.
             canvas.drawVertices(Canvas.VertexMode.TRIANGLES, vertices.length, vertices, 0,
-                    mMesh.getTexCoords(), 0, null, 0, indices, 0, indices.length, mPaint);
+                    vertices, 0, null, 0, indices, 0, indices.length, mPaint);
             mPaint.setAlpha(paintAlpha);
         } else {
             canvas.drawPath(mPath, mPaint);

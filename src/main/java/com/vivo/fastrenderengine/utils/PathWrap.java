@@ -3,7 +3,8 @@ package com.vivo.fastrenderengine.utils;
 import android.content.Context;
 
 /**
- * A file the engine reads: the context whose assets hold it, and its path (type tells its kind).
+ * A file the engine reads: the context whose assets hold it and its path. The type says where the
+ * file lies; the engine reads assets only (type 1), so it is not kept.
  */
 public class PathWrap {
     private final Context mContext;
