@@ -131,9 +131,10 @@ public class MultiShadowHelper extends HoverEventHelper {
             Map.Entry<View, List<TargetView>> entry = iterator.next();
             View parent = entry.getKey();
 
-            // When the parent sits in a ViewGroup, only the grandparent's first hover child is
-            // searched. Its siblings are skipped by the continue, even if the cursor is over them.
-            // Parents outside a ViewGroup fall through to the plain search below.
+            // When the parent sits in a ViewGroup and the vendor getFirstHoverChild answers, only
+            // the grandparent's first hover child is searched. Its siblings are skipped by the
+            // continue, even if the cursor is over them. Other parents fall through to the plain
+            // search below.
             if (parent != null && parent.getParent() != null && parent.getParent() instanceof ViewGroup) {
 
                 ViewGroup grandParent = (ViewGroup) parent.getParent();
