@@ -1,15 +1,15 @@
 package com.torviria.animation.liquid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
+import com.torviria.layout.VDesignLinearLayout;
 import com.torviria.uidesign.liquid.VLiquidConfig;
 import com.torviria.uidesign.liquid.VLiquidDelegate;
 
@@ -28,24 +28,24 @@ public class VLiquidSpringAnimationHelperTest {
         return MotionEvent.obtain(now, now, action, 50f, 50f, 0);
     }
 
-    // C3: with the manifest's torviria.version.limit = -1 the button liquid delegate is on; touch-down
-    // springs the view to the press scale about its centre and touch-up springs it back to 1.
+    // C3: with the manifest's torviria.version.limit = -1 a design layout's button liquid effect is on;
+    // touch-down springs the layout to the press scale about its centre and touch-up springs it back to 1.
     @Test
     public void pressScalesViewAndReleaseSpringsBack() {
         Context context = RuntimeEnvironment.getApplication();
-        View view = new View(context);
+        VDesignLinearLayout view = new VDesignLinearLayout(context, null, 0) {
+        };
         view.layout(0, 0, 200, 100);
-        VLiquidDelegate delegate = new VLiquidDelegate(view, VLiquidConfig.VButton(context));
-        assertNotNull(delegate.getHelper());
+        assertTrue(view.enableEffect(VLiquidConfig.VButton(context)) instanceof VLiquidDelegate);
 
-        delegate.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1.07f, view.getScaleX(), 0.001f);
         assertEquals(1.07f, view.getScaleY(), 0.001f);
         assertEquals(100f, view.getPivotX(), 0f);
         assertEquals(50f, view.getPivotY(), 0f);
 
-        delegate.dispatchTouchEvent(event(MotionEvent.ACTION_UP));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1f, view.getScaleX(), 0f);
         assertEquals(1f, view.getScaleY(), 0f);
