@@ -45,7 +45,6 @@ public abstract class DynamicAnimation<T extends DynamicAnimation<T>> {
 
     float mValue;
     float mVelocity;
-    boolean mStartValueIsSet = false;
     boolean mRunning = false;
     boolean mPreciseVelocity = true;
     private long mStartDelay = 0;
@@ -71,12 +70,6 @@ public abstract class DynamicAnimation<T extends DynamicAnimation<T>> {
         } else {
             mMinVisibleChange = MIN_VISIBLE_CHANGE_PIXELS;
         }
-    }
-
-    public T setStartValue(float startValue) {
-        mValue = startValue;
-        mStartValueIsSet = true;
-        return (T) this;
     }
 
     /**
@@ -115,19 +108,11 @@ public abstract class DynamicAnimation<T extends DynamicAnimation<T>> {
         return (T) this;
     }
 
-    public void removeEndListener(OnAnimationEndListener listener) {
-        mEndListeners.remove(listener);
-    }
-
     public T addUpdateListener(OnAnimationUpdateListener listener) {
         if (listener != null && !mUpdateListeners.contains(listener)) {
             mUpdateListeners.add(listener);
         }
         return (T) this;
-    }
-
-    public void removeUpdateListener(OnAnimationUpdateListener listener) {
-        mUpdateListeners.remove(listener);
     }
 
     public boolean isRunning() {
@@ -158,9 +143,7 @@ public abstract class DynamicAnimation<T extends DynamicAnimation<T>> {
         if (!mRunning) {
             return;
         }
-        if (!mStartValueIsSet) {
-            mValue = getPropertyValue();
-        }
+        mValue = getPropertyValue();
         onStart();
         mLastFrameTime = -1;
         AnimationHandler.get().add(this);
@@ -199,7 +182,6 @@ public abstract class DynamicAnimation<T extends DynamicAnimation<T>> {
         AnimationHandler.get().remove(this);
         AnimationHandler.get().mHandler.removeCallbacks(mDelayedStart);
         mLastFrameTime = -1;
-        mStartValueIsSet = false;
         float value = mValue;
         float velocity = mVelocity;
         for (OnAnimationEndListener listener : new ArrayList<>(mEndListeners)) {
