@@ -14,13 +14,13 @@ import java.util.List;
  * Array adapter that marks rows checked from mCheckedItems as they are drawn.
  */
 class VController$AlertParams$1 extends ArrayAdapter {
-    final VController$AlertParams this$0;
+    final VController.AlertParams this$0;
     final RecycleListView val$listView;
 
-    VController$AlertParams$1(VController$AlertParams this$0, Context context, int resource, int textViewResourceId, List objects, RecycleListView recycleListView) {
+    VController$AlertParams$1(VController.AlertParams this$0, Context context, int resource, int textViewResourceId, List objects, RecycleListView recycleListView) {
+        super(context, resource, textViewResourceId, objects);
         this.this$0 = this$0;
         this.val$listView = recycleListView;
-        super(context, resource, textViewResourceId, objects);
     }
 
     @Override

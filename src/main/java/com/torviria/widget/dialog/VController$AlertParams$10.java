@@ -19,15 +19,15 @@ import java.util.List;
  * version.
  */
 class VController$AlertParams$10 extends ArrayAdapter {
-    final VController$AlertParams this$0;
+    final VController.AlertParams this$0;
     final VController val$dialog;
     final RecycleListView val$listView;
 
-    VController$AlertParams$10(VController$AlertParams this$0, Context context, int resource, int textViewResourceId, List objects, RecycleListView recycleListView, VController vController) {
+    VController$AlertParams$10(VController.AlertParams this$0, Context context, int resource, int textViewResourceId, List objects, RecycleListView recycleListView, VController vController) {
+        super(context, resource, textViewResourceId, objects);
         this.this$0 = this$0;
         this.val$listView = recycleListView;
         this.val$dialog = vController;
-        super(context, resource, textViewResourceId, objects);
     }
 
     @Override
@@ -39,11 +39,11 @@ class VController$AlertParams$10 extends ArrayAdapter {
             // changed and gets tagged.
             Configuration newConfig = this.this$0.mContext.getResources().getConfiguration();
             String newScreenSize = newConfig.screenWidthDp + "-" + newConfig.screenHeightDp;
-            if (newScreenSize.equals((String) convertView.getTag(R$id.torviria_vdialog_single_choice_view_tag))) {
+            if (newScreenSize.equals((String) convertView.getTag(R.id.torviria_vdialog_single_choice_view_tag))) {
                 updateView = false;
             } else {
                 updateView = true;
-                convertView.setTag(R$id.torviria_vdialog_single_choice_view_tag, newScreenSize);
+                convertView.setTag(R.id.torviria_vdialog_single_choice_view_tag, newScreenSize);
             }
         }
         if (updateView) {
@@ -63,20 +63,20 @@ class VController$AlertParams$10 extends ArrayAdapter {
             VTextWeightUtils.setTextWeightCustom(textView, 400);
             if (textView instanceof VCustomTextView) {
                 VCustomTextView vCustomTextView = (VCustomTextView) textView;
-                vCustomTextView.setSystemDayColor(new VCustomTextView$SystemColor(VThemeIconUtils.MY_NEUTRAL, VThemeIconUtils.MY_INDEX_10));
-                vCustomTextView.setSystemNightColor(new VCustomTextView$SystemColor(VThemeIconUtils.MY_NEUTRAL, VThemeIconUtils.MY_INDEX_90));
+                vCustomTextView.setSystemDayColor(new VCustomTextView.SystemColor(VThemeIconUtils.MY_NEUTRAL, VThemeIconUtils.MY_INDEX_10));
+                vCustomTextView.setSystemNightColor(new VCustomTextView.SystemColor(VThemeIconUtils.MY_NEUTRAL, VThemeIconUtils.MY_INDEX_90));
             }
         }
         // Single-choice rows keep their layout's background. Other rows get a selector, tinted
         // from a color resource when the merged ROM version is 15.0 or above.
         if (!this.this$0.mIsSingleChoice) {
             if (VRomVersionUtils.getMergedRomVersion(this.this$0.mContext) >= 15.0f) {
-                convertView.setBackground(new VListItemSelectorDrawable(this.this$0.mContext, this.this$0.mContext.getResources().getColor(R$color.torviria_dialog_item_background_selector_color_rom15_0)));
+                convertView.setBackground(new VListItemSelectorDrawable(this.this$0.mContext, this.this$0.mContext.getResources().getColor(R.color.torviria_dialog_item_background_selector_color_rom15_0)));
             } else {
                 convertView.setBackground(new VListItemSelectorDrawable(this.this$0.mContext));
             }
         }
-        View dividerView = convertView.findViewById(R$id.divider);
+        View dividerView = convertView.findViewById(R.id.divider);
         // Only on the newer OS checks: the last row hides its divider and the others show it. Rows
         // are recycled, so both branches are needed.
         if ((VDialogUtils.isUpperOriginOs5(this.this$0.mContext) || VDialogUtils.isUpperVos7(this.this$0.mContext)) && dividerView != null) {

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class VController$AlertParams$11 implements android.widget.AdapterView.OnItemClickListener {
-    final VController$AlertParams this$0;
+    final VController.AlertParams this$0;
     final VController val$dialog;
 
-    VController$AlertParams$11(VController$AlertParams this$0, VController vController) {
+    VController$AlertParams$11(VController.AlertParams this$0, VController vController) {
         this.this$0 = this$0;
         this.val$dialog = vController;
     }

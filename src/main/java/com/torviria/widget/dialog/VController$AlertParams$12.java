@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class VController$AlertParams$12 implements android.widget.AdapterView.OnItemClickListener {
-    final VController$AlertParams this$0;
+    final VController.AlertParams this$0;
     final VController val$dialog;
     final RecycleListView val$listView;
 
-    VController$AlertParams$12(VController$AlertParams this$0, RecycleListView recycleListView, VController vController) {
+    VController$AlertParams$12(VController.AlertParams this$0, RecycleListView recycleListView, VController vController) {
         this.this$0 = this$0;
         this.val$listView = recycleListView;
         this.val$dialog = vController;

@@ -15,15 +15,15 @@ import com.torviria.core.utils.VTextWeightUtils;
 class VController$AlertParams$2 extends CursorAdapter {
     private final int mIsCheckedIndex;
     private final int mLabelIndex;
-    final VController$AlertParams this$0;
+    final VController.AlertParams this$0;
     final VController val$dialog;
     final RecycleListView val$listView;
 
-    VController$AlertParams$2(VController$AlertParams this$0, Context context, Cursor c, boolean autoRequery, RecycleListView recycleListView, VController vController) {
+    VController$AlertParams$2(VController.AlertParams this$0, Context context, Cursor c, boolean autoRequery, RecycleListView recycleListView, VController vController) {
+        super(context, c, autoRequery);
         this.this$0 = this$0;
         this.val$listView = recycleListView;
         this.val$dialog = vController;
-        super(context, c, autoRequery);
         // Indexes are resolved once. getColumnIndexOrThrow throws if either column is missing, so
         // a bad cursor fails here rather than at bind.
         Cursor cursor = getCursor();

@@ -14,14 +14,14 @@ import com.torviria.core.utils.VTextWeightUtils;
  * list itself.
  */
 class VController$AlertParams$3 extends CursorAdapter {
-    final VController$AlertParams this$0;
+    final VController.AlertParams this$0;
     final int val$layout;
     private final int mLabelIndex;
 
-    VController$AlertParams$3(VController$AlertParams this$0, Context context, Cursor c, boolean autoRequery, int i) {
+    VController$AlertParams$3(VController.AlertParams this$0, Context context, Cursor c, boolean autoRequery, int i) {
+        super(context, c, autoRequery);
         this.this$0 = this$0;
         this.val$layout = i;
-        super(context, c, autoRequery);
         // This throws at construction if the cursor lacks mLabelColumn, before any row is bound.
         this.mLabelIndex = getCursor().getColumnIndexOrThrow(this.this$0.mLabelColumn);
     }

@@ -12,11 +12,11 @@ import com.torviria.widget.vclickdrawable.VListItemSelectorDrawable;
 import java.util.List;
 
 class VController$AlertParams$4 extends ArrayAdapter {
-    final VController$AlertParams this$0;
+    final VController.AlertParams this$0;
 
-    VController$AlertParams$4(VController$AlertParams this$0, Context context, int resource, int textViewResourceId, List objects) {
-        this.this$0 = this$0;
+    VController$AlertParams$4(VController.AlertParams this$0, Context context, int resource, int textViewResourceId, List objects) {
         super(context, resource, textViewResourceId, objects);
+        this.this$0 = this$0;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
+import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -42,6 +43,7 @@ import com.torviria.resmap.attr.ViewAttrConstant;
 import com.torviria.widget.button.VButton;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 class VController {
     final Context mContext;
@@ -260,7 +262,7 @@ class VController {
                           DialogInterface.OnClickListener listener, Message msg,Drawable drawable) {
 
         if (msg == null && listener != null) {
-            msg = mHandler.obtainMessage(whichButton, HookListener.build(listener));
+            msg = mHandler.obtainMessage(whichButton, HookListener.build(mDialog, listener));
         }
         switch (whichButton) {
 
@@ -1357,7 +1359,7 @@ class VController {
                     // cleared, no listener is called and no dismiss is posted.
                     DialogInterface dialog =
                             msg.obj instanceof HookListener ?
-                                    (DialogInterface)((HookListener)msg.obj).get():(DialogInterface)msg.obj;
+                                    ((HookListener)msg.obj).get():(DialogInterface)msg.obj;
                     if (listener != null && dialog != null) {
                         listener.onClick(dialog, msg.what);
                     }
@@ -1370,9 +1372,9 @@ class VController {
 
                 case MSG_DISMISS_DIALOG:
                     dialog = msg.obj instanceof HookListener ?
-                            (DialogInterface)((HookListener)msg.obj).get():(DialogInterface)msg.obj;
+                            ((HookListener)msg.obj).get():(DialogInterface)msg.obj;
                     if (dialog != null) {
-                        ((DialogInterface) msg.obj).dismiss();
+                        dialog.dismiss();
                     }
                     release(msg.obj);
             }
@@ -1415,4 +1417,99 @@ class VController {
         }
     }
 
+
+    /**
+     * What a builder collected, applied to the controller when the dialog is created.
+     */
+    static class AlertParams {
+        final Context mContext;
+        final LayoutInflater mInflater;
+        CharSequence mTitle;
+        CharSequence mMessage;
+        CharSequence mPositiveButtonText;
+        DialogInterface.OnClickListener mPositiveButtonListener;
+        CharSequence mNegativeButtonText;
+        DialogInterface.OnClickListener mNegativeButtonListener;
+        View mView;
+        int mViewLayoutResId;
+        boolean mViewSpacingSpecified = false;
+        boolean mCancelable = true;
+        DialogInterface.OnCancelListener mOnCancelListener;
+        DialogInterface.OnDismissListener mOnDismissListener;
+        DialogInterface.OnKeyListener mOnKeyListener;
+        CharSequence[] mItems;
+        Cursor mCursor;
+        String mLabelColumn;
+        String mIsCheckedColumn;
+        boolean[] mCheckedItems;
+        boolean mIsMultiChoice;
+        boolean mIsSingleChoice;
+        int mCheckedItem = -1;
+        DialogInterface.OnClickListener mOnClickListener;
+        DialogInterface.OnMultiChoiceClickListener mOnCheckboxClickListener;
+
+        AlertParams(Context context) {
+            mContext = context;
+            mInflater = LayoutInflater.from(context);
+        }
+
+        void apply(VController dialog) {
+            if (mTitle != null) {
+                dialog.setTitle(mTitle);
+            }
+            if (mMessage != null) {
+                dialog.setMessage(mMessage);
+            }
+            if (mPositiveButtonText != null) {
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, mPositiveButtonText, mPositiveButtonListener, null, null);
+            }
+            if (mNegativeButtonText != null) {
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, mNegativeButtonText, mNegativeButtonListener, null, null);
+            }
+            if (mItems != null || mCursor != null) {
+                createListView(dialog);
+            }
+            if (mView != null) {
+                dialog.setView(mView);
+            } else if (mViewLayoutResId != 0) {
+                dialog.setView(mViewLayoutResId);
+            }
+        }
+
+        /**
+         * Multi-choice lists check rows from mCheckedItems (or the cursor's checked column);
+         * other lists bind rows that handle their own clicks.
+         */
+        private void createListView(VController dialog) {
+            final RecycleListView listView = (RecycleListView) mInflater.inflate(dialog.mListLayout, null);
+            final ListAdapter adapter;
+            if (mIsMultiChoice) {
+                if (mCursor == null) {
+                    adapter = new VController$AlertParams$1(this, mContext, dialog.mMultiChoiceItemLayout, android.R.id.text1, Arrays.asList(mItems), listView);
+                } else {
+                    adapter = new VController$AlertParams$2(this, mContext, mCursor, false, listView, dialog);
+                }
+            } else {
+                int layout = mIsSingleChoice ? dialog.mSingleChoiceItemLayout : dialog.mListItemLayout;
+                if (mCursor == null) {
+                    adapter = new VController$AlertParams$10(this, mContext, layout, android.R.id.text1, Arrays.asList(mItems), listView, dialog);
+                } else {
+                    adapter = new VController$AlertParams$3(this, mContext, mCursor, false, layout);
+                }
+            }
+            dialog.mAdapter = adapter;
+            dialog.mCheckedItem = mCheckedItem;
+            if (mOnClickListener != null) {
+                listView.setOnItemClickListener(new VController$AlertParams$11(this, dialog));
+            } else if (mOnCheckboxClickListener != null) {
+                listView.setOnItemClickListener(new VController$AlertParams$12(this, listView, dialog));
+            }
+            if (mIsSingleChoice) {
+                listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            } else if (mIsMultiChoice) {
+                listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+            }
+            dialog.mListView = listView;
+        }
+    }
 }

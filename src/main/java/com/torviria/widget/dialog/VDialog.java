@@ -695,6 +695,24 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
 		}
 
 		/**
+		 * Set the message displayed in the {@link VDialog}.
+		 */
+		public Builder setMessage(CharSequence message) {
+			P.mMessage = message;
+			return this;
+		}
+
+		/**
+		 * Set a list of items to be displayed in the {@link VDialog} as its content. A click on an
+		 * item calls the listener with the item's position and dismisses the dialog.
+		 */
+		public Builder setItems(CharSequence[] items, final OnClickListener listener) {
+			P.mItems = items;
+			P.mOnClickListener = listener;
+			return this;
+		}
+
+		/**
 		 * 
 		 * Set the listener to be called when the positive button on
 		 * the vDialog is clicked

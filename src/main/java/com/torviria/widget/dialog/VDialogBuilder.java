@@ -47,6 +47,17 @@ public class VDialogBuilder extends BaseDialogBuilder {
         return this;
     }
 
+    public VDialogBuilder setMessage(CharSequence message) {
+        vBuilder = vBuilder.setMessage(message);
+        return this;
+    }
+
+    public VDialogBuilder setItems(CharSequence[] items, final DialogInterface.OnClickListener listener) {
+        mDialogFeature |= FEATURE_LIST;
+        vBuilder = vBuilder.setItems(items, listener);
+        return this;
+    }
+
     public VDialogBuilder setPositiveButton(int textId, final DialogInterface.OnClickListener listener) {
         mDialogFeature |= 0x100000;
         vBuilder = vBuilder.setPositiveButton(textId, listener);
@@ -67,6 +78,7 @@ public class VDialogBuilder extends BaseDialogBuilder {
 
     public VDialogBuilder setView(View view) {
         mDialogFeature |= 0x80000;
+        vigourView = view;
         vBuilder = vBuilder.setView(view);
         return this;
     }

@@ -126,7 +126,6 @@ public class VDialogButtonPanel extends LinearLayout {
         ta.recycle();
 
         dividerDrawable = new GradientDrawable();
-        dividerDrawable.setSize(1, getResources().getDimensionPixelSize(dividerHeightResId));
 
         measureTextView = new TextView(context);
         measureTextView.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -537,6 +536,13 @@ public class VDialogButtonPanel extends LinearLayout {
         }
         dividerDrawable.setSize(1, h);
         setDividerDrawable(dividerDrawable);
+    }
+
+    /**
+     * Re-evaluates the stacking of the buttons, e.g. after the space around them changed.
+     */
+    public void adjustPanel() {
+        requestLayout();
     }
 
     private boolean isStacked() {

@@ -13,13 +13,14 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 import com.torviria.animation.VAnimation;
 import com.torviria.animation.google.FloatValueHolder;
 import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VPixelUtils;
-import com.vivo.springkit.google.DynamicAnimation;
-import com.vivo.springkit.google.SpringAnimation;
-import com.vivo.springkit.google.SpringForce;
 
 public class VDialogSlideHelper {
     /**弹窗整体的窗口对象**/
@@ -271,7 +272,7 @@ public class VDialogSlideHelper {
             }
         };
 
-        SpringAnimation springAnim = new SpringAnimation(new com.vivo.springkit.wrapper.FloatValueHolder(windowTo));
+        SpringAnimation springAnim = new SpringAnimation(new androidx.dynamicanimation.animation.FloatValueHolder(windowTo));
         springAnim.setStartValue(windowFrom);
         SpringForce springForce = new SpringForce(windowTo);
 
