@@ -9,6 +9,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.torviria.core.utils.VDeviceUtils;
+import com.torviria.core.utils.VFeatureUtils;
 import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VRomVersionUtils;
@@ -64,23 +65,23 @@ public class GridSystem {
         // GridLayout receives.
         int localInt = 0;
         if (fixSmall) {
-            return new GridLayout(width, 2, GridSystem$SMALL.MAX_WIDTH, 4, 8, GridSystem$SMALL.MARGINS,
-                    GridSystem$SMALL.CARDMARGINS);
+            return new GridLayout(width, 2, GridSystem.SMALL.MAX_WIDTH, 4, 8, GridSystem.SMALL.MARGINS,
+                    GridSystem.SMALL.CARDMARGINS);
         } else if (width < dp2Px(context, 200f)) {
             return new GridLayout(width, 1, 200, 2, 8, 8, 8);
-        } else if (width < dp2Px(context, localInt = GridSystem$SMALL.MAX_WIDTH)) {
+        } else if (width < dp2Px(context, localInt = GridSystem.SMALL.MAX_WIDTH)) {
             return new GridLayout(width, 2, localInt, 4, 8,
-                    margins == null ? GridSystem$SMALL.MARGINS : margins[0],
-                    margins == null ? GridSystem$SMALL.CARDMARGINS : margins[1]);
+                    margins == null ? GridSystem.SMALL.MARGINS : margins[0],
+                    margins == null ? GridSystem.SMALL.CARDMARGINS : margins[1]);
         } else if (width < dp2Px(context, localInt = 920)) {
             return new GridLayout(width, 4, localInt, 8, 8,
-                    margins == null ? GridSystem$MEDIUM.MARGINS : margins[0],
-                    margins == null ? GridSystem$MEDIUM.CARDMARGINS : margins[1]);
+                    margins == null ? GridSystem.MEDIUM.MARGINS : margins[0],
+                    margins == null ? GridSystem.MEDIUM.CARDMARGINS : margins[1]);
         } else {
             localInt = 2400;
             GridLayout gridLayout = new GridLayout(width, 8, localInt, 12, 8,
-                    margins == null ? GridSystem$LARGE.MARGINS : margins[0],
-                    margins == null ? GridSystem$LARGE.CARDMARGINS : margins[1]);
+                    margins == null ? GridSystem.LARGE.MARGINS : margins[0],
+                    margins == null ? GridSystem.LARGE.CARDMARGINS : margins[1]);
             return gridLayout;
         }
     }
@@ -163,30 +164,30 @@ public class GridSystem {
         }
         // the split status overrides the width derived from the window state
         if (mSplitStatus == 2) {
-            widthToMatch = GridSystem$SMALL.MAX_WIDTH - 1;
+            widthToMatch = GridSystem.SMALL.MAX_WIDTH - 1;
         } else if (mSplitStatus == 4) {
             // On device type 2 or in desktop mode, split status 4 keeps the large tier. Otherwise
             // it drops to small.
             if (deviceType != 2 && !isCustomDesktopMode) {
-                widthToMatch = GridSystem$SMALL.MAX_WIDTH - 1;
+                widthToMatch = GridSystem.SMALL.MAX_WIDTH - 1;
             } else {
                 widthToMatch = 2399;
             }
         }
         // Checked last, so device type 8 is always small, whatever the split or desktop state.
         if (deviceType == 8) {
-            widthToMatch = GridSystem$SMALL.MAX_WIDTH - 1;
+            widthToMatch = GridSystem.SMALL.MAX_WIDTH - 1;
         }
         // Same dp bounds as the width tiers in createGridLayout, with the upper bound exclusive.
-        if (widthToMatch < GridSystem$SMALL.MAX_WIDTH) {
-            margins[0] = GridSystem$SMALL.MARGINS;
-            margins[1] = GridSystem$SMALL.CARDMARGINS;
+        if (widthToMatch < GridSystem.SMALL.MAX_WIDTH) {
+            margins[0] = GridSystem.SMALL.MARGINS;
+            margins[1] = GridSystem.SMALL.CARDMARGINS;
         } else if (widthToMatch < 920) {
-            margins[0] = GridSystem$MEDIUM.MARGINS;
-            margins[1] = GridSystem$MEDIUM.CARDMARGINS;
+            margins[0] = GridSystem.MEDIUM.MARGINS;
+            margins[1] = GridSystem.MEDIUM.CARDMARGINS;
         } else {
-            margins[0] = GridSystem$LARGE.MARGINS;
-            margins[1] = GridSystem$LARGE.CARDMARGINS;
+            margins[0] = GridSystem.LARGE.MARGINS;
+            margins[1] = GridSystem.LARGE.CARDMARGINS;
         }
         if (VLogUtils.sIsDebugOn) {
             VLogUtils.d("GridSystemFactory", "windowStatus=" + windowStatus + ",deviceType=" + deviceType + ",realDisplaySize.x=" + realDisplaySize.x + ",widthToMatch=" + widthToMatch + ",splitStatus=" + mSplitStatus + ",margins[0]=" + margins[0] + ",margins[1]=" + margins[1]);
@@ -341,5 +342,30 @@ public class GridSystem {
         boolean isFlipFold = VDeviceUtils.isFlipFold(context);
         boolean isCustomDesktopMode = isCustomDesktopMode(context);
         return isFlipFold || isCustomDesktopMode;
+    }
+
+    public static abstract class SMALL {
+        /**
+         * An exclusive dp bound. Callers use MAX_WIDTH - 1 to force the small tier.
+         */
+        public final static int MAX_WIDTH = (VFeatureUtils.isFeatureOffice6_0()) ? 524 : 480;
+        public static final int MARGINS = GridSystem.isConversion() ? 26 : 24;
+        public static final int CARDMARGINS = GridSystem.isConversion() ? 22 : 20;
+    }
+
+    public static abstract class MEDIUM {
+        /**
+         * Same values as LARGE, fixed at class init from isConversion.
+         */
+        public final static int MARGINS = GridSystem.isConversion() ? 32 : 30;
+        public static final int CARDMARGINS = GridSystem.isConversion() ? 26 : 24;
+    }
+
+    public static abstract class LARGE {
+        /**
+         * Read once at class init, so a later change in isConversion is not seen.
+         */
+        public final static int MARGINS = GridSystem.isConversion() ? 32 : 30;
+        public static final int CARDMARGINS = GridSystem.isConversion() ? 26 : 24;
     }
 }

@@ -924,7 +924,7 @@ public class VGridDelegate implements IResponsive, IGridContainer {
             GridRule gridRuleRet = new GridRule();
             if (gridRule != null) {
                 for (int i = 0; i < VCollectionUtils.size(gridRule.getGridOps()); i++) {
-                    GridOp gridOp = VCollectionUtils.getItem(gridRule.getGridOps(), i);
+                    GridOp gridOp = (GridOp) VCollectionUtils.getItem(gridRule.getGridOps(), i);
                     if (gridOp != null) {
                         GridOp gridOpRet = new GridOp(gridOp.getBreakPoint().clone(), gridOp.getGridLayout(), gridOp.getGridPair(), gridOp.getGridChild());
                         BreakPoint breakPoint = gridOpRet.getBreakPoint();

@@ -162,6 +162,10 @@ public class VCollapseItem {
         return mCollapsingPercent;
     }
 
+    public void setCollapsingPercent(float collapsingPercent) {
+        this.mCollapsingPercent = collapsingPercent;
+    }
+
     /**
      * Picks the preset pair that matches the current auto-size step. For example, a text size
      * matching availableSizes[2] uses expanded[2] and collapsed[2].
