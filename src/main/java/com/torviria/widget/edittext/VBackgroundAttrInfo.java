@@ -53,7 +53,7 @@ public class VBackgroundAttrInfo extends VAttrInfo {
     public boolean useDefault() {
         // Unlike the base class, any default id other than the built-in drawable counts as not
         // default.
-        return !this.userSet && this.defaultId == R$drawable.torviria_vedittext_default_background_rom13_5;
+        return !this.userSet && this.defaultId == R.drawable.torviria_vedittext_default_background_rom13_5;
     }
 
     /**
@@ -152,7 +152,7 @@ public class VBackgroundAttrInfo extends VAttrInfo {
         }
         if (isBackgroundStrokeFollowColor()) {
             if (this.mVEditTextWarningType == 2) {
-                return VEditTextBaseUtils.generateStateListColorsByColor(VResUtils.getColor(this.mContext, R$color.torviria_vedittext_line_color_red_rom13_5));
+                return VEditTextBaseUtils.generateStateListColorsByColor(VResUtils.getColor(this.mContext, R.color.torviria_vedittext_line_color_red_rom13_5));
             }
             return VEditTextUtils.generateStrokeStateListColorsByColor(VRomVersionUtils.getMergedRomVersion(this.mContext), VResUtils.getColor(this.mContext, this.vbackgroundStrokeColorResId));
         }
@@ -190,7 +190,7 @@ public class VBackgroundAttrInfo extends VAttrInfo {
      * follows only the default background.
      */
     public boolean isBackgroundStrokeFollowColor() {
-        if (this.vbackgroundStrokeColorResId == R$color.torviria_vedittext_line_color_red_rom13_5) {
+        if (this.vbackgroundStrokeColorResId == R.color.torviria_vedittext_line_color_red_rom13_5) {
             return false;
         }
         if (VResUtils.getColor(this.mContext, this.vbackgroundStrokeColorResId) == 0) {

@@ -11,52 +11,52 @@ public class CheckDrawableRes135 implements DrawableRes{
     public static final int[][] drawableResArray = new int[][]{
             { // 七种状态，从左上到右下
                     // 0.普通全选样式
-                    R$drawable.torviria_vcheckbox_on_normal_light_13_5,
-                    R$drawable.torviria_vcheckbox_off_normal_light_13_5,
-                    R$drawable.torviria_vcheckbox_all_none_anim_on_light_13_5,
-                    R$drawable.torviria_vcheckbox_all_none_anim_off_light_13_5
+                    R.drawable.torviria_vcheckbox_on_normal_light_13_5,
+                    R.drawable.torviria_vcheckbox_off_normal_light_13_5,
+                    R.drawable.torviria_vcheckbox_all_none_anim_on_light_13_5,
+                    R.drawable.torviria_vcheckbox_all_none_anim_off_light_13_5
             },
             { // 七种状态，从左上到右下
                     // 1.普通非全选部分选中展示
-                    R$drawable.torviria_vcheckbox_on_normal_light_13_5,
-                    R$drawable.torviria_vcheckbox_part_on_normal_light_13_5,
-                    R$drawable.torviria_vcheckbox_all_part_anim_on_light_13_5,
-                    R$drawable.torviria_vcheckbox_all_part_anim_off_light_13_5
+                    R.drawable.torviria_vcheckbox_on_normal_light_13_5,
+                    R.drawable.torviria_vcheckbox_part_on_normal_light_13_5,
+                    R.drawable.torviria_vcheckbox_all_part_anim_on_light_13_5,
+                    R.drawable.torviria_vcheckbox_all_part_anim_off_light_13_5
             },
             { // 七种状态，从左上到右下
                     // 2.普通部分选中或无选中
-                    R$drawable.torviria_vcheckbox_part_on_normal_light_13_5,
-                    R$drawable.torviria_vcheckbox_off_normal_light_13_5,
-                    R$drawable.torviria_vcheckbox_part_none_anim_on_light_13_5,
-                    R$drawable.torviria_vcheckbox_part_none_anim_off_light_13_5
+                    R.drawable.torviria_vcheckbox_part_on_normal_light_13_5,
+                    R.drawable.torviria_vcheckbox_off_normal_light_13_5,
+                    R.drawable.torviria_vcheckbox_part_none_anim_on_light_13_5,
+                    R.drawable.torviria_vcheckbox_part_none_anim_off_light_13_5
             },
             { // 七种状态，从左上到右下
                     // 3.图片交互全选样式
-                    R$drawable.torviria_vcheckbox_picture_on_normal_light_13_5,
-                    R$drawable.torviria_vcheckbox_picture_off_normal_light_13_5,
-                    R$drawable.torviria_vcheckbox_all_none_picture_anim_on_light_13_5,
-                    R$drawable.torviria_vcheckbox_all_none_picture_anim_off_light_13_5
+                    R.drawable.torviria_vcheckbox_picture_on_normal_light_13_5,
+                    R.drawable.torviria_vcheckbox_picture_off_normal_light_13_5,
+                    R.drawable.torviria_vcheckbox_all_none_picture_anim_on_light_13_5,
+                    R.drawable.torviria_vcheckbox_all_none_picture_anim_off_light_13_5
             },
             { // 七种状态，从左上到右下
                     // 4.图片交互非全选部分选中样式
-                    R$drawable.torviria_vcheckbox_picture_on_normal_light_13_5,
-                    R$drawable.torviria_vcheckbox_picture_part_on_normal_light_13_5,
-                    R$drawable.torviria_vcheckbox_all_part_picture_anim_on_light_13_5,
-                    R$drawable.torviria_vcheckbox_all_part_picture_anim_off_light_13_5
+                    R.drawable.torviria_vcheckbox_picture_on_normal_light_13_5,
+                    R.drawable.torviria_vcheckbox_picture_part_on_normal_light_13_5,
+                    R.drawable.torviria_vcheckbox_all_part_picture_anim_on_light_13_5,
+                    R.drawable.torviria_vcheckbox_all_part_picture_anim_off_light_13_5
             },
             { // 七种状态，从左上到右下
                     // 5.图片交互部分选中或无选中样式
-                    R$drawable.torviria_vcheckbox_picture_part_on_normal_light_13_5,
-                    R$drawable.torviria_vcheckbox_picture_off_normal_light_13_5,
-                    R$drawable.torviria_vcheckbox_part_none_picture_anim_on_light_13_5,
-                    R$drawable.torviria_vcheckbox_part_none_picture_anim_off_light_13_5
+                    R.drawable.torviria_vcheckbox_picture_part_on_normal_light_13_5,
+                    R.drawable.torviria_vcheckbox_picture_off_normal_light_13_5,
+                    R.drawable.torviria_vcheckbox_part_none_picture_anim_on_light_13_5,
+                    R.drawable.torviria_vcheckbox_part_none_picture_anim_off_light_13_5
             },
             { // 七种状态，从左上到右下
                     // 6.弹窗交互样式
-                    R$drawable.torviria_vcheckbox_dialog_on_normal_light_13_5,
-                    R$drawable.torviria_vcheckbox_dialog_off_normal_light_13_5,
-                    R$drawable.torviria_vcheckbox_all_none_dialog_anim_on_light_13_5,
-                    R$drawable.torviria_vcheckbox_all_none_dialog_anim_off_light_13_5
+                    R.drawable.torviria_vcheckbox_dialog_on_normal_light_13_5,
+                    R.drawable.torviria_vcheckbox_dialog_off_normal_light_13_5,
+                    R.drawable.torviria_vcheckbox_all_none_dialog_anim_on_light_13_5,
+                    R.drawable.torviria_vcheckbox_all_none_dialog_anim_off_light_13_5
             }
     };
 

@@ -9,10 +9,10 @@ public class RadioDrawableRes135 implements DrawableRes{
     /************************资源数组************************/
     public static final int[][] drawableResArray = new int[][]{
             { // 两种状态，从左上到右下
-                    R$drawable.torviria_vradiobutton_on_normal_light_13_5,
-                    R$drawable.torviria_vradiobutton_off_normal_light_13_5,
-                    R$drawable.torviria_vradiobutton_light_anim_on_13_5,
-                    R$drawable.torviria_vradiobutton_light_anim_off_13_5
+                    R.drawable.torviria_vradiobutton_on_normal_light_13_5,
+                    R.drawable.torviria_vradiobutton_off_normal_light_13_5,
+                    R.drawable.torviria_vradiobutton_light_anim_on_13_5,
+                    R.drawable.torviria_vradiobutton_light_anim_off_13_5
             }
     };
 

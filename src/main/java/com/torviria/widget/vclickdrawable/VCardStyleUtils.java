@@ -32,19 +32,19 @@ public abstract class VCardStyleUtils {
             int gray140 = COLOR_GRAY_140;
             if (windowBgDrawableGray < gray140 || windowBgDrawableGray >= gray190) {
                 if (colorGray > COLOR_GRAY_215) {
-                    cardColorId = VResUtils.getColor(context, R$color.torviria_vclickdrawable_card_bg_default_light_rom15_0);
+                    cardColorId = VResUtils.getColor(context, R.color.torviria_vclickdrawable_card_bg_default_light_rom15_0);
                 } else {
-                    cardColorId = VResUtils.getColor(context, R$color.torviria_vclickdrawable_card_bg_default_dark_rom15_0);
+                    cardColorId = VResUtils.getColor(context, R.color.torviria_vclickdrawable_card_bg_default_dark_rom15_0);
                 }
             } else if (colorGray > COLOR_GRAY_215) {
-                cardColorId = VResUtils.getColor(context, R$color.originui_vclickdrawable_card_bg_gray_140_190_light_rom15_0);
+                cardColorId = VResUtils.getColor(context, R.color.originui_vclickdrawable_card_bg_gray_140_190_light_rom15_0);
             } else {
-                cardColorId = VResUtils.getColor(context, R$color.originui_vclickdrawable_card_bg_gray_140_190_dark_rom15_0);
+                cardColorId = VResUtils.getColor(context, R.color.originui_vclickdrawable_card_bg_gray_140_190_dark_rom15_0);
             }
         } else if (colorGray > COLOR_GRAY_215) {
-            cardColorId = VResUtils.getColor(context, R$color.originui_vclickdrawable_card_bg_gray_190_255_light_rom15_0);
+            cardColorId = VResUtils.getColor(context, R.color.originui_vclickdrawable_card_bg_gray_190_255_light_rom15_0);
         } else {
-            cardColorId = VResUtils.getColor(context, R$color.originui_vclickdrawable_card_bg_gray_190_255_dark_rom15_0);
+            cardColorId = VResUtils.getColor(context, R.color.originui_vclickdrawable_card_bg_gray_190_255_dark_rom15_0);
         }
         if (VLogUtils.sIsDebugOn) {
             VLogUtils.i("CardStyleUtils", "getCardColor windowBgDrawableGray:" + windowBgDrawableGray + " titleColorGray:" + colorGray + " cardColor:" + Integer.toHexString(cardColorId));
