@@ -89,7 +89,7 @@ public class VBackgroundAttrInfo extends VAttrInfo {
                 int[] layerDrawableStartEndOffset = getLayerDrawableStartEndOffset(view);
                 // Start and end come from getLayerDrawableStartEndOffset and are 0 unless
                 // isFitContentPadding is set.
-                this.mDefaultLayerDrawable.setInsetPadding(new Rect(layerDrawableStartEndOffset[0], this.vbackgroundPaddingTop, layerDrawableStartEndOffset[1], this.vbackgroundPaddingTop));
+                this.mDefaultLayerDrawable.setInsetPadding(new Rect(layerDrawableStartEndOffset[0], this.vbackgroundPaddingTop, layerDrawableStartEndOffset[1], this.vbackgroundPaddingBottom));
             }
         }
     }

@@ -77,7 +77,7 @@ class VEditTextStyleHelper {
         // Warning type, stroke, solid, padding and radius attributes are read only when
         // useDefault() holds for the background. Otherwise those fields keep their initial values.
         if (background.useDefault()) {//使用加载的默认背景
-            background.mVEditTextWarningType = a.getResourceId(R.styleable.VEditText_vedittext_warningType, 0);
+            background.mVEditTextWarningType = a.getInt(R.styleable.VEditText_vedittext_warningType, 0);
             background.isFitContentPadding = a.getBoolean(R.styleable.VEditText_vbackgroundIsFitContentPadding, false);
             background.vbackgroundStrokeBoundHide = a.getInt(R.styleable.VEditText_vbackgroundStrokeBoundHide, 0);
             background.vbackgroundPaddingTop = a.getDimensionPixelSize(R.styleable.VEditText_vbackgroundPaddingTop, 0);

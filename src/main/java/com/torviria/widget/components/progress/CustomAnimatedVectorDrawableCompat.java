@@ -41,7 +41,7 @@ public class CustomAnimatedVectorDrawableCompat {
     public static CustomAnimatedVectorDrawableCompat createCustomAnimatedVectorDrawableCompat(Context context, int theme, int resId) {
         CustomAnimatedVectorDrawableCompat customAnimatedVectorDrawableCompat = null;
         try {
-            String vCustomAnimatedVectorDrawableCompatClass = "com.torviria.widget.drawable.animated.AnimatedVectorDrawableCompat";
+            String vCustomAnimatedVectorDrawableCompatClass = "androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat";
             String name = Class.forName(vCustomAnimatedVectorDrawableCompatClass).getName();
             if (!TextUtils.isEmpty(name)) {
                 return new VCustomAnimatedVectorDrawableCompat(context, theme, resId);

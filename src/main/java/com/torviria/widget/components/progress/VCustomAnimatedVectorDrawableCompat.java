@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
 
 import com.torviria.core.utils.VLogUtils;
-import com.torviria.widget.drawable.animated.AnimatedVectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 /**
  * Chosen by the factory when the compat class loads. The restart callback and stroke recoloring

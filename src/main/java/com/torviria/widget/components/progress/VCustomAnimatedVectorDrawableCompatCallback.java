@@ -1,6 +1,6 @@
 package com.torviria.widget.components.progress;
 
-import com.torviria.widget.drawable.animated.Animatable2Compat;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
 /**
  * Overrides no callback methods, so registering it only keeps a reference to the holder.
