@@ -524,7 +524,7 @@ public abstract class AbsButtonHelper {
             if (ta.hasValue(R.styleable.VButton_android_focusable)) {
                 mVButtonTitleView.setFocusable(ta.getBoolean(R.styleable.VButton_android_focusable, false));
             }
-            if (ta.hasValue(R.styleable.VButton_android_focusable)) {
+            if (ta.hasValue(R.styleable.VButton_android_focusableInTouchMode)) {
                 mVButtonTitleView.setFocusableInTouchMode(ta.getBoolean(R.styleable.VButton_android_focusableInTouchMode, false));
             }
             if (ta.hasValue(R.styleable.VButton_android_ellipsize)) {
@@ -1082,7 +1082,7 @@ public abstract class AbsButtonHelper {
         if (mDefaultFillColorResourceId != 0) {
             //填充颜色
             setFillColor(mContext.getResources().getColor(mDefaultFillColorResourceId));
-        } else if (colorPrimary == mDefaultFillColorResourceId) {
+        } else if (colorPrimary == mDefaultFillColor) {
             //跟随系统
             mButtonMainColor = VThemeIconUtils.getThemeColor(mContext, "torviria.button.main_color", defaultColor);
             setFillColor(mButtonMainColor);
@@ -2296,7 +2296,7 @@ public abstract class AbsButtonHelper {
             //透明色不变化
             return defaultColor;
         } else if (fillColor == mContext.getResources().getColor(VButtonResUtils.getGrayFillColor())
-                || fillColor == mContext.getResources().getColor(VButtonResUtils.getGrayFillColor())) {
+                || fillColor == mContext.getResources().getColor(VButtonResUtils.getStateFillColor())) {
             return defaultColor;
         } else if (fillColor == mContext.getResources().getColor(VButtonResUtils.getButtonMainColor()) || Color.alpha(fillColor) == 255 || !mIsNeedAlpha) {
             //如果是随UI变化,默认继承主题色但可能会存在意外情况
@@ -2339,13 +2339,13 @@ public abstract class AbsButtonHelper {
                     mView.setBackground(gradientDrawable);
                 }
             } else {
-                // For a Button whose own background is not a GradientDrawable, the title's
-                // drawable is reshaped and set as the view background.
+                // When the view's own background is not a GradientDrawable, the title's drawable
+                // is reshaped in place.
                 if (mVButtonTitleView != null && mVButtonTitleView.getBackground() instanceof GradientDrawable) {
                     GradientDrawable gradientDrawable = (GradientDrawable) mVButtonTitleView.getBackground().mutate();
                     if (gradientDrawable != null) {
                         gradientDrawable.setCornerRadius(mFillet);
-                        mView.setBackground(gradientDrawable);
+                        mVButtonTitleView.setBackground(gradientDrawable);
                     }
                 }
             }
