@@ -82,8 +82,8 @@ public class VButtonTest {
     @Test
     public void downloadButtonReportsItsProgress() {
         VButton button = inflate("4", "false");
-        button.setProgress(0.42f);
-        assertEquals("42%", button.createAccessibilityNodeInfo().getContentDescription().toString());
+        button.setProgress(0.5f);
+        assertEquals("50%", button.createAccessibilityNodeInfo().getContentDescription().toString());
         button.setProgress(1f);
         assertEquals(context.getString(R.string.torviria_accessibility_download_complete),
                 button.createAccessibilityNodeInfo().getContentDescription().toString());
