@@ -132,7 +132,10 @@ public class VMoveBoolButton extends View implements Checkable, VThemeIconUtils.
             case MotionEvent.ACTION_MOVE:
                 float dx = event.getX() - mDownX;
                 if (!mDragging && Math.abs(dx) > mTouchSlop) {
+                    // The thumb follows the finger from here on, without jumping by the slop.
                     mDragging = true;
+                    mDownX = event.getX();
+                    dx = 0;
                     cancelMove();
                     setPressed(false);
                     ViewParent parent = getParent();
