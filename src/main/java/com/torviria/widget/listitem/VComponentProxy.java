@@ -41,7 +41,7 @@ public abstract class VComponentProxy {
         button.setFontWeight(65);
         // Uses the theme color under "torviria.button.text_color", or the button library's stroke
         // color when the theme gives none.
-        button.setTextColor(VThemeIconUtils.getThemeColor(context, "torviria.button.text_color", VResUtils.getColor(context, com.torviria.widget.button.R$color.torviria_button_stroke_color_rom13_0)));
+        button.setTextColor(VThemeIconUtils.getThemeColor(context, "torviria.button.text_color", VResUtils.getColor(context, com.torviria.widget.button.R.color.torviria_button_stroke_color_rom13_0)));
         return button;
     }
 
@@ -58,11 +58,11 @@ public abstract class VComponentProxy {
      * Returns a color resource ID from the vclickdrawable library, not a resolved color.
      */
     public static int getCardBgColorResId() {
-        return com.torviria.widget.vclickdrawable.R$color.torviria_vclickdrawable_card_default_background;
+        return com.torviria.widget.vclickdrawable.R.color.torviria_vclickdrawable_card_default_background;
     }
 
     public static int getCardClickColorResId() {
-        return com.torviria.widget.vclickdrawable.R$color.torviria_vclickdrawable_card_click_background;
+        return com.torviria.widget.vclickdrawable.R.color.torviria_vclickdrawable_card_click_background;
     }
 
 }
