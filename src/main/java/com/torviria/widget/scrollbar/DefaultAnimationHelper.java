@@ -176,7 +176,7 @@ public class DefaultAnimationHelper implements AnimationHelper {
     }
 
     @Override
-    public int getScrollbarAutoHideDelayMillis() {
+    public long getScrollbarAutoHideDelayMillis() {
         // The scrollbar hides 2000 ms after the last activity.
         int milliseconds = 2000;
         return milliseconds;

@@ -1,13 +1,15 @@
 package com.torviria.widget.scrollbar;
 
+import android.view.View;
 import android.view.ViewGroupOverlay;
+import android.view.ViewTreeObserver;
 
 import com.torviria.widget.scrollbar.VFastScroller.ViewHelper;
 
 /**
- * The constructor keeps neither argument and the item count is 0. Listener registrations are
- * dropped. Range, offset, extent, overlay, scroll, fling and popup-text calls all throw
- * NullPointerException.
+ * The constructor keeps neither argument, the host view is null and the item count is 0. Listener
+ * registrations are dropped. Range, offset, extent, overlay, scroll, fling and popup-text calls all
+ * throw NullPointerException.
  */
 class ListViewHelper implements ViewHelper {
     ListViewHelper(VFastListView recyclerView, PopupTextProvider popupTextProvider) {
@@ -64,11 +66,29 @@ class ListViewHelper implements ViewHelper {
     }
 
     @Override
-    public void addOnScrollChangedListener(Runnable listener) {
+    public View getHostView() {
+        return null;
     }
 
     @Override
-    public void addOnTouchEventListener(Predicate listener) {
+    public void addOnScrollChangedListener(ViewTreeObserver.OnScrollChangedListener listener) {
+    }
+
+    @Override
+    public void addOnTouchEventListener(View.OnTouchListener listener) {
+    }
+
+    @Override
+    public void addOnInterceptTouchEventListener(View.OnTouchListener listener) {
+    }
+
+    @Override
+    public void removeOnInterceptTouchEventListener(View.OnTouchListener listener) {
+    }
+
+    @Override
+    public void scrollToPosition(int position) {
+        throw new NullPointerException();
     }
 
     @Override

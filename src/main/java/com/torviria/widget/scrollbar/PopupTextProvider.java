@@ -1,7 +1,10 @@
 package com.torviria.widget.scrollbar;
 
 /**
- * This declares no methods. ListViewHelper accepts one but does not keep it.
+ * Gives the text the fast scroller's popup shows for the item at an adapter position. A
+ * RecyclerView's adapter that implements it supplies the popup text.
  */
 public interface PopupTextProvider {
+
+    CharSequence getPopupText(int position);
 }

@@ -1,7 +1,7 @@
 package com.torviria.widget.scrollbar;
 
 /**
- * This declares no methods. ListViewHelper's addOnTouchEventListener accepts one and discards it.
+ * This declares no methods, and nothing takes one.
  */
 public interface Predicate {
 }

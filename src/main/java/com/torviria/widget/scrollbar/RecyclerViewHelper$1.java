@@ -1,5 +1,7 @@
 package com.torviria.widget.scrollbar;
 
+import android.view.ViewTreeObserver;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -10,12 +12,18 @@ class RecyclerViewHelper$1
 {
 
     final RecyclerViewHelper helper;
-    final Runnable onScrollChanged;
+    final ViewTreeObserver.OnScrollChangedListener onScrollChanged;
 
-    RecyclerViewHelper$1(RecyclerViewHelper recyclerviewhelper, Runnable runnable)
+    RecyclerViewHelper$1(RecyclerViewHelper recyclerviewhelper, ViewTreeObserver.OnScrollChangedListener listener)
     {
         super();
         helper = recyclerviewhelper;
-        onScrollChanged = runnable;
+        onScrollChanged = listener;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy)
+    {
+        onScrollChanged.onScrollChanged();
     }
 }

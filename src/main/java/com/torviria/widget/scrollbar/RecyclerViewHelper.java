@@ -4,31 +4,39 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroupOverlay;
 import android.view.ViewParent;
+import android.view.ViewTreeObserver;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Adapts a RecyclerView to the fast scroller's view-helper interface. Every scroll metric comes
  * straight from the RecyclerView's compute methods.
  */
 class RecyclerViewHelper
-    implements VFastScroller$ViewHelper
+    implements VFastScroller.ViewHelper
 {
 
     private ViewGroupOverlay mViewGroupOverlay;
     final RecyclerView mView;
     private boolean mConfigurationChanged;
     private VFastScroller mFastScroller;
+    private final PopupTextProvider mPopupTextProvider;
+    private final Map<View.OnTouchListener, RecyclerView.OnItemTouchListener> mInterceptListeners = new HashMap<>();
 
     /**
-     * The view must be a RecyclerView, or the cast throws ClassCastException. The text provider
-     * argument is not stored.
+     * The view must be a RecyclerView, or the cast throws ClassCastException. Without a text
+     * provider the adapter gives the popup text when it is one.
      */
     RecyclerViewHelper(View view, PopupTextProvider popuptextprovider)
     {
         mViewGroupOverlay = null;
         mConfigurationChanged = false;
         mView = (RecyclerView)view;
+        mPopupTextProvider = popuptextprovider;
     }
 
     public void setFastScroller(VFastScroller vfastscroller)
@@ -37,15 +45,54 @@ class RecyclerViewHelper
     }
 
     @Override
-    public void addOnScrollChangedListener(Runnable runnable)
+    public View getHostView()
     {
-        mView.addOnScrollListener(new RecyclerViewHelper$1(this, runnable));
+        return mView;
     }
 
     @Override
-    public void addOnTouchEventListener(Predicate predicate)
+    public void addOnScrollChangedListener(ViewTreeObserver.OnScrollChangedListener listener)
     {
-        mView.addOnItemTouchListener(new RecyclerViewHelper$2(this, predicate));
+        mView.addOnScrollListener(new RecyclerViewHelper$1(this, listener));
+    }
+
+    @Override
+    public void addOnTouchEventListener(View.OnTouchListener listener)
+    {
+        mView.addOnItemTouchListener(new RecyclerViewHelper$2(this, listener));
+    }
+
+    @Override
+    public void addOnInterceptTouchEventListener(View.OnTouchListener listener)
+    {
+        if (!mInterceptListeners.containsKey(listener))
+        {
+            RecyclerView.OnItemTouchListener itemTouchListener = new RecyclerViewHelper$2(this, listener);
+            mInterceptListeners.put(listener, itemTouchListener);
+            mView.addOnItemTouchListener(itemTouchListener);
+        }
+    }
+
+    @Override
+    public void removeOnInterceptTouchEventListener(View.OnTouchListener listener)
+    {
+        RecyclerView.OnItemTouchListener itemTouchListener = mInterceptListeners.remove(listener);
+        if (itemTouchListener != null)
+            mView.removeOnItemTouchListener(itemTouchListener);
+    }
+
+    /**
+     * True when the laid-out rows do not all have the same height.
+     */
+    public boolean isItemsVaryingInHeight()
+    {
+        int count = mView.getChildCount();
+        for (int i = 1; i < count; i++)
+        {
+            if (mView.getChildAt(i).getHeight() != mView.getChildAt(0).getHeight())
+                return true;
+        }
+        return false;
     }
 
     @Override
@@ -107,12 +154,22 @@ class RecyclerViewHelper
         mView.scrollBy(x, y);
     }
 
+    /**
+     * The text for the first visible row, from the text provider or else from an adapter that is
+     * one. Null without a provider, without a linear layout manager or with no row shown.
+     */
     @Override
     public CharSequence getPopupText()
     {
-        // This always returns null, so this helper never supplies popup text.
-        mView.getAdapter();
-        return null;
+        PopupTextProvider provider = mPopupTextProvider;
+        if (provider == null && mView.getAdapter() instanceof PopupTextProvider)
+            provider = (PopupTextProvider)mView.getAdapter();
+        if (provider == null || !(mView.getLayoutManager() instanceof LinearLayoutManager))
+            return null;
+        int position = ((LinearLayoutManager)mView.getLayoutManager()).findFirstVisibleItemPosition();
+        if (position == RecyclerView.NO_POSITION)
+            return null;
+        return provider.getPopupText(position);
     }
 
     // Walks up from the view to the nearest nested-scroll or refresh layout, or null if there is none.
@@ -136,6 +193,7 @@ class RecyclerViewHelper
         return (ViewGroup)view;
     }
 
+    @Override
     public void scrollToPosition(int position)
     {
         if (mView != null)

@@ -11,13 +11,13 @@ import androidx.core.util.Consumer;
 public class VFastScrollerBuilder
 {
 
-    private VFastScroller$AnimationHelper mAnimationHelper;
-    private VFastScroller$ViewHelper mFastViewHelper;
+    private VFastScroller.AnimationHelper mAnimationHelper;
+    private VFastScroller.ViewHelper mFastViewHelper;
     private Rect mPadding;
     private Consumer mPopupStyle;
     private Drawable mThumbDrawable;
     private Drawable mThumbFastDrawable;
-    private VFastScroller$ViewHelper mViewHelper;
+    private VFastScroller.ViewHelper mViewHelper;
     private final ViewGroup mView;
 
     /**
@@ -30,7 +30,7 @@ public class VFastScrollerBuilder
         useDefaultStyle();
     }
 
-    public VFastScrollerBuilder setViewHelper(VFastScroller$ViewHelper viewhelper)
+    public VFastScrollerBuilder setViewHelper(VFastScroller.ViewHelper viewhelper)
     {
         mViewHelper = viewhelper;
         return this;
@@ -50,7 +50,7 @@ public class VFastScrollerBuilder
         Context context = mView.getContext();
         // No normal thumb drawable is set. Only the fast-scroll thumb is loaded.
         mThumbDrawable = null;
-        mThumbFastDrawable = context.getResources().getDrawable(R$drawable.torviria_scrollbar_vigour_fastscroll_thumb_light_rom13_0);
+        mThumbFastDrawable = context.getResources().getDrawable(R.drawable.torviria_scrollbar_vigour_fastscroll_thumb_light_rom13_0);
         mPopupStyle = PopupStyles.DEFAULT;
         return this;
     }
@@ -61,7 +61,7 @@ public class VFastScrollerBuilder
         return new VFastScroller(mView, mFastViewHelper, mPadding, mThumbDrawable, mThumbFastDrawable, mPopupStyle, getOrCreateAnimationHelper());
     }
 
-    private VFastScroller$ViewHelper getOrCreateViewHelper()
+    private VFastScroller.ViewHelper getOrCreateViewHelper()
     {
         if (mViewHelper != null)
             return mViewHelper;
@@ -75,7 +75,7 @@ public class VFastScrollerBuilder
             return null;
     }
 
-    private VFastScroller$AnimationHelper getOrCreateAnimationHelper()
+    private VFastScroller.AnimationHelper getOrCreateAnimationHelper()
     {
         // Unless a helper is already held, each build creates a new DefaultAnimationHelper.
         if (mAnimationHelper != null)

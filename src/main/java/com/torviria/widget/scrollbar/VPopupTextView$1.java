@@ -1,13 +1,12 @@
 package com.torviria.widget.scrollbar;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
 
 /**
  * Theme callback that picks the popup background color for the current system color mode.
  */
 class VPopupTextView$1
-    implements VThemeIconUtils$ISystemColorRom14
+    implements VThemeIconUtils.ISystemColorRom14
 {
 
     final VPopupTextView textView;

@@ -2,13 +2,12 @@ package com.torviria.widget.scrollbar;
 
 import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
 
 /**
  * Theme callback that picks the popup text color for the current system color mode.
  */
 class VPopupTextView$2
-    implements VThemeIconUtils$ISystemColorRom14
+    implements VThemeIconUtils.ISystemColorRom14
 {
 
     final VPopupTextView textView;
@@ -19,9 +18,9 @@ class VPopupTextView$2
         // When isOverSeas is true, a different default color resource is used. Either one can be
         // replaced through the theme key.
         if (VReflectionUtils.isOverSeas())
-            textView.setTextColor(VThemeIconUtils.getThemeColor(textView.mContext, "torviria.scrollbar.popupview.text_color", textView.mContext.getResources().getColor(R$color.torviria_vscrollbar_popupView_text_color_vos6_0)));
+            textView.setTextColor(VThemeIconUtils.getThemeColor(textView.mContext, "torviria.scrollbar.popupview.text_color", textView.mContext.getResources().getColor(R.color.torviria_vscrollbar_popupView_text_color_vos6_0)));
         else
-            textView.setTextColor(VThemeIconUtils.getThemeColor(textView.mContext, "torviria.scrollbar.popupview.text_color", textView.mContext.getResources().getColor(R$color.torviria_vscrollbar_popupView_text_color_rom13_5)));
+            textView.setTextColor(VThemeIconUtils.getThemeColor(textView.mContext, "torviria.scrollbar.popupview.text_color", textView.mContext.getResources().getColor(R.color.torviria_vscrollbar_popupView_text_color_rom13_5)));
     }
 
     @Override
@@ -42,13 +41,13 @@ class VPopupTextView$2
     @Override
     public void setSystemColorByDayModeRom14(int colors[])
     {
-        textView.setTextColor(textView.mContext.getResources().getColor(R$color.torviria_vscrollbar_popupView_text_color_special_rom14_0));
+        textView.setTextColor(textView.mContext.getResources().getColor(R.color.torviria_vscrollbar_popupView_text_color_special_rom14_0));
     }
 
     @Override
     public void setSystemColorNightModeRom14(int colors[])
     {
-        textView.setTextColor(textView.mContext.getResources().getColor(R$color.torviria_vscrollbar_popupView_text_color_special_rom14_0));
+        textView.setTextColor(textView.mContext.getResources().getColor(R.color.torviria_vscrollbar_popupView_text_color_special_rom14_0));
         // Black text overrides the special color when the palette counts as a black system color.
         if (VThemeIconUtils.isBlackSystemColor(colors))
             textView.setTextColor(0xff000000);

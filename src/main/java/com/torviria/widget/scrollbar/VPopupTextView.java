@@ -31,14 +31,14 @@ public class VPopupTextView extends TextView
         setIncludeFontPadding(false);
         setSingleLine(true);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel dimension is applied as it is.
-        setTextSize(0, context.getResources().getDimensionPixelSize(R$dimen.vfastscroll_popupview_text_size_rom13_5));
+        setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.vfastscroll_popupview_text_size_rom13_5));
         VTextWeightUtils.setTextWeight70(this);
         VReflectionUtils.setNightMode(this, 0);
         mContext = context;
         mOriginContext = originContext;
         mColorType = colorType;
         // This holds a color resource, which serves as the fallback popup background color.
-        fastThumbDrawableResId = R$color.torviria_vscrollbar_popupView_text_color_vos6_0;
+        fastThumbDrawableResId = R.color.torviria_vscrollbar_popupView_text_color_vos6_0;
     }
 
     @Override
