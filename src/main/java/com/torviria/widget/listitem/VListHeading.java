@@ -142,7 +142,8 @@ public class VListHeading extends VListBase {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        int widgetType = getWidgetType();
+        // Types 16 to 18 are stored as the custom type 4; their own type is customWidgetType.
+        int widgetType = getWidgetType() == 4 ? customWidgetType : getWidgetType();
         if (mCustomWidget != null) {
             // Only these widget types fade with the enabled state. The text button (19) and other
             // types are left as they are.
