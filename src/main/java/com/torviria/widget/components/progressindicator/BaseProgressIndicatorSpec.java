@@ -12,7 +12,6 @@ import com.torviria.widget.components.R;
  * colours and directions. The drawables and their delegates draw from it.
  */
 public class BaseProgressIndicatorSpec {
-    /** Linear direction values: 0 follows the layout direction's start, 1 right to left, 2 start to end, 3 end to start. */
     public boolean indeterminate;
     public int indicatorSize;
     public int indicatorInset;
@@ -20,7 +19,9 @@ public class BaseProgressIndicatorSpec {
     public int trackCornerRadius;
     public int[] indicatorColors;
     public int trackColor;
+    /** 0 left to right, 1 right to left, 2 start to end, 3 end to start. */
     public int indicatorDirectionLinear;
+    /** 0 clockwise, 1 anticlockwise. */
     public int indicatorDirectionCircular;
     public boolean drawHorizontallyInverse;
     /** 0 none, 1 grow from the bottom (linear) or outward (circular). */

@@ -28,8 +28,7 @@ final class CircularDrawingDelegate extends DrawingDelegate<BaseProgressIndicato
     }
 
     @Override
-    void adjustCanvas(Canvas canvas, float growFraction) {
-        Rect bounds = canvas.getClipBounds();
+    void adjustCanvas(Canvas canvas, Rect bounds, float growFraction) {
         canvas.translate(bounds.exactCenterX(), bounds.exactCenterY());
         canvas.rotate(-90f);
         if (spec.indicatorDirectionCircular == 1) {

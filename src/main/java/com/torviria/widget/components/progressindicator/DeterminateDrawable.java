@@ -3,7 +3,6 @@ package com.torviria.widget.components.progressindicator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 
 import androidx.annotation.NonNull;
 import androidx.core.graphics.ColorUtils;
@@ -71,12 +70,11 @@ public final class DeterminateDrawable<S extends BaseProgressIndicatorSpec> exte
 
     @Override
     public void draw(@NonNull Canvas canvas) {
-        Rect clipBounds = new Rect();
-        if (getBounds().isEmpty() || !isVisible() || !canvas.getClipBounds(clipBounds)) {
+        if (getBounds().isEmpty() || !isVisible()) {
             return;
         }
         canvas.save();
-        drawingDelegate.adjustCanvas(canvas, getGrowFraction());
+        drawingDelegate.adjustCanvas(canvas, getBounds(), getGrowFraction());
         drawingDelegate.fillTrack(canvas, paint);
         int color = ColorUtils.setAlphaComponent(baseSpec.indicatorColors[0], getAlpha());
         drawingDelegate.fillIndicator(canvas, paint, 0f, indicatorFraction, color);

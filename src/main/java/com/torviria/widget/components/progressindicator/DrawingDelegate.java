@@ -2,6 +2,7 @@ package com.torviria.widget.components.progressindicator;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 
 /**
  * Draws the track and the indicator segments of one indicator shape. Segment positions are
@@ -19,8 +20,8 @@ abstract class DrawingDelegate<S extends BaseProgressIndicatorSpec> {
 
     abstract int getPreferredHeight();
 
-    /** Moves the canvas to the shape's frame; growFraction (0 to 1) scales the thickness for the show/hide animation. */
-    abstract void adjustCanvas(Canvas canvas, float growFraction);
+    /** Moves the canvas to the shape's frame in bounds; growFraction (0 to 1) scales the thickness for the show/hide animation. */
+    abstract void adjustCanvas(Canvas canvas, Rect bounds, float growFraction);
 
     abstract void fillTrack(Canvas canvas, Paint paint);
 

@@ -2,7 +2,6 @@ package com.torviria.widget.components.progressindicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 
 import androidx.annotation.NonNull;
 
@@ -46,12 +45,11 @@ public final class IndeterminateDrawable<S extends BaseProgressIndicatorSpec> ex
 
     @Override
     public void draw(@NonNull Canvas canvas) {
-        Rect clipBounds = new Rect();
-        if (getBounds().isEmpty() || !isVisible() || !canvas.getClipBounds(clipBounds)) {
+        if (getBounds().isEmpty() || !isVisible()) {
             return;
         }
         canvas.save();
-        drawingDelegate.adjustCanvas(canvas, getGrowFraction());
+        drawingDelegate.adjustCanvas(canvas, getBounds(), getGrowFraction());
         drawingDelegate.fillTrack(canvas, paint);
         for (int i = 0; i < animatorDelegate.segmentColors.length; i++) {
             drawingDelegate.fillIndicator(canvas, paint, animatorDelegate.segmentPositions[2 * i],

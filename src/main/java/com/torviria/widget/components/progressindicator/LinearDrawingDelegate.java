@@ -28,8 +28,7 @@ final class LinearDrawingDelegate extends DrawingDelegate<BaseProgressIndicatorS
     }
 
     @Override
-    void adjustCanvas(Canvas canvas, float growFraction) {
-        Rect bounds = canvas.getClipBounds();
+    void adjustCanvas(Canvas canvas, Rect bounds, float growFraction) {
         trackLength = bounds.width();
         displayedThickness = spec.trackThickness * growFraction;
         canvas.translate(bounds.left, bounds.top + bounds.height() / 2f);
