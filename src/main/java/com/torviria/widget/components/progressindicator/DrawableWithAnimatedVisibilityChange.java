@@ -141,7 +141,9 @@ abstract class DrawableWithAnimatedVisibilityChange extends Drawable implements 
                 showAnimator.end();
                 setGrowFraction(1f);
             }
-            onShown(restart);
+            if (changed || restart) {
+                onShown(restart);
+            }
         } else {
             if (showAnimator.isRunning()) {
                 showAnimator.cancel();
@@ -161,7 +163,7 @@ abstract class DrawableWithAnimatedVisibilityChange extends Drawable implements 
         return changed;
     }
 
-    /** Hook run when the drawable becomes visible. */
+    /** Hook run when the drawable becomes visible or is asked to restart. */
     void onShown(boolean restart) {
     }
 
