@@ -78,6 +78,17 @@ public abstract class VToolbarFrameLayoutMergVCheckBox  extends FrameLayout impl
         return mViewGroupUIMode;
     }
 
+    /**
+     * Switches the slot's child: 0 the subclass child, 1 the check box, 2 the progress bar.
+     */
+    public void setViewGroupUIMode(int viewGroupUIMode) {
+        if (mViewGroupUIMode == viewGroupUIMode) {
+            return;
+        }
+        mViewGroupUIMode = viewGroupUIMode;
+        ensureChild();
+    }
+
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
@@ -141,7 +152,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox  extends FrameLayout impl
             }
         } else if (mViewGroupUIMode == 2) {
             if (!(mVProgressBar instanceof VProgressBar)) {
-                mVProgressBar = new VToolbarCheckBox(getContext(), mVToolbar);
+                mVProgressBar = new VProgressBar(getContext());
                 mVProgressBar.setId(R.id.torviria_vtoolbar_viewgroup_vprogressbar_rom14_0);
             }
             childView = mVProgressBar;

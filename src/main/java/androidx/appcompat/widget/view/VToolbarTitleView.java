@@ -22,8 +22,7 @@ import androidx.appcompat.widget.VToolbarInternal;
 import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VViewUtils;
-import com.torviria.widget.toolbar.R$color;
-import com.torviria.widget.toolbar.R$id;
+import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.VToolbarSymbolBaseUtils;
 import com.torviria.widget.toolbar.VToolbarUtils;
@@ -50,7 +49,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
 
     public VToolbarTitleView(@NonNull Context context, @NonNull VToolbar toolbar) {
         super(context, toolbar);
-        setId(R$id.torviria_vtoolbar_normal_title_rom14_0);
+        setId(R.id.torviria_vtoolbar_normal_title_rom14_0);
         VViewUtils.setGravity(this, Gravity.CENTER_VERTICAL);
         VViewUtils.setEllipsize(this, TextUtils.TruncateAt.END);
         initCollapsedItem();
@@ -386,7 +385,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
         }
         if (left != null) {
             int color = VGlobalThemeUtils.getGlobalIdentifier(mContext,
-                    R$color.torviria_vtoolbar_text_icon_color_vos6_0,
+                    R.color.torviria_vtoolbar_text_icon_color_vos6_0,
                     mVToolbar.isApplyGlobalTheme(),
                     "window_Title_Color_light",
                     "color",

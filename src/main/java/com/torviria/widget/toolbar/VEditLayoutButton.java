@@ -39,7 +39,6 @@ import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.vfontsymbol.FontSymbolHelper;
 
 import java.util.HashMap;
-import java.util.Map;
 
 @SuppressLint("AppCompatCustomView")
 @TargetApi(14)
@@ -297,7 +296,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
     private void refreshDrawableColor(Drawable currentIcon) {
         // Colors are keyed by the path names stored in mCirclePathName and mPointPathName inside
         // the animated icon.
-        Map<String, Integer> maps = new HashMap<>();
+        HashMap<String, Integer> maps = new HashMap<>();
         maps.put(mCirclePathName, mLoadingCircleColor);
         maps.put(mPointPathName, mLoadingPointColor);
         VSvgColorUtils.updateAnimVectorDrawableColorByPathName(currentIcon, maps, 1);

@@ -25,7 +25,7 @@ public class VToolbarCheckBox extends VCheckBox implements BaseCheckBox$OnChecke
     private Context mContext;
     private int mCustomCheckFrameColor = 0;
     private int mCustomCheckBackgroundColor = 0;
-    private VToolbarCheckBox$OnCheckTypeChangedListener mOnCheckedMultiStatusChangeListener;
+    private OnCheckTypeChangedListener mOnCheckedMultiStatusChangeListener;
     protected VToolbar mVToolbar;
 
     public VToolbarCheckBox(Context context, VToolbar toolbar) {
@@ -98,7 +98,14 @@ public class VToolbarCheckBox extends VCheckBox implements BaseCheckBox$OnChecke
         // 忽略外部布局请求，需要时通过 requestLayoutInternal 触发
     }
 
-    public void setCheckTypeChangedListener(VToolbarCheckBox$OnCheckTypeChangedListener listener) {
+    /**
+     * Told when the check box's checked type changes.
+     */
+    public interface OnCheckTypeChangedListener {
+        void onCheckTypeChanged(boolean isChecked);
+    }
+
+    public void setCheckTypeChangedListener(OnCheckTypeChangedListener listener) {
         mOnCheckedMultiStatusChangeListener = listener;
     }
 

@@ -161,7 +161,7 @@ public abstract class VToolbarUtils {
 
         //TextView中没有startMarquee方法时才允许跑马灯
         if (isRomApp == null) {
-            isRomApp = VReflectionUtils.getDeclaredMethod(TextView.class, "startMarquee") == null;
+            isRomApp = VReflectionUtils.getDeclaredMethodByClass(TextView.class, "startMarquee", new Class[0]) == null;
         }
         if (!VStringUtils.safeUnboxBoolean(isRomApp, false)) {
             return false;
@@ -327,7 +327,7 @@ public abstract class VToolbarUtils {
             return null;
         }
         Object tag = host.getTag(R.id.torviria_vtoolbar_tagkey_vmenuItemview_itemdata_rom14_0);
-        return null;
+        return tag instanceof VMenuItemImpl ? (VMenuItemImpl) tag : null;
     }
 
     public static List<VMenuItemImpl> getCurrentMenuItems(VActionMenuViewInternal actionMenuViewInternal) {
@@ -335,6 +335,9 @@ public abstract class VToolbarUtils {
         for (int i = 0; i < actionMenuViewInternal.getChildCount(); i++) {
             View child = actionMenuViewInternal.getChildAt(i);
             VMenuItemImpl menuItemImpl = getMenuItemImpl(child);
+            if (menuItemImpl != null) {
+                list.add(menuItemImpl);
+            }
         }
         return list;
     }
@@ -1052,7 +1055,7 @@ public abstract class VToolbarUtils {
     public static void refreshSystemColor(Context mContext, VToolbar vToolbar, VThemeIconUtils.ISystemColorRom14 m) {
         // A null toolbar is ignored. The caller's context is used, not the toolbar's.
         if (null == vToolbar) return;
-        VThemeIconUtils.setSystemColorOS4(mContext, vToolbar.isFollowSystemColor(), m, vToolbar.getMaterialUIMode());
+        VThemeIconUtils.setSystemColorOS4(mContext, vToolbar.isFollowSystemColor(), m);
     }
 
     //toolbar高度
