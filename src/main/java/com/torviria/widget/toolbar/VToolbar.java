@@ -226,8 +226,9 @@ public class VToolbar extends ViewGroup implements VThemeIconUtils.ISystemColorR
      */
     public void setNavigationIcon(int iconResId) {
         int internalResId = VToolBarDefaultIcon.getInternalResource(iconResId, mContext, mRomVersion);
-        mVToolbarInternal.getVNavigationView().setNavigationIcon(internalResId != 0 ? internalResId : iconResId);
-        VViewUtils.setVisibility(mVToolbarInternal.getVNavigationView(), VResUtils.isAvailableResId(iconResId) ? View.VISIBLE : View.GONE);
+        int resId = internalResId != 0 ? internalResId : iconResId;
+        mVToolbarInternal.getVNavigationView().setNavigationIcon(resId);
+        VViewUtils.setVisibility(mVToolbarInternal.getVNavigationView(), VResUtils.isAvailableResId(resId) ? View.VISIBLE : View.GONE);
     }
 
     public void setNavigationOnClickListener(View.OnClickListener listener) {

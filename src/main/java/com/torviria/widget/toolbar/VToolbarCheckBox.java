@@ -9,14 +9,14 @@ import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VViewUtils;
-import com.torviria.widget.selection.BaseCheckBox$OnCheckedMultiStatusChangeListener;
+import com.torviria.widget.selection.BaseCheckBox;
 import com.torviria.widget.selection.VCheckBox;
 
 /**
  * Description:基于选择框改造的工具栏多选模式样式
  */
 
-public class VToolbarCheckBox extends VCheckBox implements BaseCheckBox$OnCheckedMultiStatusChangeListener {
+public class VToolbarCheckBox extends VCheckBox implements BaseCheckBox.OnCheckedMultiStatusChangeListener {
     /**
      * Static so that preLoadCheckFrameColor can set it before any instance exists; every check box
      * shares it.
@@ -84,6 +84,18 @@ public class VToolbarCheckBox extends VCheckBox implements BaseCheckBox$OnChecke
         setCheckBackgroundColor(customCheckBackgroundColor);
     }
 
+
+    /**
+     * init registers this box as its own multi-status listener, which stops VCheckBox from
+     * toggling; the toolbar box flips its checked type itself and reports it.
+     */
+    @Override
+    public void toggle() {
+        setChecked(!isChecked());
+        if (mOnCheckedMultiStatusChangeListener != null) {
+            mOnCheckedMultiStatusChangeListener.onCheckTypeChanged(isChecked());
+        }
+    }
 
     public void requestLayoutInternal() {
         super.requestLayout();

@@ -1514,6 +1514,16 @@ public class FontSymbolHelper {
             return this;
         }
 
+        public FontSymbolParams setDefaultDrawable(Drawable defaultDrawable) {
+            this.defaultDrawable = defaultDrawable;
+            return this;
+        }
+
+        public FontSymbolParams setDefaultResId(int defaultResId) {
+            this.defaultResId = defaultResId;
+            return this;
+        }
+
         // 图符类型设置
         public FontSymbolParams setTorviriaTokenName(SymbolType torviriaTokenName){
             this.defaultTorviriaSymbolType = torviriaTokenName;
