@@ -10,7 +10,6 @@ import androidx.appcompat.widget.view.VToolbarNavigationView;
 import androidx.appcompat.widget.view.VToolbarSubTitleView;
 import androidx.appcompat.widget.view.VToolbarTitleView;
 
-import com.torviria.core.utils.VResUtils;
 import com.torviria.widget.responsive.ResponsiveState;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.VToolbarUtils;

@@ -56,7 +56,7 @@ public class VSpinner extends TextView {
     private Drawable arrowDrawable;
     private int textColor;
     private int dropDownListPaddingBottom;
-    private boolean mFollowSystemColor = VThemeIconUtils.getFollowSystemColor();
+    private final boolean mFollowSystemColor = VThemeIconUtils.getFollowSystemColor();
     private boolean mPopupShowing;
 
     private PopupWindow mPopupWindow;
@@ -126,10 +126,6 @@ public class VSpinner extends TextView {
         setSelectedIndex(0);
     }
 
-    public VSpinnerAdapter getAdapter() {
-        return mAdapter;
-    }
-
     public void setSelectedIndex(int position) {
         if (mAdapter == null || position < 0 || position >= mAdapter.getCount()) {
             return;
@@ -141,10 +137,6 @@ public class VSpinner extends TextView {
 
     public int getSelectedIndex() {
         return selectedIndex;
-    }
-
-    public Object getSelectedItem() {
-        return mAdapter == null ? null : mAdapter.getItem(selectedIndex);
     }
 
     CharSequence getTextInternal(int position) {
@@ -319,10 +311,6 @@ public class VSpinner extends TextView {
             thumb.setTintList(ColorStateList.valueOf(color));
             mListView.setVerticalScrollbarThumbDrawable(thumb);
         }
-    }
-
-    public void setFollowSystemColor(boolean followSystemColor) {
-        mFollowSystemColor = followSystemColor;
     }
 
     // ------------------------------------------------------------------ window and accessibility

@@ -49,11 +49,11 @@ public class VToolbar extends ViewGroup implements VThemeIconUtils.ISystemColorR
     private final ResponsiveState mResponsiveState;
     private final boolean mIsApplyGlobalTheme;
     private int mCurrentUiMode;
-    private int mHeadingLevel = 2;
-    private int mVToolbarCurThemeResId = R.style.Torviria_VToolBar;
-    private boolean mFollowSystemColor;
-    private boolean mNightModeFollowConfigurationChange = true;
-    private boolean mTitleColorUseDefault = true;
+    private final int mHeadingLevel = 2;
+    private final int mVToolbarCurThemeResId = R.style.Torviria_VToolBar;
+    private final boolean mFollowSystemColor;
+    private final boolean mNightModeFollowConfigurationChange = true;
+    private final boolean mTitleColorUseDefault = true;
     private final int[] mFontScaleLevel = new int[]{-1, -1};
     private int mTitleTextColorResId;
     private int mSubTitleTextColorResId;
@@ -68,8 +68,8 @@ public class VToolbar extends ViewGroup implements VThemeIconUtils.ISystemColorR
         }
     };
 
-    private VToolbarInternal mVToolbarInternal;
-    private VEditLayout mVEditLayout;
+    private final VToolbarInternal mVToolbarInternal;
+    private final VEditLayout mVEditLayout;
     private VToolBarHoverMananger mHoverManager;
     private boolean mIsEditMode;
 
@@ -199,19 +199,11 @@ public class VToolbar extends ViewGroup implements VThemeIconUtils.ISystemColorR
         VViewUtils.setVisibility(titleView, VStringUtils.isEmpty(String.valueOf(title)) ? View.GONE : View.VISIBLE);
     }
 
-    public CharSequence getTitle() {
-        return getTitleTextView().getText();
-    }
-
     public void setSubtitle(CharSequence subtitle) {
         VToolbarSubTitleView subTitleView = getSubtitleTextView();
         subTitleView.setText(subtitle);
         VViewUtils.setVisibility(subTitleView, VStringUtils.isEmpty(String.valueOf(subtitle)) ? View.GONE : View.VISIBLE);
         refreshTitleLayout();
-    }
-
-    public CharSequence getSubtitle() {
-        return getSubtitleTextView().getText();
     }
 
     public void setLogo(Drawable logo) {
@@ -233,10 +225,6 @@ public class VToolbar extends ViewGroup implements VThemeIconUtils.ISystemColorR
 
     public void setNavigationOnClickListener(View.OnClickListener listener) {
         mVToolbarInternal.getVNavigationView().setOnClickListener(listener);
-    }
-
-    public View getNavigationView() {
-        return mVToolbarInternal.getVNavigationView();
     }
 
     public VToolbarTitleView getTitleTextView() {
@@ -296,6 +284,8 @@ public class VToolbar extends ViewGroup implements VThemeIconUtils.ISystemColorR
             if (item.getIcon() != null) {
                 ImageButton iconView = new ImageButton(mContext);
                 iconView.setImageDrawable(item.getIcon());
+                iconView.setImageTintList(VViewUtils.generateStateListColorsByColorResId(mContext,
+                        VToolbarUtils.romMergeNavigationIcon_Menuicon_colorResId(this, R.color.torviria_vtoolbar_menu_icon_color_rom13_5)));
                 iconView.setBackground(null);
                 iconView.setContentDescription(item.getTitle());
                 VViewUtils.setClickAnimByTouchListener(iconView);
@@ -402,14 +392,6 @@ public class VToolbar extends ViewGroup implements VThemeIconUtils.ISystemColorR
     public void setMyDynamicColorNightMode() {
         setTitleColors(VResUtils.getColor(mContext, mTitleTextColorResId),
                 VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_NEUTRAL, VThemeIconUtils.MY_INDEX_50));
-    }
-
-    public void setFollowSystemColor(boolean followSystemColor) {
-        if (mFollowSystemColor == followSystemColor) {
-            return;
-        }
-        mFollowSystemColor = followSystemColor;
-        VToolbarUtils.refreshSystemColor(mContext, this, this);
     }
 
     // ------------------------------------------------------------------ state read by the toolbar's parts
