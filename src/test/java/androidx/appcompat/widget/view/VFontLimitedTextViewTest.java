@@ -37,6 +37,7 @@ public class VFontLimitedTextViewTest {
         float limitedMax = 40 * density;
         assertTrue("auto-size shrank the text: " + view.getPaint().getTextSize(),
                 view.getPaint().getTextSize() < limitedMax);
+        assertTrue(view.getPaint().measureText(view.getText().toString()) <= 100);
         assertEquals(40, view.getAutoSizeMaxTextSize());
     }
 }
