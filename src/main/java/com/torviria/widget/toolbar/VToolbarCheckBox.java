@@ -9,14 +9,14 @@ import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VViewUtils;
-import com.torviria.widget.selection.BaseCheckBox$OnCheckedMultiStatusChangeListener;
+import com.torviria.widget.selection.BaseCheckBox;
 import com.torviria.widget.selection.VCheckBox;
 
 /**
  * Description:基于选择框改造的工具栏多选模式样式
  */
 
-public class VToolbarCheckBox extends VCheckBox implements BaseCheckBox$OnCheckedMultiStatusChangeListener {
+public class VToolbarCheckBox extends VCheckBox implements BaseCheckBox.OnCheckedMultiStatusChangeListener {
     /**
      * Static so that preLoadCheckFrameColor can set it before any instance exists; every check box
      * shares it.
@@ -25,7 +25,7 @@ public class VToolbarCheckBox extends VCheckBox implements BaseCheckBox$OnChecke
     private Context mContext;
     private int mCustomCheckFrameColor = 0;
     private int mCustomCheckBackgroundColor = 0;
-    private VToolbarCheckBox$OnCheckTypeChangedListener mOnCheckedMultiStatusChangeListener;
+    private OnCheckTypeChangedListener mOnCheckedMultiStatusChangeListener;
     protected VToolbar mVToolbar;
 
     public VToolbarCheckBox(Context context, VToolbar toolbar) {
@@ -85,6 +85,18 @@ public class VToolbarCheckBox extends VCheckBox implements BaseCheckBox$OnChecke
     }
 
 
+    /**
+     * init registers this box as its own multi-status listener, which stops VCheckBox from
+     * toggling; the toolbar box flips its checked type itself and reports it.
+     */
+    @Override
+    public void toggle() {
+        setChecked(!isChecked());
+        if (mOnCheckedMultiStatusChangeListener != null) {
+            mOnCheckedMultiStatusChangeListener.onCheckTypeChanged(isChecked());
+        }
+    }
+
     public void requestLayoutInternal() {
         super.requestLayout();
     }
@@ -98,7 +110,14 @@ public class VToolbarCheckBox extends VCheckBox implements BaseCheckBox$OnChecke
         // 忽略外部布局请求，需要时通过 requestLayoutInternal 触发
     }
 
-    public void setCheckTypeChangedListener(VToolbarCheckBox$OnCheckTypeChangedListener listener) {
+    /**
+     * Told when the check box's checked type changes.
+     */
+    public interface OnCheckTypeChangedListener {
+        void onCheckTypeChanged(boolean isChecked);
+    }
+
+    public void setCheckTypeChangedListener(OnCheckTypeChangedListener listener) {
         mOnCheckedMultiStatusChangeListener = listener;
     }
 
