@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -146,16 +145,8 @@ public class VButton extends LinearLayout {
         mButtonHelper.setText(text);
     }
 
-    public void setSubText(CharSequence text) {
-        mButtonHelper.setSubText(text);
-    }
-
     public TextView getButtonTextView() {
         return mButtonHelper.getButtonTextView();
-    }
-
-    public ImageView getButtonIconView() {
-        return mButtonHelper.getButtonIconView();
     }
 
     public void setTextColor(int color) {
@@ -183,10 +174,6 @@ public class VButton extends LinearLayout {
         mButtonHelper.setStrokeColor(color);
     }
 
-    public void setFillet(int fillet) {
-        mButtonHelper.setFillet(fillet);
-    }
-
     public void setDrawType(int type) {
         mButtonHelper.setDrawType(type);
     }
@@ -201,10 +188,6 @@ public class VButton extends LinearLayout {
 
     public void setIcon(Drawable icon) {
         mButtonHelper.setIcon(icon);
-    }
-
-    public void setIcon(int iconResId) {
-        mButtonHelper.setIcon(iconResId);
     }
 
     public void setMinHeight(int minHeight) {
@@ -228,20 +211,12 @@ public class VButton extends LinearLayout {
         invalidate();
     }
 
-    public float getProgress() {
-        return mButtonHelper.mProgress;
-    }
-
     /**
      * 三态按钮（animType 5）的选中状态
      */
     public void setStateDefaultSelected(boolean selected) {
         mButtonHelper.mIsDefaultSelected = selected;
         mButtonHelper.initStateButton();
-    }
-
-    public boolean getStateDefaultSelected() {
-        return mButtonHelper.getStateDefaultSelected();
     }
 
     public void setNightMode(int nightMode) {
