@@ -2,11 +2,10 @@ package com.torviria.widget.dialog;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Bundle;
 
 import com.torviria.core.utils.VLogUtils;
+import com.torviria.core.utils.VViewUtils;
 
 /**
  * Watches the Activity a dialog was shown in: if the Activity is destroyed while the dialog is
@@ -28,7 +27,7 @@ final class DialogLeakTool {
     }
 
     void checkLifecycle() {
-        final Activity activity = findActivity(mDialog.getContext());
+        final Activity activity = VViewUtils.getActivityFromContext(mDialog.getContext());
         if (activity == null || mCallbacks != null) {
             return;
         }
@@ -70,15 +69,5 @@ final class DialogLeakTool {
             }
         };
         activity.getApplication().registerActivityLifecycleCallbacks(mCallbacks);
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

@@ -1,11 +1,11 @@
 package com.vivo.fastrenderengine.utils;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.Window;
+
+import com.torviria.core.utils.VViewUtils;
 
 /**
  * Window HDR for a view's host Activity.
@@ -19,14 +19,11 @@ public final class HdrUtils {
      * default colour mode. A view outside an Activity is left alone.
      */
     public static void enableHdr(View view, boolean enable, int colorMode, float headroom) {
-        Context context = view.getContext();
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        if (!(context instanceof Activity)) {
+        Activity activity = VViewUtils.getActivityFromContext(view.getContext());
+        if (activity == null) {
             return;
         }
-        Window window = ((Activity) context).getWindow();
+        Window window = activity.getWindow();
         if (enable) {
             window.setColorMode(colorMode);
             window.setDesiredHdrHeadroom(headroom);
