@@ -131,40 +131,39 @@ public class MultiShadowHelper extends HoverEventHelper {
             Map.Entry<View, List<TargetView>> entry = iterator.next();
             View parent = entry.getKey();
 
-            // When the parent sits in a ViewGroup and the vendor getFirstHoverChild answers, only
-            // the grandparent's first hover child is searched. Its siblings are skipped by the
-            // continue, even if the cursor is over them. Other parents fall through to the plain
-            // search below.
+            // When the parent sits in a ViewGroup, only the grandparent's first hover child is
+            // searched. Its siblings are skipped by the continue, even if the cursor is over them.
+            // Parents outside a ViewGroup, and any parent when the vendor getFirstHoverChild is
+            // missing (null), fall through to the plain search below.
             if (parent != null && parent.getParent() != null && parent.getParent() instanceof ViewGroup) {
 
                 ViewGroup grandParent = (ViewGroup) parent.getParent();
                 View firstHoverChild = ReflectionUtils.getFirstHoverChild(grandParent);
-                // Without the vendor getFirstHoverChild (null), the plain search below is taken.
-                if (firstHoverChild != null) {
-                    if (firstHoverChild == parent) {
-                        List<TargetView> targetViewList = entry.getValue();
-                        if (targetViewList != null) {
-                            boolean isInTarget = false;
-                            for (TargetView targetView : targetViewList) {
-                                // The first uncovered target whose hot spot holds the point wins.
-                                // Among overlapping hot spots, list and map order decide.
-                                if (targetView.getHotSpot().contains(x, y)) {
-                                    if (!CoordinateUtils.isViewCovered(targetView.getTargetView())) {
-                                        mCurrentTarget = targetView;
-                                        mCurrentStatus = Status.TARGET;
-                                        isInTarget = true;
-                                        break;
-                                    }
+                if (firstHoverChild != null && firstHoverChild == parent) {
+                    List<TargetView> targetViewList = entry.getValue();
+                    if (targetViewList != null) {
+                        boolean isInTarget = false;
+                        for (TargetView targetView : targetViewList) {
+                            // The first uncovered target whose hot spot holds the point wins.
+                            // Among overlapping hot spots, list and map order decide.
+                            if (targetView.getHotSpot().contains(x, y)) {
+                                if (!CoordinateUtils.isViewCovered(targetView.getTargetView())) {
+                                    mCurrentTarget = targetView;
+                                    mCurrentStatus = Status.TARGET;
+                                    isInTarget = true;
+                                    break;
                                 }
                             }
+                        }
 
-                            if (isInTarget) {
-                                result = true;
-                                return result;
-                            }
+                        if (isInTarget) {
+                            result = true;
+                            return result;
                         }
                     }
+                }
 
+                if (firstHoverChild != null) {
                     continue;
                 }
             }
