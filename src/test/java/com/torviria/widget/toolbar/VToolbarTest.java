@@ -39,7 +39,7 @@ public class VToolbarTest {
         toolbar.setSubtitle("3 installed");
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(v -> navClicks[0]++);
-        toolbar.inflateMenu(R.menu.w2_toolbar_menu);
+        toolbar.inflateMenu(R.menu.toolbar_menu);
         toolbar.setOnMenuItemClickListener(item -> {
             menuClicked[0] = item.getItemId();
             return true;
