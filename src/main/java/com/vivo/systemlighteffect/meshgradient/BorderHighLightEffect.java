@@ -355,6 +355,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
 	/**
 	 * If every type is 0, the call returns before clearing, so existing nodes stay.
 	 * forceCloseInner must already be set. innerBlurType is recorded here for the next sizeChange.
+	 * The new nodes take the last size at once, so an effect already sized need not wait for a resize.
 	 */
 	public void setShapeType(int shapeType, int edgeType, int innerType, int gradientType) {
 		if (forceCloseInner) {
@@ -376,6 +377,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
 		if (edgeType != 0) {
 			initEdgeLight(shapeType);
 		}
+		sizeChange(lastWidth, lastHeight);
 	}
 
 	private boolean useMeshNode = false;

@@ -14,14 +14,18 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.vivo.fastrenderengine.canvaseffect.EffectUtils;
+import com.vivo.systemlighteffect.sdk.ViewEffect;
 import com.vivo.systemlighteffect.meshgradient.v2.InnerStrokeTrailEffect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BorderHighlightTest {
@@ -88,5 +92,27 @@ public class BorderHighlightTest {
         idle(500);
         assertEquals(1f, effect.animProgress, 0f);
         assertEquals(effect.borderAlpha, effect.strokeGradientNode.alpha, 0.001f);
+    }
+
+    @Test
+    public void configuredOnALaidOutViewTheShapeTakesTheViewSize() {
+        ShadowSystemProperties.override("persist.debug.systemeffect.support.version.switch", "true");
+        FrameLayout view = view300x200();
+        idle(50);
+        ViewEffect viewEffect = ViewEffect.builder(view).addBorderHL().setBorderHLShapeType(2, 1, 2, 0);
+
+        // the edge and the inner light, both round rects
+        List<RectF> rects = new ArrayList<>();
+        ((BorderHighLightEffect) viewEffect.state.mBorderHighLightEffectRef.get()).draw(new Canvas() {
+            @Override
+            public void drawRoundRect(float l, float t, float r, float b, float rx, float ry, Paint paint) {
+                rects.add(new RectF(l, t, r, b));
+            }
+        });
+        assertEquals(2, rects.size());
+        for (RectF rect : rects) {
+            assertEquals(300f, rect.width(), 0f);
+            assertEquals(200f, rect.height(), 0f);
+        }
     }
 }
