@@ -47,11 +47,13 @@ public class CanvasMesh {
     /**
      * A band whose sides keep their full width along straight, horizontal and vertical edges too:
      * each corner's offset is stretched so both neighbouring edges stay innerWidth and outerWidth
-     * away. clockwise is the outline's winding on screen (y down), which tells outward.
+     * away. Outward is told by the outline's winding on screen (y down): with checkClockwise it is
+     * found from the outline, otherwise the outline is taken to run clockwise, as the effects build
+     * theirs.
      */
-    public void createHVNormalMesh(Float[] points, float innerWidth, float outerWidth, boolean clockwise, boolean closeLoop) {
+    public void createHVNormalMesh(Float[] points, float innerWidth, float outerWidth, boolean checkClockwise, boolean closeLoop) {
         float[] pts = cleanPoints(points, closeLoop);
-        createBand(pts, innerWidth, outerWidth, clockwise, true);
+        createBand(pts, innerWidth, outerWidth, !checkClockwise || signedArea(pts) > 0, true);
     }
 
     /**

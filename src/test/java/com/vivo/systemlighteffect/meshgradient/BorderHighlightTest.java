@@ -85,7 +85,12 @@ public class BorderHighlightTest {
         }
         assertEquals(300f, maxX, 1f);
         assertEquals(200f, maxY, 1f);
-        assertTrue(effect.strokeGradientNode.mesh.getVertices().length > 0);
+        float[] stroke = effect.strokeGradientNode.mesh.getVertices();
+        assertTrue(stroke.length > 0);
+        // an inner stroke: inside the view, which clips anything beyond it
+        for (int i = 0; i < stroke.length; i += 2) {
+            assertTrue(stroke[i] >= 0 && stroke[i] <= 300 && stroke[i + 1] >= 0 && stroke[i + 1] <= 200);
+        }
 
         effect.animProgress = 0f;
         effect.play(1001);

@@ -1,9 +1,11 @@
 package com.vivo.systemlighteffect.edgelight.outergrow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.RenderNode;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -53,5 +55,26 @@ public class OuterGlowTest {
         assertEquals(0f, flow.fadeProgress, 0f);
         assertEquals(0f, vibrancy.alphaProgress, 0f);
         assertEquals(0, vibrancy.strokeNode.getPaint().getAlpha());
+    }
+
+    @Test
+    public void flowGlowBandLiesOutsideTheCard() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout view = new FrameLayout(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(300, 200));
+        FullRandomFlowOuterGrowEffect flow = new FullRandomFlowOuterGrowEffect(activity);
+        EffectUtils.addEffect(view, flow, EffectUtils.DRAW_ORDER_AFTER_FOREGROUND);
+        idle(50);
+        RenderNode node = new RenderNode("glow");
+        node.setPosition(0, 0, 300, 200);
+        flow.draw(node.beginRecording());
+        node.endRecording();
+
+        // each outline point's outer vertex (the second of its pair) lies outside the card
+        float[] band = flow.outlineMesh.getVertices();
+        assertTrue(band.length > 0);
+        for (int i = 0; i < band.length; i += 4) {
+            assertTrue(band[i + 2] < 0 || band[i + 2] > 300 || band[i + 3] < 0 || band[i + 3] > 200);
+        }
     }
 }
