@@ -194,6 +194,7 @@ public final class ColorPlateRender {
                 colorPlateShader.colorHelper.scale = iconScale;
                 colorPlateShader.setGlobalPos(0.0F, 0.0F);
                 colorPlateShader.updateBalls();
+                this.iconEnabled = true;
                 LogUtils.d("ColorPlateRender", "Icon mode enabled: iconWidth=" + iconWidth + ", scale=" + iconScale);
             }
         }
@@ -274,6 +275,12 @@ public final class ColorPlateRender {
         if (paint != null) {
             // Maps 0..1 to 0..255, truncating, so 0.5 becomes 127.
             paint.setAlpha((int) (alpha * 255.0f));
+        }
+    }
+
+    public final void setAlpha(int alpha) {
+        if (paint != null) {
+            paint.setAlpha(alpha);
         }
     }
 }

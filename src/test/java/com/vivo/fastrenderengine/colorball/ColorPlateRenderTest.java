@@ -6,6 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.vivo.fastrenderengine.canvaseffect.EffectUtils;
+import com.vivo.fastrenderengine.effect2.BorderLightEffect;
+import com.vivo.fastrenderengine.effect4.IconLightEffect;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,5 +55,32 @@ public class ColorPlateRenderTest {
         helper.updateFrame((start + 1500) % 200000);
         assertTrue(helper.state.finished);
         assertArrayEquals(to, helper.packedColor, 1e-4f);
+    }
+
+    @Test
+    public void borderLightSetsThePlateAlphaItMeans() {
+        Application app = RuntimeEnvironment.getApplication();
+        View view = new View(app);
+        view.layout(0, 0, 300, 200);
+        BorderLightEffect effect = new BorderLightEffect(app);
+        EffectUtils.addEffect(view, effect, EffectUtils.DRAW_ORDER_FOREGROUND);
+        effect.setEffectEnv(false, false, 0);
+        assertEquals(204, effect.renderer.paint.getAlpha());
+    }
+
+    @Test
+    public void iconPlateIsBuiltOnceForTheFirstBounds() {
+        Application app = RuntimeEnvironment.getApplication();
+        FrameLayout view = new FrameLayout(app);
+        view.layout(0, 0, 120, 120);
+        IconLightEffect effect = new IconLightEffect(app);
+        EffectUtils.addEffect(view, effect, EffectUtils.DRAW_ORDER_FOREGROUND);
+        // the shape change reaches the effect before the next draw
+        view.draw(new Canvas());
+        assertEquals(120f, effect.iconWidth, 0f);
+        // icon mode is on: a later shape change keeps the first icon plate
+        view.layout(0, 0, 60, 60);
+        view.draw(new Canvas());
+        assertEquals(120f, effect.iconWidth, 0f);
     }
 }
