@@ -74,6 +74,8 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
     public Interpolator fadeOutEndInterpolator = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
     public float minAlpha = 0.2f;
     public float maxAlpha = 1.0f;
+    // Called once when the exit animation (103) ends.
+    public OnAnimationEndListener animationEndListener;
 
     public BreathInnerLightEffect(Context context) {
       super(context);
@@ -255,6 +257,11 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
         // already 0.
         this.state = AnimState.IDLE;
         setAlpha(0f);
+        if (animationEndListener != null) {
+          OnAnimationEndListener listener = animationEndListener;
+          animationEndListener = null;
+          listener.onAnimationEnd();
+        }
       }
     }
 
@@ -338,6 +345,7 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
   }
 
   public void setAnimationEndListener(OnAnimationEndListener listener) {
+    this.animationEndListener = listener;
   }
 
   @Override

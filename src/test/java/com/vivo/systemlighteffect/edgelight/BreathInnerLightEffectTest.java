@@ -48,10 +48,14 @@ public class BreathInnerLightEffectTest {
         assertEquals(BreathInnerLightEffect.AnimState.FADING_IN, effect.state);
         assertEquals(effect.minAlpha, effect.currentAlpha, 0.1f);
 
-        effect.startAnimation(1002);
+        int[] ended = {0};
+        effect.startAnimation(1002, () -> ended[0]++);
         assertEquals(BreathInnerLightEffect.AnimState.FADE_OUT_END, effect.state);
+        assertEquals(0, ended[0]);
         idle(500);
         assertEquals(BreathInnerLightEffect.AnimState.IDLE, effect.state);
         assertEquals(0f, effect.currentAlpha, 0.01f);
+        // the exit listener is called once, when the fade-out ends
+        assertEquals(1, ended[0]);
     }
 }
