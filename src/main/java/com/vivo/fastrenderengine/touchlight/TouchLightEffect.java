@@ -840,9 +840,8 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
 
                 // ── 半径策略 ──
                 case 25116: {
-                    // The ordinal arrives as a Float and is truncated. Out-of-range values are
-                    // ignored.
-                    int stratOrdinal = ((Float) values[0]).intValue();
+                    // The ordinal arrives as an Integer. Out-of-range values are ignored.
+                    int stratOrdinal = (Integer) values[0];
                     RadiusStrategy[] strategies = RadiusStrategy.values();
                     if (stratOrdinal >= 0 && stratOrdinal < strategies.length) {
                         config.setRadiusStrategy(strategies[stratOrdinal]);

@@ -2,6 +2,7 @@ package com.vivo.fastrenderengine.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -11,6 +12,7 @@ import android.provider.Settings;
 
 import com.vivo.fastrenderengine.touchlight.TouchLightEffect;
 import com.vivo.fastrenderengine.touchlight.TouchLightEventHandlerImpl;
+import com.vivo.systemlighteffect.touch.model.TouchLightConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +45,17 @@ public class SettingsBridgeTest {
         Settings.System.putString(resolver, "se_tl_durFadeOut", "321");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(321, effect.config.getDurationFadeOut());
+    }
+
+    @Test
+    public void boolAndIntDebugParametersReachTheEffect() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        TouchLightEffect effect = new TouchLightEventHandlerImpl(RuntimeEnvironment.getApplication()).touchLightEffect;
+        Settings.System.putString(resolver, "se_tl_debug_enable", "1");
+        Settings.System.putString(resolver, "se_tl_fadeOutOnAsyncUp", "0");
+        Settings.System.putString(resolver, "se_tl_radiusStrategy", "2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(effect.config.isFadeOutOnAsyncUp());
+        assertEquals(TouchLightConfig.RadiusStrategy.CIRCLE_FILL, effect.config.getRadiusStrategy());
     }
 }

@@ -80,7 +80,7 @@ public class TouchLightEffectParams implements IEffectParams {
                 ParamDefFinisher.buildParamDef(ParamDefBuilders.createBuilder("vibrancyMask3Fusion", "Mask3-\u878d\u5408", "int", "0", "0"), "20", "1", "V \u900f\u5f69\u8272", 25100),
                 ParamDefFinisher.buildParamDef(ParamDefBuilders.createBuilder("vibrancyFinalOpacity", "Final-\u4e0d\u900f\u660e\u5ea6", "float", "1", "0"), "1", "0.05", "V \u900f\u5f69\u8272", 25101),
                 ParamDefFinisher.buildParamDef(ParamDefBuilders.createBuilder("vibrancyFinalFusion", "Final-\u878d\u5408", "int", "0", "0"), "20", "1", "V \u900f\u5f69\u8272", 25102),
-                EffectParamDef.builder("fadeOutOnAsyncUp", "\u5f02\u6b65\u6307\u62ac\u8d77\u6d88\u6563 (0=\u5706\u5fc3\u56de\u79fb/1=\u6d88\u6563)", "boolean").defaultValue("false").group("Z \u5168\u5c40\u63a7\u5236").effectOpId(25115).build(),
+                EffectParamDef.builder("fadeOutOnAsyncUp", "\u5f02\u6b65\u6307\u62ac\u8d77\u6d88\u6563 (0=\u5706\u5fc3\u56de\u79fb/1=\u6d88\u6563)", "bool").defaultValue("false").group("Z \u5168\u5c40\u63a7\u5236").effectOpId(25115).build(),
                 ParamDefFinisher.buildParamDef(ParamDefBuilders.createBuilder("timeScale", "\u65f6\u95f4\u7f29\u653e (\u6162\u653e)", "float", "1.0", "0.25"), "1.0", "0.05", "Z \u5168\u5c40\u63a7\u5236", 25050),
                 ParamDefFinisher.buildParamDef(ParamDefBuilders.createBuilder("radiusStrategy", "\u534a\u5f84\u7b56\u7565 (0=\u5bf9\u89d2\u7ebf/1=\u6700\u8fdc\u89d2/2=\u5706\u5f62\u5f25\u6563)", "int", "1", "0"), "2", "1", "Z \u5168\u5c40\u63a7\u5236", 25116));
     }
