@@ -7,92 +7,122 @@ import android.view.ViewTreeObserver;
 import com.torviria.widget.scrollbar.VFastScroller.ViewHelper;
 
 /**
- * The constructor keeps neither argument, the host view is null and the item count is 0. Listener
- * registrations are dropped. Range, offset, extent, overlay, scroll, fling and popup-text calls all
- * throw NullPointerException.
+ * Adapts a VFastListView to the fast scroller's view-helper interface. Every scroll metric comes
+ * straight from the list's compute methods.
  */
 class ListViewHelper implements ViewHelper {
+    final VFastListView mView;
+    private final PopupTextProvider mPopupTextProvider;
+
+    /**
+     * Without a text provider the adapter gives the popup text when it is one.
+     */
     ListViewHelper(VFastListView recyclerView, PopupTextProvider popupTextProvider) {
+        mView = recyclerView;
+        mPopupTextProvider = popupTextProvider;
     }
 
     @Override
     public int getVerticalScrollRange() {
-        throw new NullPointerException();
+        return mView.computeVerticalScrollRange();
     }
 
     @Override
     public int getVerticalScrollOffset() {
-        throw new NullPointerException();
+        return mView.computeVerticalScrollOffset();
     }
 
     @Override
     public int getVerticalScrollExtent() {
-        throw new NullPointerException();
+        return mView.computeVerticalScrollExtent();
     }
 
     @Override
     public int getHorizontalScrollRange() {
-        throw new NullPointerException();
+        return mView.computeHorizontalScrollRange();
     }
 
     @Override
     public int getHorizontalScrollOffset() {
-        throw new NullPointerException();
+        return mView.computeHorizontalScrollOffset();
     }
 
     @Override
     public int getHorizontScrollExtent() {
-        throw new NullPointerException();
+        return mView.computeHorizontalScrollExtent();
     }
 
     @Override
     public int getItemCount() {
-        return 0;
+        return mView.getCount();
     }
 
     @Override
     public ViewGroupOverlay getOverlay() {
-        throw new NullPointerException();
+        return mView.getOverlay();
     }
 
     @Override
     public void scrollBy(int offsetX, int offsetY) {
-        throw new NullPointerException();
+        // For a ListView the fast scroller hands over the thumb's top, not a distance. The list
+        // goes to the scroll offset that top stands for on its height; the extent, which stands
+        // for that height, turns the difference into pixels.
+        int height = mView.getHeight();
+        long target = (long) offsetY * getVerticalScrollRange() / height;
+        int distance = (int) ((target - getVerticalScrollOffset()) * height / getVerticalScrollExtent());
+        // scrollListBy moves the rows by at most one pixel less than the list's height a call.
+        while (distance != 0 && mView.canScrollList(distance)) {
+            int step = Math.max(1 - height, Math.min(height - 1, distance));
+            mView.scrollListBy(step);
+            distance -= step;
+        }
     }
 
     @Override
     public CharSequence getPopupText() {
-        throw new NullPointerException();
+        PopupTextProvider provider = mPopupTextProvider;
+        if (provider == null && mView.getAdapter() instanceof PopupTextProvider)
+            provider = (PopupTextProvider) mView.getAdapter();
+        // The text is for the first visible row; null without a provider or with no row shown.
+        if (provider == null || mView.getChildCount() == 0)
+            return null;
+        return provider.getPopupText(mView.getFirstVisiblePosition());
     }
 
     @Override
     public View getHostView() {
-        return null;
+        return mView;
     }
 
     @Override
     public void addOnScrollChangedListener(ViewTreeObserver.OnScrollChangedListener listener) {
+        mView.addOnScrollChangedListener(listener);
     }
 
     @Override
     public void addOnTouchEventListener(View.OnTouchListener listener) {
+        mView.addOnTouchListener(listener);
     }
 
     @Override
     public void addOnInterceptTouchEventListener(View.OnTouchListener listener) {
+        mView.addOnTouchListener(listener);
     }
 
     @Override
     public void removeOnInterceptTouchEventListener(View.OnTouchListener listener) {
+        mView.removeOnTouchListener(listener);
     }
 
     @Override
     public void scrollToPosition(int position) {
-        throw new NullPointerException();
+        mView.setSelection(position);
     }
 
     @Override
     public void fling(int velocityY) {
-        throw new NullPointerException();
+        // The fling is posted, so it starts on a later pass of the view's message queue rather
+        // than inside this call.
+        mView.post(() -> mView.fling(velocityY));
     }
 }

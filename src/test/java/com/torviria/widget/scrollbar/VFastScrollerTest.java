@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -52,6 +54,21 @@ public class VFastScrollerTest {
         }
     }
 
+    /** Three hundred text rows whose popup text is the row's text. */
+    static class ListRowAdapter extends ArrayAdapter<String> implements PopupTextProvider {
+        ListRowAdapter(Context context) {
+            super(context, android.R.layout.simple_list_item_1);
+            for (int i = 0; i < 300; i++) {
+                add("Row " + i);
+            }
+        }
+
+        @Override
+        public CharSequence getPopupText(int position) {
+            return getItem(position);
+        }
+    }
+
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -60,7 +77,7 @@ public class VFastScrollerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String popupText(RecyclerView list) {
+    private static String popupText(View list) {
         ViewGroup overlay = ReflectionHelpers.callInstanceMethod(list.getOverlay(), "getOverlayView");
         for (int i = 0; i < overlay.getChildCount(); i++) {
             View child = overlay.getChildAt(i);
@@ -105,5 +122,32 @@ public class VFastScrollerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(scroller.isThumbViewShowing());
+    }
+
+    @Test
+    public void thumbDragMovesListViewToMatchingRowWithItsPopupText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VFastListView list = new VFastListView(activity);
+        list.setAdapter(new ListRowAdapter(activity));
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        VFastScroller scroller = new VFastScrollerBuilder(list).build();
+        scroller.setScrollBarEnabled(false);
+        scroller.setFastScrollBarEnabled(true);
+        scroller.setTextPopupViewEnabled(true);
+        list.scrollListBy(100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View thumb = scroller.mFastThumbView;
+        float x = (thumb.getLeft() + thumb.getRight()) / 2f;
+        float y = (thumb.getTop() + thumb.getBottom()) / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_MOVE, x, y + 20);
+        touch(list, MotionEvent.ACTION_MOVE, x, y + 200);
+        int first = list.getFirstVisiblePosition();
+        assertEquals(thumb.getTop() * list.getCount() / list.getHeight(), first);
+        assertEquals("Row " + first, popupText(list));
+        touch(list, MotionEvent.ACTION_UP, x, y + 200);
     }
 }
