@@ -133,6 +133,8 @@ public class VFastScrollerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         VFastScroller scroller = new VFastScrollerBuilder(list).build();
+        // With the slim bar on, a drag moves the slim thumb, and a ListView's popup is laid out
+        // only by the drag thumb.
         scroller.setScrollBarEnabled(false);
         scroller.setFastScrollBarEnabled(true);
         scroller.setTextPopupViewEnabled(true);
@@ -145,9 +147,9 @@ public class VFastScrollerTest {
         touch(list, MotionEvent.ACTION_DOWN, x, y);
         touch(list, MotionEvent.ACTION_MOVE, x, y + 20);
         touch(list, MotionEvent.ACTION_MOVE, x, y + 200);
+        // The thumb's top on the list's height is the share of rows above the first one shown.
         int first = list.getFirstVisiblePosition();
         assertEquals(thumb.getTop() * list.getCount() / list.getHeight(), first);
         assertEquals("Row " + first, popupText(list));
-        touch(list, MotionEvent.ACTION_UP, x, y + 200);
     }
 }
