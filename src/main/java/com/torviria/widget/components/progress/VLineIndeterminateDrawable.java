@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.view.animation.PathInterpolator;
 
@@ -25,7 +26,7 @@ import com.torviria.widget.components.R;
 /**
  * Drawable that draws the indeterminate animation of a horizontal progressbar
  */
-public class VLineIndeterminateDrawable extends Drawable {
+public class VLineIndeterminateDrawable extends Drawable implements Animatable {
     /**
      * Logging tag
      */
@@ -299,6 +300,29 @@ public class VLineIndeterminateDrawable extends Drawable {
         animatorSet.removeAllListeners();
         // Tells the next startOrResume to re-register the removed listeners.
         isNeedAddAnimatorListener = true;
+    }
+
+    /**
+     * The bar starts and stops its indeterminate drawable as an Animatable: the first start builds
+     * the animation, a start after a stop resumes it.
+     */
+    @Override
+    public void start() {
+        if (isNeedAddAnimatorListener) {
+            startOrResume();
+        } else if (!isRunning()) {
+            startAnimator();
+        }
+    }
+
+    @Override
+    public void stop() {
+        stopAnimation();
+    }
+
+    @Override
+    public boolean isRunning() {
+        return animatorSet != null && animatorSet.isRunning();
     }
 
     private final Animator.AnimatorListener animationSetListener = new AnimatorListenerAdapter() {

@@ -1,5 +1,6 @@
 package com.torviria.widget.components.progress;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +12,16 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import com.torviria.widget.components.R;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -52,5 +57,31 @@ public class VProgressBarTest {
 
         assertSame(loading, bar.getCurrentDrawable());
         assertTrue(loading.isRunning());
+    }
+
+    @Test
+    public void linearLoadingAnimatesWhileShownAndStopsWhenHidden() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // A paused Choreographer gives one frame each time the clock is moved on.
+        ShadowChoreographer.setPaused(true);
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.vindicatorType, "0").build();
+        VProgressBar bar = new VProgressBar(activity, attrs);
+        root.addView(bar, new FrameLayout.LayoutParams(200, 8));
+        showWindow(activity);
+        VLineIndeterminateDrawable loading = (VLineIndeterminateDrawable) bar.getCurrentDrawable();
+
+        // The bar is laid out, then drawn, which starts the animation; both ends move after that.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(loading.leftDotPosition > 0 && loading.rightDotPosition > 0);
+
+        bar.setVisibility(View.GONE);
+        float left = loading.leftDotPosition;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(left, loading.leftDotPosition, 0f);
     }
 }
