@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanLightEffectTest {
@@ -48,5 +49,33 @@ public class ScanLightEffectTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(effect.scanning);
         assertEquals(1120f, effect.circleNode.getPositionX(), 0.01f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    // The wave and arc scans set their shaders' uniforms (res/raw) on attach and on every frame.
+    public void waveAndArcScansDriveTheirShaders() {
+        Application app = RuntimeEnvironment.getApplication();
+        View view = new View(app);
+        view.layout(0, 0, 400, 200);
+        WavesNoBoundScanLightEffect waves = new WavesNoBoundScanLightEffect(app);
+        ArcScanSurfaceLightEffect arc = new ArcScanSurfaceLightEffect(app);
+        EffectUtils.addEffect(view, waves, EffectUtils.DRAW_ORDER_FOREGROUND);
+        EffectUtils.addEffect(view, arc, EffectUtils.DRAW_ORDER_BACKGROUND);
+
+        waves.play(3001);
+        arc.play(3001);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(waves.isScanning);
+        assertTrue(waves.gradientParams[1][1] > -65f);
+        assertTrue(arc.arcMoving && arc.angle > 0f);
+
+        // once the scan and its fade end, the two middle humps are back at -65
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(waves.isScanning);
+        assertEquals(-65f, waves.gradientParams[1][1], 0f);
+        assertFalse(arc.arcMoving);
     }
 }

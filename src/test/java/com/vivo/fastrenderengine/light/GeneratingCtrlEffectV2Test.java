@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.RenderNode;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,8 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The sphere's shader (res/raw/generating_ctrl.agsl) compiles and checks each uniform set on it.
 public class GeneratingCtrlEffectV2Test {
 
     @Test
@@ -48,5 +52,10 @@ public class GeneratingCtrlEffectV2Test {
         assertTrue(fades[0] > 0f);
         assertTrue(fades[1] > fades[0] && fades[1] < 1f);
         assertEquals(effect.colorPalette[0][0] * fades[1], effect.currentColor[0], 1e-5f);
+
+        RenderNode node = new RenderNode("test");
+        node.setPosition(0, 0, 300, 300);
+        effect.draw(node.beginRecording());
+        node.endRecording();
     }
 }
