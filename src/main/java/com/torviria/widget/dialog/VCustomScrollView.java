@@ -70,11 +70,11 @@ public class VCustomScrollView extends ScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
-        return mSupportScrollable && super.onInterceptTouchEvent(ev);
+        return isScrollable() && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(android.view.MotionEvent ev) {
-        return mSupportScrollable && super.onTouchEvent(ev);
+        return isScrollable() && super.onTouchEvent(ev);
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.torviria.resmap.ConfigMonitor;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -38,37 +40,55 @@ public class VDialogSlideHelperTest {
         instance.set(null, null);
     }
 
+    /** Shows a dialog and drags a finger down from its title, as the user does. */
     private VDialog showAndDrag(int distance) throws InterruptedException {
-        VDialog dialog = new VDialog.Builder(activity, 0)
+        ShadowChoreographer.setPaused(true);
+        VDialog dialog = new VDialogBuilder(activity, 0)
                 .setTitle("Import")
                 .setMessage("Import the certificate?")
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
         dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
+        runFrames(6);
         assertEquals(Gravity.BOTTOM, dialog.getWindow().getAttributes().gravity);
+        // The title sits in the top scroll view; VDialog slides only for a DOWN on its top panel.
+        View title = dialog.findViewById(R.id.alertTitle);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        int x = at[0] + title.getWidth() / 2;
+        int y = at[1] + title.getHeight() / 2;
         // A drag counts only from 600 ms after show.
         Thread.sleep(650);
-        send(dialog, MotionEvent.ACTION_DOWN, 10);
-        for (int y = 10; y <= 10 + distance; y += 10) {
-            send(dialog, MotionEvent.ACTION_MOVE, y);
+        long down = SystemClock.uptimeMillis();
+        send(dialog, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int dy = 10; dy <= distance; dy += 10) {
+            runFrames(1);
+            send(dialog, down, MotionEvent.ACTION_MOVE, x, y + dy);
         }
-        send(dialog, MotionEvent.ACTION_UP, 10 + distance);
+        send(dialog, down, MotionEvent.ACTION_UP, x, y + distance);
         return dialog;
     }
 
-    private static void send(VDialog dialog, int action, int y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, 10, y, 0);
-        dialog.dealTouchEvent(event);
+    /** The paused Choreographer draws a frame each time the clock moves on. */
+    private static void runFrames(int frames) {
+        for (int i = 0; i < frames; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    private static void send(VDialog dialog, long downTime, int action, int x, int y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        // The finger stays where it is on screen while the window slides down under it.
+        event.offsetLocation(0, dialog.getWindow().getAttributes().y);
+        dialog.dispatchTouchEvent(event);
         event.recycle();
     }
 
     @Test
     public void dragPastTheThresholdDismisses() throws InterruptedException {
-        VDialog dialog = showAndDrag(260);
+        VDialog dialog = showAndDrag(300);
         assertTrue(dialog.getWindow().getAttributes().y < -200);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        runFrames(200);
         assertFalse(dialog.isShowing());
     }
 
@@ -76,7 +96,7 @@ public class VDialogSlideHelperTest {
     public void shortDragSpringsBack() throws InterruptedException {
         VDialog dialog = showAndDrag(120);
         assertTrue(dialog.getWindow().getAttributes().y < 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        runFrames(200);
         assertTrue(dialog.isShowing());
         assertEquals(0, dialog.getWindow().getAttributes().y);
     }
