@@ -3,17 +3,26 @@ package com.torviria.widget.selection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.TypedArray;
 import android.graphics.drawable.AnimatedStateListDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.VectorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,36 +35,89 @@ public class VSelectionTest {
         assertTrue(button.getButtonDrawable().getCurrent() instanceof VectorDrawable);
     }
 
+    /** A finger's tap: DOWN then UP through dispatchTouchEvent, then the posted click runs. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T shown(Activity activity, T view) {
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    /** The fill colour the shown vector of the button draws its named path in. */
+    private static int fillColor(CompoundButton button, String pathName) throws Exception {
+        Drawable shown = button.getButtonDrawable().getCurrent();
+        Method target = VectorDrawable.class.getDeclaredMethod("getTargetByName", String.class);
+        target.setAccessible(true);
+        Object path = target.invoke(shown, pathName);
+        Method fill = path.getClass().getDeclaredMethod("getFillColor");
+        fill.setAccessible(true);
+        return (int) fill.invoke(path);
+    }
+
     @Test
-    public void checkBoxTogglesOnClickAndTellsItsListener() {
+    public void checkBoxTogglesOnTapAndTellsItsListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        VCheckBox checkBox = new VCheckBox(activity);
+        VCheckBox checkBox = shown(activity, new VCheckBox(activity));
         List<Boolean> reported = new ArrayList<>();
         checkBox.setOnCheckedChangeListener((button, checked) -> reported.add(checked));
         assertStyleDrawable(checkBox);
 
-        checkBox.performClick();
+        tap(checkBox);
         assertTrue(checkBox.isChecked());
         assertStyleDrawable(checkBox);
-        checkBox.performClick();
+        tap(checkBox);
 
         assertFalse(checkBox.isChecked());
         assertEquals(List.of(true, false), reported);
     }
 
     @Test
-    public void radioButtonChecksOnClickAndTellsItsListener() {
+    public void radioButtonChecksOnTapAndTellsItsListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        VRadioButton radioButton = new VRadioButton(activity, VRadioButton.COMPAT_LATEST);
+        VRadioButton radioButton = shown(activity, new VRadioButton(activity, VRadioButton.COMPAT_LATEST));
         List<Boolean> reported = new ArrayList<>();
         radioButton.setOnCheckedChangeListener((button, checked) -> reported.add(checked));
         assertStyleDrawable(radioButton);
 
-        radioButton.performClick();
-        radioButton.performClick();
+        tap(radioButton);
+        tap(radioButton);
 
         assertTrue(radioButton.isChecked());
         assertEquals(List.of(true), reported);
         assertStyleDrawable(radioButton);
+    }
+
+    /**
+     * The default style's colours paint the box. Its background colour is the library's own, which
+     * the box takes as "unset" and replaces with the theme's accent.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappedCheckBoxPaintsTheSelectionColours() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VCheckBox checkBox = shown(activity, new VCheckBox(activity, 0, VCheckBox.COMPAT_LATEST));
+        TypedArray theme = activity.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
+        int accent = theme.getColor(0, 0);
+        theme.recycle();
+
+        tap(checkBox);
+        assertTrue(checkBox.isChecked());
+        assertEquals(accent, fillColor(checkBox, "CHECK_BOX_BACKGROUND"));
+        assertEquals(activity.getColor(R.color.torviria_selection_checkbox_tick_color_rom13_5),
+                fillColor(checkBox, "CHECK_BOX_TICK"));
+        tap(checkBox);
+        assertFalse(checkBox.isChecked());
+        assertEquals(activity.getColor(R.color.torviria_selection_checkbox_frame_color_rom13_5),
+                fillColor(checkBox, "CHECK_BOX_FRAME"));
     }
 }
