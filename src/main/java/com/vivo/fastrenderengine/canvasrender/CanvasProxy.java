@@ -404,8 +404,7 @@ public class CanvasProxy extends Canvas {
     // ---- Clipping ----
 
     public void clipG2Path(Path path) {
-        record("clipG2Path", pathStr(path));
-        if (mDelegate != null) {
+        if (record("clipG2Path", pathStr(path)) && mDelegate != null) {
             invokeG2Method("clipG2Path", new Class[]{Path.class}, path);
         }
     }
@@ -567,10 +566,10 @@ public class CanvasProxy extends Canvas {
 
     public void drawG2RoundRect(float left, float top, float right, float bottom,
                                  float rx, float ry, Paint paint) {
-        record("drawG2RoundRect", formatFloat(left) + "," + formatFloat(top) + ","
+        if (record("drawG2RoundRect", formatFloat(left) + "," + formatFloat(top) + ","
                 + formatFloat(right) + "," + formatFloat(bottom)
-                + " r=" + formatFloat(rx) + "," + formatFloat(ry) + " " + paintStr(paint));
-        if (mDelegate != null) {
+                + " r=" + formatFloat(rx) + "," + formatFloat(ry) + " " + paintStr(paint))
+                && mDelegate != null) {
             invokeG2Method("drawG2RoundRect",
                     new Class[]{float.class, float.class, float.class, float.class,
                             float.class, float.class, Paint.class},

@@ -157,6 +157,27 @@ public class CanvasRenderTest {
     }
 
     @Test
+    public void disabledG2CommandsStayOffTheCanvasBeneath() {
+        CanvasProxy target = new CanvasProxy();
+        target.startRecording();
+        CanvasProxy proxy = new CanvasProxy();
+        proxy.setCanvas(target);
+        proxy.setCommandEnabled(0, false);
+        proxy.setCommandEnabled(1, false);
+        proxy.startRecording();
+        proxy.clipG2Path(new Path());
+        proxy.drawG2RoundRect(0, 0, 10, 10, 2, 2, new Paint());
+        proxy.drawG2RoundRect(0, 0, 20, 20, 2, 2, new Paint());
+        proxy.stopRecording();
+        target.stopRecording();
+
+        // Only the enabled round rect reaches the canvas behind the proxy.
+        List<?> passed = target.getLastFrameCommands();
+        assertEquals(1, passed.size());
+        assertTrue(((CanvasProxy.CanvasCommand) passed.get(0)).detail.startsWith("0,0,20,20"));
+    }
+
+    @Test
     public void gaussBlurWeightsForARadiusAddUpToOne() {
         List<float[]> weights = new ArrayList<>();
         List<float[]> offsets = new ArrayList<>();
