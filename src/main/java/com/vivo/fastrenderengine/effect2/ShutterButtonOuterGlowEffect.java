@@ -216,6 +216,7 @@ public final class ShutterButtonOuterGlowEffect extends ContextPlateLightEffect 
             this.center.set(width / 2.0f, height / 2.0f);
             this.ringPath.reset();
             this.ringPath.addCircle(this.center.x, this.center.y, (this.strokeRadius / 2.0f) + this.maxRadius, Path.Direction.CW);
+            setOutline(this.ringPath);
         });
         addNode(node);
         setOutline(this.ringPath);

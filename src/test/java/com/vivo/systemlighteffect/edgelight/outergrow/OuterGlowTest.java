@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.vivo.fastrenderengine.canvaseffect.EffectUtils;
+import com.vivo.fastrenderengine.effect2.ShutterButtonOuterGlowEffect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -53,5 +56,23 @@ public class OuterGlowTest {
         assertEquals(0f, flow.fadeProgress, 0f);
         assertEquals(0f, vibrancy.alphaProgress, 0f);
         assertEquals(0, vibrancy.strokeNode.getPaint().getAlpha());
+    }
+
+    @Test
+    // the outline's bounds come from Path.computeBounds(RectF), which only the native graphics fill in
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shutterGlowOutlineFollowsTheRing() {
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout view = new FrameLayout(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(200, 200));
+        ShutterButtonOuterGlowEffect glow = new ShutterButtonOuterGlowEffect(activity, 0);
+        glow.strokeRadius = 40f;
+        glow.maxRadius = 60f;
+        EffectUtils.addEffect(view, glow, EffectUtils.DRAW_ORDER_AFTER_FOREGROUND);
+        idle(50);
+
+        // The ring is centred in the 200 px view with radius 40 / 2 + 60 = 80.
+        assertEquals(new RectF(20, 20, 180, 180), glow.outlineBounds);
     }
 }
