@@ -35,6 +35,16 @@ public final class CircleBorderLightNode extends RectNode {
     }
 
     @Override
+    public void setSize(float width, float height) {
+        super.setSize(width, height);
+        // The border light and dispersion layers are as large as the node.
+        borderLightWidth = (int) width;
+        borderLightHeight = (int) height;
+        dispersionWidth = (int) width;
+        dispersionHeight = (int) height;
+    }
+
+    @Override
     public final void onDraw(Canvas canvas) {
         // Any zero size skips the draw, so no offsets are computed for an unsized node.
         if (borderLightWidth == 0 || borderLightHeight == 0 ||

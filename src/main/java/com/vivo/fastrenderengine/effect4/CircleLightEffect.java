@@ -280,7 +280,7 @@ public final class CircleLightEffect extends BaseSurfaceLightEffect implements H
         float newSize = MathUtils.lerp(startSize, toSize, v,startSize);
         colorNode.scale = newSize;
 
-        float endSizeNorm = MathUtils.lerp(startSize, toSize, v, endSize);
+        float endSizeNorm = MathUtils.lerp(endSize, toSize, v, endSize);
         this.shapeRender.setRadius(endSizeNorm);
 
         // Opacity and fill fade from their recorded levels. An interrupted in-animation therefore
