@@ -13,6 +13,8 @@ import android.provider.Settings;
 public final class BlurStateObserver extends ContentObserver {
     /** 所属 Registry 引用 */
     public final RealtimeBlurRegistry registry;
+    /** The state this registry's listeners last heard; it starts from the shared blurState. */
+    public int blurState = RealtimeBlurRegistry.blurState;
 
     public BlurStateObserver(RealtimeBlurRegistry registry, Handler handler) {
         super(handler);
@@ -31,9 +33,10 @@ public final class BlurStateObserver extends ContentObserver {
             int state = Settings.System.getInt(
                     reg.view.getContext().getContentResolver(),
                     "realtime_blur_state", 1);
-            // Listeners are notified only when the value differs from the shared static cache; a
-            // missing setting reads as 1.
-            if (state != RealtimeBlurRegistry.blurState) {
+            // Listeners are notified only when the value differs from the one this registry's
+            // listeners last heard, so every registry hears a change; a missing setting reads as 1.
+            if (state != blurState) {
+                blurState = state;
                 RealtimeBlurRegistry.blurState = state;
                 for (BlurStateListener l : reg.listeners) {
                     l.onBlurStateChanged(state);

@@ -57,4 +57,25 @@ public class ReflectLightEffectTest {
 
         ScreenCaptureHelper.unregisterHelper(root);
     }
+
+    @Test
+    public void blurSettingReachesTheReflectAndTheSurfaceLight() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        View anchor = new View(activity);
+        root.addView(anchor, new FrameLayout.LayoutParams(300, 100));
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The surface light registers first, on its own view's registry.
+        ReflectSurfaceLight surface = new ReflectSurfaceLight(activity, anchor);
+        ReflectLightEffect reflect = new ReflectLightEffect(activity, root, anchor);
+
+        Settings.System.putInt(activity.getContentResolver(), "realtime_blur_state", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(surface.materialEnabled);
+        assertFalse(reflect.materialEnabled);
+
+        ScreenCaptureHelper.unregisterHelper(root);
+    }
 }
