@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+// the frame draws the border node with its shader from res/raw, on a hardware canvas
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircleLightEffectTest {
 
