@@ -64,12 +64,10 @@ class ListViewHelper implements ViewHelper {
 
     @Override
     public void scrollBy(int offsetX, int offsetY) {
-        // For a ListView the fast scroller hands over the thumb's top, not a distance. The list
-        // goes to the scroll offset that top stands for on its height; the extent, which stands
-        // for that height, turns the difference into pixels.
+        // For a ListView the fast scroller hands over the scroll offset to go to, not a distance.
+        // The extent, which stands for the list's height, turns the difference into pixels.
         int height = mView.getHeight();
-        long target = (long) offsetY * getVerticalScrollRange() / height;
-        int distance = (int) ((target - getVerticalScrollOffset()) * height / getVerticalScrollExtent());
+        int distance = (int) ((long) (offsetY - getVerticalScrollOffset()) * height / getVerticalScrollExtent());
         // scrollListBy moves the rows by at most one pixel less than the list's height a call.
         while (distance != 0 && mView.canScrollList(distance)) {
             int step = Math.max(1 - height, Math.min(height - 1, distance));

@@ -147,9 +147,18 @@ public class VFastScrollerTest {
         touch(list, MotionEvent.ACTION_DOWN, x, y);
         touch(list, MotionEvent.ACTION_MOVE, x, y + 20);
         touch(list, MotionEvent.ACTION_MOVE, x, y + 200);
-        // The thumb's top on the list's height is the share of rows above the first one shown.
+        // The thumb's place on its track is the share of the rows that can scroll past the top.
+        int track = list.getHeight() - thumb.getHeight();
+        int hidden = list.getCount() - list.getChildCount();
         int first = list.getFirstVisiblePosition();
-        assertEquals(thumb.getTop() * list.getCount() / list.getHeight(), first);
+        assertEquals(thumb.getTop() * hidden / (float) track, first, 1f);
         assertEquals("Row " + first, popupText(list));
+
+        // Past the end of the track the last row is shown, and the thumb stays at the end.
+        touch(list, MotionEvent.ACTION_MOVE, x, list.getHeight() + 100);
+        touch(list, MotionEvent.ACTION_UP, x, list.getHeight() + 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+        assertEquals(track, thumb.getTop());
     }
 }

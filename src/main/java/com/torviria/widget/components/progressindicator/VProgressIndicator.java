@@ -328,6 +328,8 @@ public abstract class VProgressIndicator extends ProgressBar {
                 mLoading = new VLineIndeterminateDrawable(context);
             }
             setIndeterminateDrawable(mLoading);
+            // Loaded after ProgressBar decided on the animation at attach, so the next onDraw starts it.
+            mNeedStartAnimation = true;
         }
     }
 

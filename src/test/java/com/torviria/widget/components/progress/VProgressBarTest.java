@@ -67,9 +67,10 @@ public class VProgressBarTest {
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.vindicatorType, "0").build();
+        // As on a device, the window is shown before the bar attaches to it.
+        showWindow(activity);
         VProgressBar bar = new VProgressBar(activity, attrs);
         root.addView(bar, new FrameLayout.LayoutParams(200, 8));
-        showWindow(activity);
         VLineIndeterminateDrawable loading = (VLineIndeterminateDrawable) bar.getCurrentDrawable();
 
         // The bar is laid out, then drawn, which starts the animation; both ends move after that.
