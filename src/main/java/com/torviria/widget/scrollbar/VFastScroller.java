@@ -1296,7 +1296,9 @@ public class VFastScroller {
                 i = mTopPadding;
             else if (i > (mView.getHeight() - mFastThumbHeight - mBottomPadding))
                 i = mView.getHeight() - mFastThumbHeight - mBottomPadding;
-            mViewHelper.scrollBy(0, listOffsetForThumbTop(i, mFastThumbHeight));
+            // The list goes to the offset that the thumb's top stands for on its track: scrollTo from
+            // the track's start with offset 0 gives that offset.
+            mViewHelper.scrollBy(0, scrollTo(mTopPadding, i, getVerticalRange(), mViewHelper.getVerticalScrollRange(), 0, mView.getHeight()));
             mDragStartY = y;
             layoutView(mFastThumbView,left, i, left + mFastThumbWidth, i+ mFastThumbHeight);
             mLastDragThumbOffset = i;
@@ -1359,16 +1361,6 @@ public class VFastScroller {
         mDragStartY = thumbOffset;
     }
 
-    /**
-     * The ListView scroll offset that a thumb top stands for, as layoutDragThumbView and
-     * layoutVerticalThumbView place the thumb: its track's start is offset 0, its end the last row.
-     */
-    private int listOffsetForThumbTop(int thumbTop, int thumbHeight) {
-        int track = mView.getHeight() - thumbHeight - mTopPadding - mBottomPadding;
-        int scrollable = mViewHelper.getVerticalScrollRange() - mViewHelper.getVerticalScrollExtent();
-        return track <= 0 ? 0 : (int) ((long) (thumbTop - mTopPadding) * scrollable / track);
-    }
-
     private void scrollToThumbOffsetForThumbView(float y) {
         int i;
         if (mView instanceof ListView) {
@@ -1381,7 +1373,7 @@ public class VFastScroller {
             mThumbViewTopBound = i;
             mThumbViewBottomBound = mThumbView.getHeight() + i;
             mThumbView.layout(mThumbViewLeftBound, mThumbViewTopBound, mThumbViewRightBound, mThumbViewBottomBound);
-            mViewHelper.scrollBy(0, listOffsetForThumbTop(i, mThumbView.getHeight()));
+            mViewHelper.scrollBy(0, scrollToForThumbView(mTopPadding, i, getVerticalRange(), mViewHelper.getVerticalScrollRange(), 0, mView.getHeight()));
             mThumbViewDragStartY = y;
             mLastThumbOffset = i;
             return;
