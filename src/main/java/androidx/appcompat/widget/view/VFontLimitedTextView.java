@@ -9,6 +9,7 @@ import android.text.BoringLayout;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
@@ -223,6 +224,10 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
             return;
         }
         mFontLimitedLevel = level;
+        if (originalFontSizeLimited == 0) {
+            originalFontSizeLimited = super.getTextSize();
+            fontUnit = TypedValue.COMPLEX_UNIT_PX;
+        }
         // Re-applies the stored unlimited values through the overriding setters, so they are
         // limited again at the new level.
         setTextSize(fontUnit, originalFontSizeLimited);

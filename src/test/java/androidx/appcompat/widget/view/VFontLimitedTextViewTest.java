@@ -40,4 +40,14 @@ public class VFontLimitedTextViewTest {
         assertTrue(view.getPaint().measureText(view.getText().toString()) <= 100);
         assertEquals(40, view.getAutoSizeMaxTextSize());
     }
+
+    @Test
+    public void levelKeepsTextSizeFromStyle() {
+        VFontLimitedTextView view = new VFontLimitedTextView(RuntimeEnvironment.getApplication());
+        float styled = view.getPaint().getTextSize();
+        assertTrue(styled > 0);
+
+        view.setFontLimitedLevel(3);
+        assertEquals(styled, view.getPaint().getTextSize(), 1f);
+    }
 }
