@@ -132,9 +132,11 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox {
                 ((VToolbarNavigationBackView) mChildView).setImageDrawable(mSymbolDrawable);
 
                 // Colors are refreshed only for built-in icons, because only those get the default
-                // tint in setIconTint.
+                // tint in setIconTint. A caller's own icon gets its custom tint or none.
                 if (VToolBarDefaultIcon.getInternalResource(navBtnIconRes, mContext,mVToolbar.getRomVersion()) != 0) {
                     VToolbarUtils.refreshSystemColor(mContext, mVToolbar, this);
+                } else {
+                    setIconTint(null);
                 }
 
             }
@@ -152,6 +154,8 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox {
             setNavigationIconTintInternal(navBtnCustomTint, PorterDuff.Mode.SRC_IN);
         } else if (VResUtils.isAvailableResId(internalResID) && colorList != null) {
             setNavigationIconTintInternal(colorList, PorterDuff.Mode.SRC_IN);
+        } else if (mChildView != null) {
+            ((VToolbarNavigationBackView) mChildView).setImageTintList(null);
         }
     }
 

@@ -3,6 +3,7 @@ package com.torviria.widget.toolbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -66,6 +67,18 @@ public class VToolbarTest {
         assertEquals(R.id.w2_toolbar_menu_import, menuClicked[0]);
         navigation.performClick();
         assertEquals(1, navClicks[0]);
+    }
+
+    @Test
+    public void ownNavigationIconKeepsItsColors() {
+        toolbar.setNavigationIcon(3859);
+        ShadowLooper.idleMainLooper();
+        ImageButton back = toolbar.findViewById(R.id.torviria_vtoolbar_navigation_view_btn_rom14_0);
+        assertNotNull(back.getImageTintList());
+
+        toolbar.setNavigationIcon(R.drawable.torviria_vlistitem_icon_arrow_normal_rom13_0);
+        ShadowLooper.idleMainLooper();
+        assertNull(back.getImageTintList());
     }
 
     @Test
