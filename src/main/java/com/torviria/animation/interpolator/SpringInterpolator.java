@@ -141,11 +141,16 @@ public class SpringInterpolator implements Interpolator {
                 + ", mEndValue:" + mEndValue +", mStartVelocity:" + mStartVelocity
                 + ", mLastReverse:" + mLastReverse + ", mDirectionChanged:" + mDirectionChanged);
 
+        boolean keepPosition = mInitialized && mDirectionChanged;
         if (reverse) {
-            mMassState.mValue = mEndValue;
+            if (!keepPosition) {
+                mMassState.mValue = mEndValue;
+            }
             mFinalPosition = mStartValue;
         } else {
-            mMassState.mValue = mStartValue;
+            if (!keepPosition) {
+                mMassState.mValue = mStartValue;
+            }
             mFinalPosition = mEndValue;
         }
 

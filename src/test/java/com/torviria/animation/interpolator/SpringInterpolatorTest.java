@@ -49,4 +49,16 @@ public class SpringInterpolatorTest {
         assertTrue(values[50] > 0.9f);
         assertEquals(1f, values[100], 0f);
     }
+
+    // A fraction that starts to fall mid-run turns the spring around from where it is.
+    @Test
+    public void reversalStartsFromCurrentValue() {
+        SpringInterpolator interpolator = new SpringInterpolator(0f, 1f, 0.5f, 0f, 1);
+        float before = 0f;
+        for (int i = 0; i <= 20; i++) {
+            before = interpolator.getInterpolation(i / 100f);
+        }
+        float after = interpolator.getInterpolation(0.19f);
+        assertEquals(before, after, 0.05f);
+    }
 }
