@@ -27,7 +27,9 @@ class TranslationYEndListener implements DynamicAnimation.OnAnimationEndListener
                      helper.mAnimationTarget.forceResetTransform();
                  }
              }
-             helper.mAnimationTarget.destroyRootWindowAnimationLeash();
+             if (helper.mAnimationTarget != null) {
+                 helper.mAnimationTarget.destroyRootWindowAnimationLeash();
+             }
          }
     }
 }
