@@ -1451,7 +1451,7 @@ public class VLiquidSpringAnimationHelper {
 
 
     /**
-     * 处理触摸手势交互中的 CANCEL 事件：清除短按状态并回收速度追踪器。
+     * 处理触摸手势交互中的 CANCEL 事件：清除短按状态，再按 UP 流程回弹并回收速度追踪器。
      */
     public void handleTouchCancelEvent(MotionEvent event) {
         if (mAnimationTarget == null) return;
@@ -1459,11 +1459,8 @@ public class VLiquidSpringAnimationHelper {
         LogKit.d(TAG, "handleTouchCancelEvent: ACTION_CANCEL received, mIsClickPressing = " + mIsClickPressing);
         // 清除短按状态
         mIsClickPressing = false;
-        // 回收速度追踪器
-        if (mVelocityTracker != null) {
-            mVelocityTracker.recycle();
-            mVelocityTracker = null;
-        }
+        // 按 UP 流程提交未完成的变换、回弹并回收速度追踪器
+        handleTouchUpEvent(event);
         LogKit.d(TAG, "========================= handleTouchCancelEvent end");
     }
 
