@@ -2,6 +2,7 @@ package com.torviria.animation.liquid;
 
 import android.app.Dialog;
 import android.os.SystemProperties;
+import android.view.Gravity;
 import android.view.SurfaceControl;
 import android.view.View;
 import android.view.ViewParent;
@@ -265,6 +266,7 @@ public class WindowAnimationTarget implements VLiquidAnimationTarget {
                     Window window = mDialog.getWindow();
                     if (window != null) {
                         WindowManager.LayoutParams attrs = window.getAttributes();
+                        attrs.gravity = Gravity.TOP | Gravity.LEFT;
                         attrs.x = x;
                         attrs.y = y;
                         attrs.width = targetWidth;
