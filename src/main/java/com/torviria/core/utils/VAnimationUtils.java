@@ -26,13 +26,13 @@ public abstract class VAnimationUtils {
         if (rangeStart > rangeEnd) {
             if (t > rangeStart) {
                 if (clamp) {
-                    return start + (start * t);
+                    return start;
                 } else {
                     return start;
                 }
             } else if (t < rangeEnd) {
                 if (clamp) {
-                    return end + (end * t);
+                    return end;
                 } else {
                     return end;
                 }
@@ -40,13 +40,13 @@ public abstract class VAnimationUtils {
         } else {
             if (t < rangeStart) {
                 if (clamp) {
-                    return start + (start * t);
+                    return start;
                 } else {
                     return start;
                 }
             } else if (t > rangeEnd) {
                 if (clamp) {
-                    return end + (end * t);
+                    return end;
                 } else {
                     return end;
                 }
