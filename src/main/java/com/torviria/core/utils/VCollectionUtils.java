@@ -69,7 +69,7 @@ public abstract class VCollectionUtils {
      * to size appends.
      */
     public static void replaceIndex(List list, int replaceIndex, Object object) {
-        if (replaceIndex <= size(list) && replaceIndex >= 0) {
+        if (list != null && replaceIndex <= size(list) && replaceIndex >= 0) {
             if (replaceIndex < size(list)) {
                 //如果小于size值直接删除，否则直接增加
                 list.remove(replaceIndex);
