@@ -172,7 +172,9 @@ public abstract class VDeviceUtils {
         // Context.getDisplay throws for contexts with no display attached. An Exception here falls
         // back to the WindowManager default display.
         try {
-            return context.getDisplay();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                return context.getDisplay();
+            }
         } catch (Exception e) {
             VLogUtils.e("VDeviceUtils", "getDisplay error");
         }
