@@ -286,8 +286,8 @@ public class VRoundedCornerDrawable extends Drawable {
     public void setAlpha(int alpha) {
         // Fill and stroke receive the same factor, and each setter redraws only when its value
         // changed.
-        setStrokeAlphaPlus(alpha);
-        setSolidAlphaPlus(alpha);
+        setStrokeAlphaPlus(alpha / 255f);
+        setSolidAlphaPlus(alpha / 255f);
     }
 
     @Override
