@@ -138,10 +138,10 @@ public abstract class VSvgColorUtils {
         } catch (Exception e) {
             VLogUtils.e("SvgColorUtil", "getAnimVectorDrawableAfterFillColor:" + e.getMessage());
         }
-        // The result is the extracted inner vector drawable, or null when reflection failed, not
-        // the AnimatedVectorDrawable passed in. The colors are set on the vector that the animated
-        // drawable draws.
-        return updateAnimVectorDrawableColorByPathNameInterNal(mVectorDrawable, colorMap, paintStyleInt);
+        // The result is the AnimatedVectorDrawable passed in. The colors are set on the vector
+        // that the animated drawable draws.
+        updateAnimVectorDrawableColorByPathNameInterNal(mVectorDrawable, colorMap, paintStyleInt);
+        return drawable;
     }
 
     /**
