@@ -332,14 +332,14 @@ public abstract class VTextWeightUtils {
 
     /**
      * Weights that are not whole hundreds have no family name and go through
-     * Typeface.create(Typeface, int).
+     * Typeface.create(Typeface, int, boolean).
      */
     public static Typeface getRobotoTypeface(int weight) {
         String fontFamilyNameByWeight = getFontFamilyNameByWeight(weight);
         if (!TextUtils.isEmpty(fontFamilyNameByWeight)) {
             return Typeface.create(fontFamilyNameByWeight, 0);
         }
-        return Typeface.create(Typeface.DEFAULT, weight);
+        return Typeface.create(Typeface.DEFAULT, weight, false);
     }
 
     private static String getFontFamilyNameByWeight(int weight) {
