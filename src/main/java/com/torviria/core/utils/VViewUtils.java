@@ -779,11 +779,11 @@ public abstract class VViewUtils {
                     handleUp(v);
                     break;
             }
-            // When a listener was wrapped, its return value decides whether the event is consumed,
-            // not isConsumedTouch. The press animation still runs first for DOWN, UP and CANCEL.
+            // When a listener was wrapped, the event is consumed if it returns true or this
+            // instance consumes touches. The press animation still runs first for DOWN, UP and CANCEL.
             Object obj = getTag(v, R.id.torviria_vcore_viewtouchlistener_customtouchlistener_rom14);
             if (obj instanceof View.OnTouchListener) {
-                return ((View.OnTouchListener) obj).onTouch(v, event);
+                return ((View.OnTouchListener) obj).onTouch(v, event) || isConsumedTouch;
             }
             return isConsumedTouch;
         }
@@ -1181,6 +1181,10 @@ public abstract class VViewUtils {
         // A one-shot start clears the loop tag, so a loop started earlier stops restarting after
         // its current run.
         if (!isRepeat) {
+            Object oldCallback = getTag(view, R.id.torviria_vcore_animatedvectordrawable_listener_rom14);
+            if (oldCallback instanceof Animatable2.AnimationCallback && animatable instanceof AnimatedVectorDrawable) {
+                ((AnimatedVectorDrawable) animatable).unregisterAnimationCallback((Animatable2.AnimationCallback) oldCallback);
+            }
             animatable.start();
             setTag(view, R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
             return;
