@@ -38,7 +38,8 @@ public abstract class VXSpaceUtils {
             VLogUtils.d(LOG_TAG, "isPrivacyFileManager:" + sIsPrivacyFileManager);
             return sIsPrivacyFileManager;
         }
-        int currentUserId = getCurrentUserId();
+        Integer reflectedUserId = getCurrentUserId();
+        int currentUserId = reflectedUserId != null ? reflectedUserId : DEFAULT_USER_ID;
         if (currentUserId == DEFAULT_USER_ID) {
             ApplicationInfo applicationInfo = context.getApplicationInfo();
             // An Android uid carries the user id as uid / 100000, so uid 1010123 belongs to user
