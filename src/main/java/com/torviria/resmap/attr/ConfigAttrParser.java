@@ -82,7 +82,7 @@ public class ConfigAttrParser implements BaseAttrParser {
      */
     private static void onApplySubView(View view) {
         BaseViewAttr baseViewAttr = ParserUtil.getBaseViewAttr(view);
-        if (ViewAttrConstant.isActive(baseViewAttr.getSizeActiveMode())) {
+        if (baseViewAttr != null && ViewAttrConstant.isActive(baseViewAttr.getSizeActiveMode())) {
             onSizeChanged(view, baseViewAttr);
         }
     }
