@@ -13,8 +13,8 @@ import com.torviria.resmap.bridge.ResourcesBridge;
  */
 public class MarginAttrParser implements BaseAttrParser {
     /**
-     * Holds resource ids, not pixels; 0 means the side was not given. The attach listener reads
-     * this field when the view attaches, while the view attr gets its own copy at parse time.
+     * Holds resource ids, not pixels; 0 means the side was not given. The attach listener and
+     * the view attr each get their own copy at parse time.
      */
     final ParserUtil.EdgeParam margins = new ParserUtil.EdgeParam();
 
@@ -39,9 +39,7 @@ public class MarginAttrParser implements BaseAttrParser {
             margins.end = typedArray.getResourceId(R.styleable.LayoutAttr_android_layout_marginEnd, 0);
             // Any start or end id switches to relative margins, and doNewAttrs then skips left and
             // right.
-            if(margins.start != 0 || margins.end != 0) {
-                margins.fitRtl = true;
-            }
+            margins.fitRtl = margins.start != 0 || margins.end != 0;
             int horizontal = typedArray.getResourceId(R.styleable.LayoutAttr_android_layout_marginHorizontal, 0);
             int vertical = typedArray.getResourceId(R.styleable.LayoutAttr_android_layout_marginVertical, 0);
             // Horizontal and vertical replace the single sides only when they hold an id that
@@ -58,13 +56,14 @@ public class MarginAttrParser implements BaseAttrParser {
 
         // Margins live in the layout params, which may not be assigned yet when attributes are
         // parsed. They are applied on attach instead.
+        final ParserUtil.EdgeParam parsed = margins.copy();
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 // The listener removes itself first, so the mapping runs on the first attach only,
                 // not on every reattach.
                 v.removeOnAttachStateChangeListener(this);
-                if (doNewAttrs(v, bridge)) {
+                if (doNewAttrs(v, bridge, parsed)) {
                     v.requestLayout();
                 }
             }
@@ -85,7 +84,7 @@ public class MarginAttrParser implements BaseAttrParser {
      * Returns true only when at least one side was written from a mapped id. Params other than
      * MarginLayoutParams are left alone.
      */
-    final boolean doNewAttrs(View view, ResourcesBridge bridge) {
+    final boolean doNewAttrs(View view, ResourcesBridge bridge, ParserUtil.EdgeParam margins) {
         final ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if(!(layoutParams instanceof ViewGroup.MarginLayoutParams)) {
             return false;
