@@ -36,6 +36,7 @@ public class PaddingAttrParser implements BaseAttrParser {
             } else {
                 paddings.left = typedArray.getResourceId(R.styleable.LayoutAttr_android_paddingLeft, 0);
                 paddings.right = typedArray.getResourceId(R.styleable.LayoutAttr_android_paddingRight, 0);
+                paddings.fitRtl = false;
             }
         }
         if (doNewAttrs(view, bridge)) {
