@@ -228,11 +228,11 @@ public class VLiquidDelegate implements IDesignDelegate {
             return;
         }
 
-        // Threshold guard: only deform when the distance from the down point
+        // Threshold guard: only start deforming when the distance from the down point
         // reaches 10px in either axis.
         float dx = Math.abs(event.getRawX() - mDownRawX);
         float dy = Math.abs(event.getRawY() - mDownRawY);
-        if (dx < 10f && dy < 10f) {
+        if (!mDeformStarted && dx < 10f && dy < 10f) {
             return;
         }
         driveDeform(event);

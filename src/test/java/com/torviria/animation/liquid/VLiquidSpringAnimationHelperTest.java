@@ -24,8 +24,12 @@ import java.time.Duration;
 public class VLiquidSpringAnimationHelperTest {
 
     private static MotionEvent event(int action) {
+        return event(action, 50f);
+    }
+
+    private static MotionEvent event(int action, float x) {
         long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, 50f, 50f, 0);
+        return MotionEvent.obtain(now, now, action, x, 50f, 0);
     }
 
     // C3: with the manifest's torviria.version.limit = -1 a design layout's button liquid effect is on;
@@ -49,5 +53,25 @@ public class VLiquidSpringAnimationHelperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1f, view.getScaleX(), 0f);
         assertEquals(1f, view.getScaleY(), 0f);
+    }
+
+    // After a drag has started, moving back near the down point keeps deforming with the finger.
+    @Test
+    public void dragFollowsFingerBackToDownPoint() {
+        Context context = RuntimeEnvironment.getApplication();
+        VDesignLinearLayout view = new VDesignLinearLayout(context, null, 0) {
+        };
+        view.layout(0, 0, 200, 100);
+        view.enableEffect(VLiquidConfig.VButton(context));
+
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 60f));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 90f));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float dragged = view.getTranslationX();
+        assertTrue(dragged > 0f);
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 52f));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(view.getTranslationX() < dragged);
     }
 }
