@@ -420,9 +420,9 @@ public abstract class AbsButtonHelper {
                     VFontSizeLimitUtils.resetFontsizeIfneeded(mContext, mVSubTitleView, 4);
                     //处理主标题和副标题间隙
                     int paddingTopBottom = VResUtils.getDimensionPixelSize(mContext, VButtonResUtils.getButtonDownPaddingTopBottom());
-                    mView.setPaddingRelative(mContentLinearLayout.getPaddingStart(), paddingTopBottom, mContentLinearLayout.getPaddingEnd(), paddingTopBottom);
+                    mView.setPaddingRelative(mView.getPaddingStart(), paddingTopBottom, mView.getPaddingEnd(), paddingTopBottom);
                 }
-                if (mGravity != 0) {
+                if (mGravity != 0 && mGravity != -1) {
                     mTitleLayout.setGravity(mGravity);
                 }
             }
@@ -1014,6 +1014,7 @@ public abstract class AbsButtonHelper {
                 if (mVCustomIconView != null) {
                     mContentLinearLayout.removeView(mVCustomIconView);
                     mVCustomIconView = null;
+                    mContentLinearLayout.addView(mVButtonIconView, mVButtonIconViewIndex);
                 } else {
                     //设置初始空布局
                     mVCustomIconView = customIconView;
@@ -1021,6 +1022,9 @@ public abstract class AbsButtonHelper {
                 }
             } else {
                 //客户设置布局
+                if (mVCustomIconView != null) {
+                    mContentLinearLayout.removeView(mVCustomIconView);
+                }
                 mVCustomIconView = customIconView;
                 mContentLinearLayout.addView(mVCustomIconView, mVButtonIconViewIndex);
             }
@@ -1158,24 +1162,27 @@ public abstract class AbsButtonHelper {
             // 特定场景开启跑马灯 ! 国内版无影响
             if (lookMarquee || (!TextUtils.equals(mContext.getResources().getConfiguration().locale.getCountry(), "CN") && mView instanceof LinearLayout)) {
                 mView.setOnTouchListener(new View.OnTouchListener() {
+                    private final Runnable mMarqueeTask = new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mVButtonTitleView != null) {
+                                setMarquee();
+                            }
+                        }
+                    };
+
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
                                 // The marquee starts 300 ms after the press. It is turned back off
                                 // on release or cancel.
-                                v.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (mVButtonTitleView != null) {
-                                            setMarquee();
-                                        }
-                                    }
-                                }, 300);
+                                v.postDelayed(mMarqueeTask, 300);
                                 break;
                             case MotionEvent.ACTION_UP:
                             case MotionEvent.ACTION_OUTSIDE:
                             case MotionEvent.ACTION_CANCEL:
+                                v.removeCallbacks(mMarqueeTask);
                                 if (mVButtonTitleView != null) {
                                     mVButtonTitleView.setEllipsize(TextUtils.TruncateAt.END);
                                 }
@@ -1359,7 +1366,7 @@ public abstract class AbsButtonHelper {
                 text = mVSubTitleView.getText().toString();
             }
             if (mView instanceof LinearLayout) {
-                mVSubTitleView.setVisibility(text == null ? View.GONE : View.VISIBLE);
+                mVSubTitleView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
                 if (text == null) {
                     return;
                 }
@@ -1417,7 +1424,7 @@ public abstract class AbsButtonHelper {
         initSubTitle();
         if (mView instanceof LinearLayout) {
             if (mVSubTitleView != null) {
-                mVSubTitleView.setVisibility(text == null ? View.GONE : View.VISIBLE);
+                mVSubTitleView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
                 if (text == null) {
                     return;
                 }

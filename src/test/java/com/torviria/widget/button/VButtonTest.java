@@ -3,6 +3,7 @@ package com.torviria.widget.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -102,6 +104,37 @@ public class VButtonTest {
         button.setProgress(1f);
         assertEquals(context.getString(R.string.torviria_accessibility_download_complete),
                 button.createAccessibilityNodeInfo().getContentDescription().toString());
+    }
+
+    @Test
+    public void emptySubtitleStaysHiddenWhileTheDownloadProgresses() {
+        VButton button = new VButton(context, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.text, "Install")
+                .addAttribute(R.attr.drawType, "4")
+                .addAttribute(R.attr.vDownTextStatusColorOpen, "true")
+                .build());
+        button.mButtonHelper.setSubText("12 MB");
+        View subtitle = button.findViewById(R.id.vbutton_sub_title);
+        assertEquals(View.VISIBLE, subtitle.getVisibility());
+        button.mButtonHelper.setSubText("");
+        assertEquals(View.GONE, subtitle.getVisibility());
+        button.setProgress(0.5f);
+        assertEquals(View.GONE, subtitle.getVisibility());
+    }
+
+    @Test
+    public void customIconViewsReplaceEachOtherAndGiveBackTheIcon() {
+        VButton button = inflate("3", "false");
+        ViewGroup row = (ViewGroup) button.mButtonHelper.getButtonIconView().getParent();
+        View first = new View(context);
+        View second = new View(context);
+        button.mButtonHelper.setCustomIconView(first);
+        button.mButtonHelper.setCustomIconView(second);
+        assertNull(first.getParent());
+        assertSame(row, second.getParent());
+        button.mButtonHelper.setCustomIconView(null);
+        assertNull(second.getParent());
+        assertSame(row, button.mButtonHelper.getButtonIconView().getParent());
     }
 
     @Test
