@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -142,6 +143,23 @@ public class VButtonTest {
         VButton button = inflate("3", "true");
         assertFalse(button.mButtonHelper.getMaterialSupport());
         assertNull(button.findViewById(R.id.vbutton_material));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void materialLayersBuildWithSquareCorners() {
+        LinearLayout host = new LinearLayout(context);
+        FrameLayout container = new FrameLayout(context);
+        host.addView(container);
+        MaterialEffectManager manager = new MaterialEffectManager(context, host);
+        manager.setContentContainer(container);
+        manager.setOS70(true);
+        manager.setMaterialEnabled(true);
+        manager.setDrawType(3);
+        manager.setVibrancySupported(true);
+        manager.setIsSupportAmbientLight(true);
+        manager.init(300, 120);
+        assertEquals(0, container.indexOfChild(container.findViewById(R.id.vbutton_material)));
     }
 
     @Test

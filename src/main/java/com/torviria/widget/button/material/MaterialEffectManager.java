@@ -341,7 +341,7 @@ public class MaterialEffectManager {
                 }
                 // 预绘制时创建呼吸灯，并按开关状态播放
                 initBreathLight();
-                if (mBreathLightEnabled) {
+                if (mBreathLightEnabled && mAutoPlayBreathLight) {
                     playBreathLight();
                 }
                 return true;
@@ -564,9 +564,10 @@ public class MaterialEffectManager {
      * 开始呼吸灯动画
      */
     public void playBreathLight() {
-        // The flag is set even when the drawable does not exist yet. The pre-draw listener in
-        // initProgressLayer reads it and starts playback later.
+        // The flags are set even when the drawable does not exist yet. The pre-draw listener in
+        // initProgressLayer reads them and starts playback later.
         mBreathLightEnabled = true;
+        mAutoPlayBreathLight = true;
         // Playback depends only on device capability, not on mIsMaterialEnabled, so the breath
         // light can run with material turned off.
         if (mBreathLightDrawable != null && mDrawType == 4 && this.deviceMaterialSupport()) {
@@ -865,7 +866,7 @@ public class MaterialEffectManager {
         }
         // This uses the raw fillet, not the size-clamped value used by the other effects, for both
         // the blur and the corner radius.
-        BlurMaskFilter blurMaskFilter = new BlurMaskFilter(mFillet, BlurMaskFilter.Blur.NORMAL);
+        BlurMaskFilter blurMaskFilter = mFillet > 0 ? new BlurMaskFilter(mFillet, BlurMaskFilter.Blur.NORMAL) : null;
         mInnerShadowEffect = ViewEffect.builder(fillView)
                 .addBorderHL()
                 .useBorderHLMeshNode()
