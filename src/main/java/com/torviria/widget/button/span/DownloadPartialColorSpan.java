@@ -2,6 +2,7 @@ package com.torviria.widget.button.span;
 
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.text.style.ReplacementSpan;
@@ -24,6 +25,7 @@ public class DownloadPartialColorSpan extends ReplacementSpan {
     private final float[] mLinearGradientPositions = new float[]{0f, 0f};
     private float mCurrentTextProgress = -1f;
     private float mLastGradientTextWidth = -1f;  // 记录上次创建渐变时的文本宽度，用于检测变化
+    private final Matrix mGradientMatrix = new Matrix();
     
     public DownloadPartialColorSpan(int defaultTextColor, int downTextColor, float downTextProgress){
         mDefaultTextColor = defaultTextColor;
@@ -119,6 +121,8 @@ public class DownloadPartialColorSpan extends ReplacementSpan {
                         VLogUtils.d("DownloadPartialColorSpan", "RTL coverTextLength:" + coverTextLength + "----progressWidth:" + progressWidth + "----textWidth:" + textWidth);
                     }
                     updateGradientIfNeeded(textWidth, realProgress, mDownTextColor, mDefaultTextColor);
+                    mGradientMatrix.setTranslate(x, 0);
+                    mLinearGradient.setLocalMatrix(mGradientMatrix);
                     paint.setShader(mLinearGradient);
                     // With colour 0 and alpha 255, the shader supplies the colour at full opacity.
                     paint.setColor(0);
@@ -139,6 +143,8 @@ public class DownloadPartialColorSpan extends ReplacementSpan {
                     paint.setColor(mDefaultTextColor);
                 }else if(progressWidth > textLeftStartPosX && progressWidth <= textRightEndPosX){
                     updateGradientIfNeeded(textWidth, realProgress, mDownTextColor, mDefaultTextColor);
+                    mGradientMatrix.setTranslate(x, 0);
+                    mLinearGradient.setLocalMatrix(mGradientMatrix);
                     paint.setShader(mLinearGradient);
                     paint.setColor(0);
                     paint.setAlpha(255);
