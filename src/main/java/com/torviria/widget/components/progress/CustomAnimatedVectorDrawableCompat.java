@@ -55,7 +55,7 @@ public class CustomAnimatedVectorDrawableCompat {
                     customAnimatedVectorDrawableCompat = new CustomAnimatedVectorDrawableCompat(context, theme, resId);
                 }
             } catch (Exception er) {
-                VLogUtils.e("CustomAnimatable2Compat createCustomAnimatable2Compat error:" + err);
+                VLogUtils.e("CustomAnimatable2Compat createCustomAnimatable2Compat error:" + er);
             }
         }
         return customAnimatedVectorDrawableCompat;
