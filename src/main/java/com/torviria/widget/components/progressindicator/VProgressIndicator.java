@@ -717,7 +717,8 @@ public abstract class VProgressIndicator extends ProgressBar {
                 isIndeterminateModeChangeRequested = true;
                 // Only cancel animators after the current cycle if the animation is visible and
                 // the animator duration scale is not zero.
-                if (this.getIndeterminateDrawable().isVisible()
+                if (this.getIndeterminateDrawable() != null
+                        && this.getIndeterminateDrawable().isVisible()
                         && animatorDurationScaleProvider.getSystemAnimatorDurationScale(
                         this.getContext().getContentResolver())
                         != 0f) {
