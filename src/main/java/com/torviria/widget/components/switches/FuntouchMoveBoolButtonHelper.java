@@ -39,9 +39,8 @@ public class FuntouchMoveBoolButtonHelper implements BaseHelper {
 
     @Override
     public boolean isChecked() {
-        // Requires initView to have created the button, because there is no null guard here or in
-        // isEnabled.
-        return bbkMoveBoolButton.isChecked();
+        // Reports unchecked when initView did not create the button.
+        return bbkMoveBoolButton != null && bbkMoveBoolButton.isChecked();
     }
 
     @Override
@@ -53,7 +52,7 @@ public class FuntouchMoveBoolButtonHelper implements BaseHelper {
 
     @Override
     public boolean isEnabled() {
-        return bbkMoveBoolButton.isEnabled();
+        return bbkMoveBoolButton != null && bbkMoveBoolButton.isEnabled();
     }
 
     @Override
@@ -64,9 +63,9 @@ public class FuntouchMoveBoolButtonHelper implements BaseHelper {
     @Override
     public boolean performClick() {
         if (bbkMoveBoolButton != null) {
-            bbkMoveBoolButton.performClick();
+            return bbkMoveBoolButton.performClick();
         }
-        // Always returns false, even when a click was performed.
+        // Returns false when no button exists.
         return false;
     }
 }
