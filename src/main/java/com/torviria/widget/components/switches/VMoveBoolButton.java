@@ -137,6 +137,7 @@ public class VMoveBoolButton extends View implements Checkable, VThemeIconUtils.
                     mDownX = event.getX();
                     dx = 0;
                     cancelMove();
+                    mDownFraction = mThumbFraction;
                     setPressed(false);
                     ViewParent parent = getParent();
                     if (mTouchIntercept && parent != null) {
