@@ -1256,12 +1256,12 @@ class VController {
                                 mButtonNeutral.setFillColor(ColorUtils.applyAlpha(dialogBtnTextColor, 0.1f));
                             } else {
                                 mButtonNeutral.setFillColor(dialogBtnTextColor);
-                                if (ColorUtils.calculateContrast(dialogBtnTextColor, mButtonPositive.getCurrentTextColor()) < 1.5) {
-                                    mButtonPositive.setTextColor(mContext.getResources().getColor(R.color.torviria_dialog_btn_mark_text_night_color));
+                                if (ColorUtils.calculateContrast(dialogBtnTextColor, mButtonNeutral.getCurrentTextColor()) < 1.5) {
+                                    mButtonNeutral.setTextColor(mContext.getResources().getColor(R.color.torviria_dialog_btn_mark_text_night_color));
                                 }
                             }
                         }
-                        if (mButtonNegative.getDrawType() == 2 &&
+                        if (mButtonNegative.getDrawType() == 3 &&
                                 mButtonNegative.getFillColor() != mContext.getResources().getColor(R.color.torviria_dialog_btn_mark_default_color)) {
                             mButtonNegative.setFillColor(dialogBtnTextColor);
                         }
