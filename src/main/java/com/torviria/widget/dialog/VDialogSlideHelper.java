@@ -110,9 +110,7 @@ public class VDialogSlideHelper {
                 mVelocityTracker = VelocityTracker.obtain();
                 // Drags that begin within 600 ms of refreshWindowParams cannot pull the window
                 // below its origin. It is pinned at orgY instead.
-                if (System.currentTimeMillis() - mShowTime > 600) {
-                    mDropDownEnable = true;
-                }
+                mDropDownEnable = System.currentTimeMillis() - mShowTime > 600;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mVelocityTracker != null) {
@@ -280,7 +278,7 @@ public class VDialogSlideHelper {
         springForce.setStiffness(stiffness);
 
         springAnim.setSpring(springForce);
-        springAnim.setStartVelocity(mVelocityY);
+        springAnim.setStartVelocity(-mVelocityY);
         springAnim.addUpdateListener(onAnimationUpdateListener);
         springAnim.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
             @Override
