@@ -555,7 +555,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     @Override
     public boolean getGlobalVisibleRect(Rect r, Point globalOffset) {
         View targetView = getKeyBoardFocusView();
-        if (!shouldUseTextInputLayoutFocusedRect(targetView)) {
+        if (!shouldUseTextInputLayoutFocusedRect(targetView) || targetView == this) {
             return super.getGlobalVisibleRect(r, globalOffset);
         } else {
             // The visible rect reported is the whole target view's rect, not this field's.

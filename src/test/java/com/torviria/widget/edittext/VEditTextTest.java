@@ -3,6 +3,7 @@ package com.torviria.widget.edittext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.BlendModeColorFilter;
@@ -13,6 +14,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.AttributeSet;
 
@@ -75,6 +77,20 @@ public class VEditTextTest {
         VEditText editText = new VEditText(activity, attrs);
         editText.layout(0, 0, 200, 60);
         return editText;
+    }
+
+    @Test
+    public void fieldThatIsItsOwnKeyboardFocusViewReportsItsVisibleRect() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.veditKeyBoardFocusViewResId, "@android:id/edit").build();
+        VEditText editText = new VEditText(activity, attrs);
+        editText.setId(android.R.id.edit);
+        activity.setContentView(editText);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect rect = new Rect();
+        assertTrue(editText.getGlobalVisibleRect(rect));
+        assertEquals(editText.getWidth(), rect.width());
     }
 
     @Test
