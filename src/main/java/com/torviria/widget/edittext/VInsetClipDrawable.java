@@ -162,7 +162,7 @@ public class VInsetClipDrawable extends InsetDrawable {
         // same rect and stops.
         refreshInsetPaddingInternal();
         if (getDrawable() != null) {
-            getDrawable().setBounds(bounds);
+            getDrawable().setBounds(getBounds());
         }
     }
 
