@@ -136,6 +136,7 @@ public class ClickableSpanTextView extends TextView {
             MotionEvent obtain = MotionEvent.obtain(motionEvent);
             obtain.setAction(3);
             super.dispatchTouchEvent(obtain);
+            obtain.recycle();
             this.doCancelEvent = true;
         }
         return false;
