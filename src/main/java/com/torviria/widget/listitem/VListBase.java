@@ -403,8 +403,14 @@ public abstract class VListBase extends ViewGroup implements VListInterface {
     }
 
     protected void setCustomWidgetEnable(boolean enabled) {
-        // Only the direct children of a custom ViewGroup are toggled. A non-group custom widget is
-        // left as is.
+        // Only the direct children of a custom ViewGroup are toggled. A custom widget that was
+        // disabled itself, because it was set while the row was disabled, is restored on enable.
+        if (enabled && mCustomWidget != null && !mCustomWidget.isEnabled()) {
+            mCustomWidget.setEnabled(true);
+            if (mEnableCustomWidgetAlpha) {
+                setViewAlpha(mCustomWidget, enabled);
+            }
+        }
         if (mCustomWidget instanceof ViewGroup) {
             ViewGroup vGroup = (ViewGroup) mCustomWidget;
             int childCount = vGroup.getChildCount();

@@ -1,6 +1,7 @@
 package com.torviria.widget.listitem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,20 @@ public class VListContentTest {
         assertTrue(row.getBackground() instanceof VListItemSelectorDrawable);
         assertTrue(row.performClick());
         assertEquals(1, clicks[0]);
+    }
+
+    @Test
+    public void widgetSetOnADisabledRowComesBackWhenTheRowIsEnabled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VListContent row = new VListContent(activity);
+        row.setTitle("Sync");
+        row.setEnabled(false);
+        CheckBox checkBox = new CheckBox(activity);
+        row.setWidgetType(4, checkBox);
+        assertFalse(checkBox.isEnabled());
+        row.setEnabled(true);
+        assertTrue(checkBox.isEnabled());
+        assertEquals(1f, checkBox.getAlpha(), 0.001f);
     }
 
     @Test
