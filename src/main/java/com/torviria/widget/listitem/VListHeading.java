@@ -862,8 +862,9 @@ public class VListHeading extends VListBase {
             // 1、箭头向右的文本按钮
             if (mArrowBlueImage != null && mArrowBlueImage.getVisibility() == VISIBLE) {
                 // The blue arrow is reset to its untinted resource here. Its tint is applied again
-                // by updateColor when the view becomes visible.
+                // right away by updateColor.
                 mArrowBlueImage.setImageResource(mDefaultArrowBlueResId);
+                updateColor();
             }
             // 2、箭头向上的文本按钮
             if (mArrowUpImage != null && mArrowUpImage.getVisibility() == VISIBLE) {
