@@ -121,7 +121,8 @@ public class GridLayout{
 
     /**
      * Margins and space are in dp and converted here, so windowWidth must already be in px. Card
-     * margins replace grid margins when isCard is set, and the result is written to gridItemWidth.
+     * margins replace grid margins when isCard is set, and the result is written to gridItemWidth
+     * (and also to gridCardItemWidth when isCard is set).
      */
     public int calculateResponsiveGridWidth(int windowWidth) {
         this.windowWidth = windowWidth;
@@ -135,6 +136,9 @@ public class GridLayout{
         // Integer division drops the remainder. gridSum must be non-zero, or this throws
         // ArithmeticException.
         gridItemWidth = (this.windowWidth - (margins << 1) - dp2px(mContext, gridSpace) * (gridSum - 1)) / gridSum;
+        if(isCard){
+            gridCardItemWidth = gridItemWidth;
+        }
         VLogUtils.i("GridLayout", "windowWidth=" + this.windowWidth + ",calculateResponsiveGridWidth " + this.toString());
         return gridItemWidth;
     }
