@@ -128,8 +128,10 @@ public class GridSystem {
             return null;
         }
         // For example, 480 dpi gives 3.0, so a 1080px real width matches 360dp. If the lookup
-        // returned -1, widths come out negative and fall into the small tier.
-        float density = GridSystem.getInitialDisplayDensity(context) / 160f;
+        // returned -1, the system resources density is used instead.
+        int initialDensityDpi = GridSystem.getInitialDisplayDensity(context);
+        float density = initialDensityDpi > 0 ? initialDensityDpi / 160f
+                : Resources.getSystem().getDisplayMetrics().density;
         int widthToMatch = 0;
         int[] margins = new int[2];
         Display display1 = display != null ? display : ResponsiveCalculate.getDisplay(context);
