@@ -619,14 +619,19 @@ public abstract class ResponsiveCalculate {
                 } else {
                     Object callback =  regManager.invoke(activityWin);
                     if(callback != null){
-                        for (Method method : callback.getClass().getDeclaredMethods())  {
-                            if(method != null){
-                                if("isInVivoFreeformMode".equals(method.getName())) {
-                                    regManager = method;
+                        Method freeformMethod = null;
+                        for (Class<?> cls = callback.getClass(); cls != null && freeformMethod == null; cls = cls.getSuperclass()) {
+                            for (Method method : cls.getDeclaredMethods())  {
+                                if(method != null){
+                                    if("isInVivoFreeformMode".equals(method.getName())) {
+                                        freeformMethod = method;
+                                    }
                                 }
                             }
                         }
-                        return (boolean) regManager.invoke(callback);
+                        if (freeformMethod != null) {
+                            return (boolean) freeformMethod.invoke(callback);
+                        }
                     }
                 }
             } catch (Exception e) {
