@@ -199,6 +199,9 @@ public class VGridDelegate implements IResponsive, IGridContainer {
         if (!mIsSplitScreen) {// a left split screen also counts as split screen
             mIsSplitScreen = mIsLeftSplitScreen;
         }
+        if (array.hasValue(R.styleable.GridLayout_vIsSplitScreen) || array.hasValue(R.styleable.GridLayout_vIsLeftSplitScreen)) {
+            mIsCustomSplitScreen = 1;
+        }
         array.recycle();
     }
 
@@ -388,7 +391,6 @@ public class VGridDelegate implements IResponsive, IGridContainer {
                     sIsSupportIndent = (String) sGet.invoke(sSystemProperties, "ro.vivo.os.indent_version", "unknown");
                 } catch (Exception e) {
                     VLogUtils.d("responsive_6.1.0.7_VGridDelegate", "get(<String>), e = " + e);
-                    return true;
                 }
                 if (VLogUtils.sIsDebugOn) {
                     VLogUtils.d("responsive_6.1.0.7_VGridDelegate", "sIsSupportIndent init=" + sIsSupportIndent);
