@@ -22,6 +22,7 @@ import com.torviria.widget.responsive.grid.controller.GridRule;
 import com.torviria.widget.responsive.grid.option.ViewBreakPointChangeListener;
 
 import java.util.ArrayList;
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -262,7 +263,7 @@ public final class GridManager implements IGridContainerImpl {
                         break;
                     }
                     case 3: {
-                        builder.maxOp(param[0], offset != 0 ? offset : param[1]);
+                        builder.maxOp(param[0], offset != 0 ? offset : param[1], param[2]);
                         break;
                     }
                 }
@@ -414,6 +415,10 @@ public final class GridManager implements IGridContainerImpl {
 
             if (callbacks != null) {
                 callbacks.clearView();
+                Activity activity = callbacks.activityRef != null ? callbacks.activityRef.get() : null;
+                if (activity != null) {
+                    activity.unregisterActivityLifecycleCallbacks(callbacks);
+                }
             }
             mActivityLifecycleCallbacks.remove(activityId);
         }
@@ -517,6 +522,7 @@ public final class GridManager implements IGridContainerImpl {
             return;
         }
         final WeakActivityLifecycleCallbacks callbacks = new WeakActivityLifecycleCallbacks(this);
+        callbacks.activityRef = new WeakReference<>(activity);
         try {
             activity.registerActivityLifecycleCallbacks(callbacks);
             mActivityLifecycleCallbacks.put(activityId, callbacks);
@@ -538,6 +544,7 @@ public final class GridManager implements IGridContainerImpl {
     public static class WeakActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
         final GridManager gridManager;
         final Set viewCollections;
+        WeakReference<Activity> activityRef;
         private final Handler mainHandler;
         private final Runnable configRun;
 
@@ -592,12 +599,12 @@ public final class GridManager implements IGridContainerImpl {
         @Override
         public void onActivityDestroyed(Activity activity) {
             VLogUtils.d("WeakActivityLifecycleCallbacks", "onActivityDestroyed activity=" + activity);
-            // The activity's callback entry is removed before its views are unbound. Once no view
+            // The activity's callback entry is removed after its views are unbound. Once no view
             // in any activity remains bound, the whole manager is reset.
-            gridManager.unbindActivity(activity);
-            for (View view : (Set<View>) viewCollections) {
+            for (View view : new ArrayList<>((Set<View>) viewCollections)) {
                 gridManager.unbind(view);
             }
+            gridManager.unbindActivity(activity);
             if (gridManager.mViewDelegateMap.isEmpty()) {
                 gridManager.unbindAll();
             }

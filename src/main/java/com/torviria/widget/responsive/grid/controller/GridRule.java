@@ -325,6 +325,17 @@ public class GridRule{
 		}
 
 		/**
+		 * 超大规则
+		 * @param span column 占用宽度
+		 * @param offset 偏移
+		 * @param order 顺序
+		 */
+		public Builder maxOp(float span, int offset, int order){
+			maxOpBuilder.span(span).offset(offset).order(order);
+			return this;
+		}
+
+		/**
 		 * Writes the reference to the rule and to every op builder. It only reaches the ops if it
 		 * is called before build().
 		 */
