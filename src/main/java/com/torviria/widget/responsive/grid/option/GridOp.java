@@ -89,7 +89,7 @@ public class GridOp {
         }
 
         if (mGridChild != null) {
-            stringBuffer.append(", GridPair=").append(mGridChild.toString()).append("\n");
+            stringBuffer.append(", GridChild=").append(mGridChild.toString()).append("\n");
         }
         stringBuffer.append('}');
         return stringBuffer.toString();
