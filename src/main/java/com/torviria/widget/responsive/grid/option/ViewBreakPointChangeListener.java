@@ -61,7 +61,7 @@ public class ViewBreakPointChangeListener implements BreakPointChangeListener {
             marginLayoutParams.leftMargin = offset;
             view.setLayoutParams(marginLayoutParams);
         } catch (Exception exception) {
-            VLogUtils.e("ViewBreakPointChangeListener", "onBreakPointChange  error：", new Exception());
+            VLogUtils.e("ViewBreakPointChangeListener", "onBreakPointChange  error：", exception);
         }
     }
 }
