@@ -1097,11 +1097,11 @@ public class VFastScroller {
         // only the right edge from the current left. Both run together for 200 ms.
         mThumbViewLeftBoundAnimator = ValueAnimator.ofInt(mThumbView.getLeft(), bounds.left);
         mThumbViewLeftBoundAnimator.addUpdateListener(animation -> {
-            layoutView(mThumbView, (int) animation.getAnimatedValue(), mThumbView.getTop(), (int) (animation.getAnimatedValue()) + mThumbWidth, mThumbView.getTop() + mThumbView.getHeight());
+            mThumbView.layout((int) animation.getAnimatedValue(), mThumbView.getTop(), (int) (animation.getAnimatedValue()) + mThumbWidth, mThumbView.getTop() + mThumbView.getHeight());
         });
         mThumbViewRightBoundAnimator = ValueAnimator.ofInt(mThumbView.getRight(), bounds.right);
         mThumbViewRightBoundAnimator.addUpdateListener(animation -> {
-            layoutView(mThumbView, mThumbView.getLeft(), mThumbView.getTop(), (int) (animation.getAnimatedValue()), mThumbView.getTop() + mThumbView.getHeight());
+            mThumbView.layout(mThumbView.getLeft(), mThumbView.getTop(), (int) (animation.getAnimatedValue()), mThumbView.getTop() + mThumbView.getHeight());
         });
 
         if (mThumbViewActivateAnimation == null) {
