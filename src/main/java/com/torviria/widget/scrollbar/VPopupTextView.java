@@ -22,6 +22,7 @@ public class VPopupTextView extends TextView
     private int mColorType;
     private Context mOriginContext;
     private VRoundedCornerDrawable mPopupViewBgDrawable;
+    private int mPopupViewBgDrawableColor;
     int fastThumbDrawableResId;
 
     public VPopupTextView(Context context, Context originContext, int colorType)
@@ -73,10 +74,13 @@ public class VPopupTextView extends TextView
         // created.
         VThemeIconUtils.setSystemColorOS4(mContext, true, new VPopupTextView$1(this));
         int radius = VThemeIconUtils.getFilletByStyle(mContext, 100, true);
-        if (mPopupViewBgDrawable != null)
+        if (mPopupViewBgDrawable != null && mPopupViewBgDrawableColor == mPopupViewBgColor)
             mPopupViewBgDrawable.setRadius(radius);
         else
+        {
             mPopupViewBgDrawable = new VRoundedCornerDrawable(radius, mPopupViewBgColor);
+            mPopupViewBgDrawableColor = mPopupViewBgColor;
+        }
         setBackground(mPopupViewBgDrawable);
     }
 
