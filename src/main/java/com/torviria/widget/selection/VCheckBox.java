@@ -208,7 +208,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
     /**
      * This holds the text layout that onDraw draws itself for vertically centred text. It is
-     * reused until the measured width changes.
+     * reused until the measured width or the text changes.
      */
     private StaticLayout mTextStaticLayout;
 
@@ -501,7 +501,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                         // If that middle lies below paddingTop + h/2, the icon moves down.
                         // Otherwise the icon stays at paddingTop and the text moves instead.
                         if (baseline >= getPaddingTop() + h / 2f) {
-                            top = baseline - h / 2f - getPaddingTop();
+                            top = baseline - h / 2f;
                             textTop = 0;
                         } else {
                             top = getPaddingTop();
@@ -1398,6 +1398,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         super.setText(text, type);
+        mTextStaticLayout = null;
         // During the TextView constructor this field is still false, because field initializers
         // run only after the super constructor returns. So a setText from the superclass never
         // reaches setDrawableAndTextPadding while mContext is still null.

@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.AnimatedStateListDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.VectorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import org.junit.Test;
@@ -119,5 +124,52 @@ public class VSelectionTest {
         assertFalse(checkBox.isChecked());
         assertEquals(activity.getColor(R.color.torviria_selection_checkbox_frame_color_rom13_5),
                 fillColor(checkBox, "CHECK_BOX_FRAME"));
+    }
+
+    /** Records the text of every run drawn on it. */
+    private static class TextCanvas extends Canvas {
+        final StringBuilder text = new StringBuilder();
+
+        TextCanvas() {
+            // A layout draws only the lines inside the clip, so the canvas needs a real size.
+            super(Bitmap.createBitmap(600, 100, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawText(char[] chars, int index, int count, float x, float y, Paint paint) {
+            text.append(chars, index, count);
+        }
+
+        @Override
+        public void drawText(CharSequence s, int start, int end, float x, float y, Paint paint) {
+            text.append(s, start, end);
+        }
+
+        @Override
+        public void drawTextRun(char[] chars, int index, int count, int contextIndex, int contextCount,
+                                float x, float y, boolean isRtl, Paint paint) {
+            text.append(chars, index, count);
+        }
+    }
+
+    private static String drawnText(View view) {
+        TextCanvas canvas = new TextCanvas();
+        view.draw(canvas);
+        return canvas.text.toString();
+    }
+
+    @Test
+    public void centredCheckBoxDrawsItsNewText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VCheckBox checkBox = new VCheckBox(activity);
+        checkBox.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
+        checkBox.setText("Wi-Fi");
+        activity.setContentView(checkBox, new ViewGroup.LayoutParams(600, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Wi-Fi", drawnText(checkBox));
+
+        checkBox.setText("Bluetooth");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Bluetooth", drawnText(checkBox));
     }
 }
