@@ -103,7 +103,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                 mDefaultRadioBackgroundColor = VThemeIconUtils.getThemeColor(mContext, "torviria.radiobutton.background_color",
                         VThemeIconUtils.getThemeMainColor(mContext));
             } else {
-                mDefaultRadioBackgroundColorResId = ta.getResourceId(R.styleable.VCheckBox_Style_VCheckBox_Background, 0);
+                mDefaultRadioBackgroundColorResId = ta.getResourceId(R.styleable.VRadioButton_Style_VRadioButton_Background, 0);
             }
             mCurrentRadioBackgroundColor = mDefaultRadioBackgroundColor;
 
@@ -293,7 +293,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                             mTextTop = mMinY + drawableHeight / 2f - mCenter;
                             mButtonDrawableTop = mMinY;
                         } else {
-                            mButtonDrawableTop = mCenter - drawableHeight / 2f - getPaddingTop();
+                            mButtonDrawableTop = mCenter - drawableHeight / 2f;
                             mTextTop = 0;
                         }
                     }
@@ -900,6 +900,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         super.setText(text, type);
+        mTextStaticLayout = null;
         // The TextView constructor calls setText before this class's field initializers run, so
         // isNeedSetDefPadding is still false then and no padding is applied at that point.
         if (isNeedSetDefPadding) {
