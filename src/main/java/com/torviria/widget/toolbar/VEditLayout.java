@@ -271,7 +271,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         refreshTitleViewDefaultTextSize(true);
         //【设置颜色】默认取资源文件的颜色
         VViewUtils.setTextColor(mTitleTextView, VResUtils.getColor(mContext, mTitleTextColorResId));
-        mTitleTextView.setPadding(mTitleTextView.getPaddingLeft(), topBottomPadding, getPaddingRight(), topBottomPadding);
+        mTitleTextView.setPadding(mTitleTextView.getPaddingLeft(), topBottomPadding, mTitleTextView.getPaddingRight(), topBottomPadding);
         mTitleTextView.setMaxLines(VResUtils.getInteger(mContext, R.integer.torviria_vtoolbar_title_maxlines_rom13_5));
 
         //设置文字超出部分显示省略号
