@@ -444,7 +444,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
             // Only filled while null, so whichever of this method and setDefaultBgColor runs first
             // fixes the cached default tint.
             if(defaultViewModeBgColor_value == null){
-                defaultViewModeBgColor_value = VViewUtils.generateStateListColorsByColor(VToolbarUtils.getMenuTintForBlueMode(mContext,isApplyGlobalTheme));
+                defaultViewModeBgColor_value = VViewUtils.generateStateListColorsByColor(VToolbarUtils.getEditBtnTintForBlueMode(mContext,isApplyGlobalTheme));
             }
             VViewUtils.setPaddingRelative(this, originPaddingRect.left + mViewModeBG_layerInset.left, originPaddingRect.top + mViewModeBG_layerInset.top,
                     originPaddingRect.right + mViewModeBG_layerInset.right, originPaddingRect.bottom + mViewModeBG_layerInset.bottom);
