@@ -1758,13 +1758,14 @@ public abstract class VToolbarUtils {
                     fontSizesMiniResId[0] = R.dimen.torviria_vtoolbar_first_title_text_size_vos5_0;
                     fontSizesMiniResId[1] = fontSizesMiniResId[0];
                 }
-            }
-            if (romVersion >= 7.0) {
-                fontSizesMiniResId[0] = R.dimen.torviria_vtoolbar_second_title_text_size_min_vos7_0;
-                fontSizesMiniResId[1] = R.dimen.torviria_vtoolbar_second_title_text_size_max_vos7_0;
             } else {
-                fontSizesMiniResId[0] = R.dimen.torviria_vtoolbar_second_title_text_size_vos5_0;
-                fontSizesMiniResId[1] = fontSizesMiniResId[0];
+                if (romVersion >= 7.0) {
+                    fontSizesMiniResId[0] = R.dimen.torviria_vtoolbar_second_title_text_size_min_vos7_0;
+                    fontSizesMiniResId[1] = R.dimen.torviria_vtoolbar_second_title_text_size_max_vos7_0;
+                } else {
+                    fontSizesMiniResId[0] = R.dimen.torviria_vtoolbar_second_title_text_size_vos5_0;
+                    fontSizesMiniResId[1] = fontSizesMiniResId[0];
+                }
             }
         } else {
             if (vToolbar.getResponsiveState().mDeviceType == 2) {
