@@ -107,7 +107,7 @@ public class VListItemSelectorDrawable extends LayerDrawable {
     /**
      * RippleDrawable对象
      */
-    private static RippleDrawable mRippleDrawable;
+    private RippleDrawable mRippleDrawable;
     private Paint mPaint;
     private boolean mSelectorActive = false;
     private boolean mForceSoftware = false;
@@ -225,6 +225,10 @@ public class VListItemSelectorDrawable extends LayerDrawable {
         // as the highlight layer. mIsOS4_0 keeps its initial true in this constructor.
         super(new Drawable[]{isDomesticStyle(context) ? defaultDrawableRes : getRippleDrawable(context, defaultDrawableColor, defaultDrawableRes), new VRoundedCornerDrawable(0, 0)});
         mContext = context;
+        Drawable layer0 = getDrawable(0);
+        if (layer0 instanceof RippleDrawable && layer0 != defaultDrawableRes) {
+            mRippleDrawable = (RippleDrawable) layer0;
+        }
         if (defaultDrawableColor == null) {
             throw new NullPointerException("VivoListViewSelectorDrawable requires a non-null color");
         }
@@ -290,10 +294,8 @@ public class VListItemSelectorDrawable extends LayerDrawable {
             return defaultDrawableRes;
         } else {
             VLogUtils.d("vclickdrawable_6.0.0.5", " not isVos6");
-            // mRippleDrawable is static, so it holds the ripple from the most recent construction
-            // across all instances. setColor on any instance updates that one ripple.
-            mRippleDrawable = new RippleDrawable(colorStateList, null, new ColorDrawable(Color.WHITE));
-            return mRippleDrawable;
+            // Each instance gets its own ripple, which the constructor keeps in mRippleDrawable.
+            return new RippleDrawable(colorStateList, null, new ColorDrawable(Color.WHITE));
         }
     }
 
@@ -709,7 +711,7 @@ public class VListItemSelectorDrawable extends LayerDrawable {
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        mPaint.setColorFilter(colorFilter);
+        getSelectorPaint().setColorFilter(colorFilter);
         invalidateSelf();
     }
 

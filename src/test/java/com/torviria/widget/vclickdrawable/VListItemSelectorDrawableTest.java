@@ -1,15 +1,21 @@
 package com.torviria.widget.vclickdrawable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +76,20 @@ public class VListItemSelectorDrawableTest {
 
         drawable.setState(new int[]{enabled, android.R.attr.state_selected});
         assertEquals(List.of(drawable.getPressAlpha()), draw(drawable));
+    }
+
+    @Test
+    public void imageTintedBeforeItsFirstDrawShowsTheTintedHighlight() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VListItemSelectorDrawable drawable = new VListItemSelectorDrawable(activity, 1, true);
+        ImageView image = new ImageView(activity);
+        image.setImageDrawable(drawable);
+        ColorFilter tint = new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
+        image.setColorFilter(tint);
+
+        drawable.setBounds(0, 0, 200, 60);
+        drawable.setState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed});
+        assertEquals(List.of(drawable.getPressAlpha()), draw(drawable));
+        assertSame(tint, drawable.getSelectorPaint().getColorFilter());
     }
 }
