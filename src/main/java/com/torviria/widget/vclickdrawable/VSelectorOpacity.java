@@ -70,8 +70,13 @@ public class VSelectorOpacity extends VSelectorComponent {
     }
 
     private void startSoftwareExit() {
-        // Exit does not cancel the running enter and always starts from full press alpha. Only
-        // exit animators carry the listener that sets mHasFinishedExit.
+        // Exit first ends any running enter or exit, so two animators never drive mOpacity at
+        // once, and always starts from full press alpha. Only exit animators carry the listener
+        // that sets mHasFinishedExit.
+        for (int i = 0; i < this.mRunningSwAnimators.size(); i++) {
+            this.mRunningSwAnimators.get(i).end();
+        }
+        this.mRunningSwAnimators.clear();
         ObjectAnimator ofInt = ObjectAnimator.ofInt(this, (Property<VSelectorOpacity, Integer>) OPACITY, this.mOwner.getPressAlpha(), 0);
         setDurationMode(ofInt, this.customDurationType, this.customExitDuration, this.customExitInterpolator, false);
         ofInt.addListener(this.mAnimationListener);
@@ -163,7 +168,7 @@ public class VSelectorOpacity extends VSelectorComponent {
         }
         // Walk backward so that removing by index doesn't skip the next element.
         for (int size = this.mRunningSwAnimators.size() - 1; size >= 0; size--) {
-            if (!this.mRunningSwAnimators.get(size).isRunning()) {
+            if (!this.mRunningSwAnimators.get(size).isStarted()) {
                 this.mRunningSwAnimators.remove(size);
             }
         }
