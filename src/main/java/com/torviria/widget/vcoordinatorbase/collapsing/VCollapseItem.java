@@ -320,6 +320,7 @@ public class VCollapseItem {
     private int textCollapseMode;
 
     public void setTitleTextToDrawCollapsed(CharSequence titleTextToDrawCollapsed,int textCollapseMode) {
+        this.textCollapseMode = textCollapseMode;
         // Compared by string form, so a change in styling alone is not stored.
         if(VStringUtils.equals(""+this.titleTextToDrawCollapsed, ""+titleTextToDrawCollapsed)){
             return;
