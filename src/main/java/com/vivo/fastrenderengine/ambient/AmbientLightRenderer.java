@@ -115,7 +115,9 @@ public final class AmbientLightRenderer {
         
         saturationMatrix = new ColorMatrix();
         saturationMatrix.setSaturation(0.4f);
-        saturationMatrix.setScale(1.5f, 1.5f, 1.5f, 1.0f);
+        ColorMatrix scaleMatrix = new ColorMatrix();
+        scaleMatrix.setScale(1.5f, 1.5f, 1.5f, 1.0f);
+        saturationMatrix.postConcat(scaleMatrix);
         colorFilter = new ColorMatrixColorFilter(saturationMatrix);
         
         primaryPaint = new Paint();
