@@ -255,7 +255,7 @@ public final class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
             } else if (position < 5000.0F) {
                 step = (position - 2500.0F) / 2500.0F;
                 e.primaryIntensity = e.minIntensity + (0.85F - e.minIntensity) * Math.max(step, 0.0F);
-                e.secondaryIntensity = 0.85F - 0.45F * Math.max(step, 0.0F);
+                e.secondaryIntensity = 0.85F - 0.5F * Math.max(step, 0.0F);
             } else if (position < 7500.0F) {
                 step = (position - 5000.0F) / 2500.0F;
                 e.primaryIntensity = 0.85F - 0.5F * Math.max(step, 0.0F);

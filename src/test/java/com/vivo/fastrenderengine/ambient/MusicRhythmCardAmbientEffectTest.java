@@ -79,4 +79,22 @@ public class MusicRhythmCardAmbientEffectTest {
         assertEquals(583f - 58.3f * p, positions[6], 1e-2f);
         assertEquals(265f - 26.5f * p, positions[7], 1e-2f);
     }
+
+    @Test
+    public void secondPhaseFallsToWhereTheThirdStarts() throws Exception {
+        MusicRhythmCardAmbientEffect effect = new MusicRhythmCardAmbientEffect(contextWithMeshAsset());
+        View view = new View(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 583, 265);
+        EffectUtils.addEffect(view, effect, EffectUtils.DRAW_ORDER_BACKGROUND);
+
+        effect.playState = 1;
+        effect.play(1);
+        for (int i = 0; i < 1000 && effect.rhythmProgress < 0.3f; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        float p = effect.rhythmProgress;
+        assertTrue(p > 0.25f && p < 0.5f);
+        // second rhythm phase: secondary falls from 0.85 to the 0.35 the third phase starts at
+        assertEquals(0.85f - 0.5f * (p * 4f - 1f), effect.secondaryIntensity, 1e-4f);
+    }
 }
