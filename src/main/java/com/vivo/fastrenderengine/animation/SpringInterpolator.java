@@ -89,14 +89,14 @@ public class SpringInterpolator implements Interpolator {
     /**
      * Reaches private members of the androidx spring classes. Everything is in one try block, so
      * the first failed lookup skips the rest. The fields then stay null, and getInterpolation
-     * falls back to 1.0f.
+     * falls back to the end value.
      */
     private void getMethodAndField() {
         try {
             Class<?> cls = this.mSpringAnimation.getClass();
             Field declaredField = cls.getDeclaredField("mPendingPosition");
             declaredField.setAccessible(true);
-            declaredField.setFloat(this.mSpringAnimation, 1.0f);
+            declaredField.setFloat(this.mSpringAnimation, this.mEndValue);
             Method declaredMethod = cls.getDeclaredMethod("updateValueAndVelocity", Long.TYPE);
             this.mUpdateValueAndVelocityMethod = declaredMethod;
             declaredMethod.setAccessible(true);
@@ -154,6 +154,6 @@ public class SpringInterpolator implements Interpolator {
         }
         // Returned once the spring reports it has finished, and after any reflection error, until
         // a reset.
-        return 1.0f;
+        return this.mEndValue;
     }
 }
