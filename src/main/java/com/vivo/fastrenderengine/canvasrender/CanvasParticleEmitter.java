@@ -104,8 +104,8 @@ public class CanvasParticleEmitter extends CanvasRender.MeshNode {
         if (particle == null) {
             particle = new Particle(this);
         }
-        // A recycled particle keeps any field whose initializer is null (size, scale, end
-        // position, colors) from its previous life. Only the fields assigned below are refreshed.
+        // A recycled particle keeps any field whose initializer is null (size, scale, colors)
+        // from its previous life. Only the fields assigned below are refreshed.
         particle.mElapse = 0.0f;
         particle.mLifeTime = mLifetime + (float) Math.random() * mLifeTimeRandom;
         // Uniform in [start, end). Math.min keeps the result at or below mEndRandomAlpha. For
@@ -182,6 +182,8 @@ public class CanvasParticleEmitter extends CanvasRender.MeshNode {
         } else if (mEmitterShape == CUSTOM_EMITTER_SHAPE) {
             // Custom shapes set no direction or speed. Motion comes from start/end positions in
             // Particle.update.
+            particle.mStartPosX = particle.mStartPosY = 0.0f;
+            particle.mEndPosX = particle.mEndPosY = 0.0f;
             if (mStartPosXInitializer != null) {
                 particle.mStartPosX = mStartPosXInitializer.getValue();
             }
