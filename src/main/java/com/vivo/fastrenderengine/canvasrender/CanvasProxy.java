@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -188,10 +189,10 @@ public class CanvasProxy extends Canvas {
 
     private static String formatFloat(float v) {
         // Whole values print without a decimal point and others with one decimal place: 12.0f
-        // gives "12" and 12.34f gives "12.3". String.format uses the default locale, so the
-        // separator can be a comma.
+        // gives "12" and 12.34f gives "12.3". String.format uses Locale.ROOT, so the separator is
+        // always a dot.
         if (v == (int) v) return String.valueOf((int) v);
-        return String.format("%.1f", v);
+        return String.format(Locale.ROOT, "%.1f", v);
     }
 
     private static String rectFStr(RectF r) {
@@ -294,10 +295,10 @@ public class CanvasProxy extends Canvas {
                         float cx = pts[2], cy = pts[3];
                         float ex = pts[4], ey = pts[5];
                         float w  = pts[6];
-                        // k = 2w / (1 + w): w = 1 gives k = 1, and w = 0.5 gives k ≈ 0.667. The
+                        // k = 4w / (3(1 + w)): w = 1 gives k ≈ 0.667, and w = 0.5 gives k ≈ 0.444. The
                         // conic is written as a C segment, so the output only ever uses M, L, Q, C
                         // and Z.
-                        float k = 2.0f * w / (1.0f + w);
+                        float k = 4.0f * w / (3.0f * (1.0f + w));
                         float c1x = MathUtils.mapLinear(cx, ax, k, ax);
                         float c1y = MathUtils.mapLinear(cy, ay, k, ay);
                         float c2x = MathUtils.mapLinear(cx, ex, k, ex);
@@ -345,9 +346,10 @@ public class CanvasProxy extends Canvas {
         // Serialize vertex positions (each vertex has x,y)
         if (verts != null && vertexCount > 0) {
             sb.append(" <<VERTS>>");
-            // Two floats per vertex: vertexCount 3 at offset 2 logs verts[2] through verts[7]. The
-            // end is clamped to the array length, so a short array logs fewer values.
-            int count = vertexCount * 2;
+            // vertexCount counts floats, two per vertex: vertexCount 6 at offset 2 logs verts[2]
+            // through verts[7]. The end is clamped to the array length, so a short array logs fewer
+            // values.
+            int count = vertexCount;
             int end = vertOffset + count;
             if (end > verts.length) end = verts.length;
             for (int i = vertOffset; i < end; i++) {
