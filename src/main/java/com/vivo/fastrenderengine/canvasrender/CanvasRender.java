@@ -232,10 +232,10 @@ public abstract class CanvasRender {
             mRadiusPath.addArc(mBitmap.getWidth()-rtRoundRadius,0,mBitmap.getWidth(),rtRoundRadius,270,90);
             mRadiusPath.addArc(mBitmap.getWidth()-rbRoundRadius,mBitmap.getHeight()-rbRoundRadius,mBitmap.getWidth(),mBitmap.getHeight(),0,90);
             mRadiusPath.addArc(0,mBitmap.getHeight()-lbRoundRadius,lbRoundRadius,mBitmap.getHeight(),90,90);
-            ltRoundRadius = ltRoundRadius/2;
-            rtRoundRadius = rtRoundRadius/2;
-            rbRoundRadius = rbRoundRadius/2;
-            lbRoundRadius = lbRoundRadius/2;
+            int ltRoundRadius = this.ltRoundRadius/2;
+            int rtRoundRadius = this.rtRoundRadius/2;
+            int rbRoundRadius = this.rbRoundRadius/2;
+            int lbRoundRadius = this.lbRoundRadius/2;
             mRadiusPath.moveTo(x0, ltRoundRadius);
             mRadiusPath.moveTo(ltRoundRadius,0);
             mRadiusPath.lineTo(x1 - rtRoundRadius, 0);
@@ -817,6 +817,11 @@ public abstract class CanvasRender {
                         }
                     } catch (Exception e) {
                         LogUtils.e("CanvasRender", "error: " + e);
+                        canvas.drawRoundRect(canvasNeedTranslate ? 0 : mPosX,
+                                canvasNeedTranslate ? 0 : mPosY,
+                                canvasNeedTranslate ? mWidth : mPosX + mWidth,
+                                canvasNeedTranslate ? mHeight : mPosY + mHeight,
+                                mRx, mRy, mPaint);
                     }
                 }
             } else {
