@@ -235,7 +235,7 @@ public final class BallColorHelper {
 
     /**
      * Simple mode takes precedence. Without a custom size the default frames are used; otherwise a
-     * custom set cached by width.
+     * custom set cached by width and plate type.
      */
     public final ColorTimeline[] selectLights(int plateId) {
         if (useSimple) return renderer.getIconBalls();
@@ -245,16 +245,18 @@ public final class BallColorHelper {
         if (deviceType == 7000) {
             boolean imm = (plateId == 301 || plateId == 302);
             renderer.deviceType = deviceType;
-            // 按宽度缓存小球轨迹
-            if (renderer.customBalls == null || renderer.customBallsWidth != sizeX) {
+            // 按宽度和调色盘类型缓存小球轨迹
+            if (renderer.customBalls == null || renderer.customBallsWidth != sizeX || renderer.customBallsImm != imm) {
                 renderer.customBallsWidth = sizeX;
+                renderer.customBallsImm = imm;
                 renderer.customBalls = renderer.buildBalls(sizeX, sizeY, imm);
             }
             return renderer.customBalls;
         } else {
             boolean imm = (plateId == 301 || plateId == 302);
-            if (renderer.customBalls == null || renderer.customBallsWidth != sizeX) {
+            if (renderer.customBalls == null || renderer.customBallsWidth != sizeX || renderer.customBallsImm != imm) {
                 renderer.customBallsWidth = sizeX;
+                renderer.customBallsImm = imm;
                 // Height is sizeX × 2.2222223 truncated, e.g. 450 → 1000.
                 renderer.customBalls = renderer.buildBalls(sizeX, (int) (sizeX * 2.2222223F), imm);
             }

@@ -38,6 +38,9 @@ public final class BallColorShaderManager {
 
     public int customBallsWidth = 0;
 
+    // The plate-type flag customBalls was built with (plates 301 and 302).
+    public boolean customBallsImm = false;
+
     public int deviceType;
 
     public final HashMap plateCache = new HashMap();

@@ -58,6 +58,20 @@ public class ColorPlateRenderTest {
     }
 
     @Test
+    public void customSizeBallsFollowThePlateTypeOnASwitch() {
+        ColorPlateRender render = new ColorPlateRender(RuntimeEnvironment.getApplication(), 201, 1f);
+        render.initShaders();
+        BallColorHelper helper = render.colorPlateShader.colorHelper;
+        render.setCenterOffset(true, 310, 400);
+        assertFalse(helper.plates[0].pingPong);
+        // plate 301 runs its balls back and forth, at the same width
+        render.colorPlateShader.updateScheme(301, false);
+        assertTrue(helper.plates[0].pingPong);
+        render.colorPlateShader.updateScheme(201, false);
+        assertFalse(helper.plates[0].pingPong);
+    }
+
+    @Test
     public void borderLightSetsThePlateAlphaItMeans() {
         Application app = RuntimeEnvironment.getApplication();
         View view = new View(app);
