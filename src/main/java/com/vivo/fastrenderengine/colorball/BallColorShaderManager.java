@@ -54,8 +54,10 @@ public final class BallColorShaderManager {
         ColorFilter2 mappedFilter = (ColorFilter2) colorFilterMap.get(colorPlateVividness);
         if (mappedFilter == null) {
             // 找不到时回退到等级 0 再查一次
+            var requestedVividness = colorPlateVividness.vividness;
             colorPlateVividness.vividness = 0;
             mappedFilter = (ColorFilter2) colorFilterMap.get(colorPlateVividness);
+            colorPlateVividness.vividness = requestedVividness;
         }
         if (mappedFilter != null) {
             colorPlateColorFilter = mappedFilter;
