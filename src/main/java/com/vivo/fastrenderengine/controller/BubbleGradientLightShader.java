@@ -23,7 +23,7 @@ public final class BubbleGradientLightShader extends BaseRuntimeShader {
     }
 
     public final void setBottomAlphas(float f, float f2) {
-        setFloatUniform("uArea1BottomAlpha", 0.0f);
+        setFloatUniform("uArea1BottomAlpha", f);
         setFloatUniform("uArea2BottomAlpha", f2);
     }
 }
