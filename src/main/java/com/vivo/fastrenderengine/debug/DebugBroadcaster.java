@@ -150,12 +150,12 @@ public abstract class DebugBroadcaster {
                 sb.append(",\"effects\":[");
                 List<EffectUtils.EffectEntry> effectEntries = EffectUtils.getEffectsOnView(targetView);
                 for (int j = 0; j < effectEntries.size(); j++) {
-                    if (j > 0) {
-                        sb.append(",");
-                    }
                     EffectUtils.EffectEntry entry = effectEntries.get(j);
                     CanvasRender effect = entry.getEffect();
                     if (effect != null) {
+                        if (sb.charAt(sb.length() - 1) != '[') {
+                            sb.append(",");
+                        }
                         String className = effect.getClass().getSimpleName();
                         String effectKey = className + "#" + Integer.toHexString(System.identityHashCode(effect));
                         boolean visible = effect.isVisible();
