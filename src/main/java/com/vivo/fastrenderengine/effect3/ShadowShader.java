@@ -18,7 +18,7 @@ public final class ShadowShader extends BaseRuntimeShader {
     }
 
     public final void setShadowSize(float f) {
-        setFloatUniform("uShadowSize", 1.0f);
+        setFloatUniform("uShadowSize", f);
     }
 
     /**
