@@ -72,8 +72,8 @@ public final class BubbleSurfaceLightEffect extends BaseSurfaceLightEffect {
 
         if (maskShader != null) {
             maskShader.setSize(width, height);
-            // The top alpha reaches full height; bottomAlpha set by setEffectEnv reaches the
-            // shader only at the next size change.
+            // The top alpha reaches full height; setEffectEnv also passes bottomAlpha to the
+            // shader when it changes.
             maskShader.setArea1Bottom(height, topAlpha);
             maskShader.setBottomAlphas(0, bottomAlpha);
         }
@@ -100,6 +100,9 @@ public final class BubbleSurfaceLightEffect extends BaseSurfaceLightEffect {
             bottomAlpha = isNightMode ? 0.2f : 0.14f;
         } else {
             bottomAlpha = 0.24f;
+        }
+        if (maskShader != null) {
+            maskShader.setBottomAlphas(0, bottomAlpha);
         }
     }
 }
