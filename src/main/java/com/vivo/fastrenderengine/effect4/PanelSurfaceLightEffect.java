@@ -100,7 +100,7 @@ public final class PanelSurfaceLightEffect extends BaseSurfaceLightEffect {
             mParticleEmitter.setParticleStartColor(startColors[0], startColors[1],
                     startColors[2], startColors[3], 0f, 0f, 0f, 0f);
             mParticleEmitter.setParticleEndColor(endColors[0], endColors[1],
-                    endColors[2], startColors[3], 0f, 0f, 0f, 0f);
+                    endColors[2], endColors[3], 0f, 0f, 0f, 0f);
             mParticleEmitter.setRectEmitterDir(0, 1);
             mParticleEmitter.setIsRandomAlpha(true);
             addNode(mParticleEmitter);
@@ -264,6 +264,7 @@ public final class PanelSurfaceLightEffect extends BaseSurfaceLightEffect {
                 // Clearing the flag lets the next generateScanKeyframes call pick new random hump
                 // positions.
                 mIsStretchDone = false;
+                generateScanKeyframes();
                 if (mParticleEmitter != null) {
                     mParticleEmitter.reset();
                 }

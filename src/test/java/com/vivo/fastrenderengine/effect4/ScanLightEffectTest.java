@@ -78,4 +78,20 @@ public class ScanLightEffectTest {
         assertEquals(-65f, waves.gradientParams[1][1], 0f);
         assertFalse(arc.arcMoving);
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    // the panel's arc shader (res/raw) takes the view's size and humps when a scan starts
+    public void panelScanSpreadsItsHumpsAcrossTheView() {
+        Application app = RuntimeEnvironment.getApplication();
+        View view = new View(app);
+        view.layout(0, 0, 400, 200);
+        PanelSurfaceLightEffect panel = new PanelSurfaceLightEffect(app);
+        EffectUtils.addEffect(view, panel, EffectUtils.DRAW_ORDER_FOREGROUND);
+
+        panel.startAnimation(3001);
+        assertEquals(400, panel.mViewWidth);
+        // hump sigmas scale with the width: 0.3 of 400 for the first hump
+        assertEquals(120f, panel.mScanHumpKeyframes[2][0], 0.01f);
+    }
 }
