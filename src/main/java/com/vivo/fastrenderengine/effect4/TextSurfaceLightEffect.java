@@ -76,8 +76,9 @@ public final class TextSurfaceLightEffect extends BaseSurfaceLightEffect impleme
 
     @Override
     public void draw(Canvas canvas) {
+        int saveCount = canvas.save();
         if (mClipPath != null) {
-            // The clip is applied before saveLayer, so the restore below does not remove it.
+            // The clip is applied before saveLayer, inside a save that is undone at the end of draw.
             canvas.clipPath(mClipPath);
         }
 
@@ -87,6 +88,6 @@ public final class TextSurfaceLightEffect extends BaseSurfaceLightEffect impleme
         // Drawn after super.draw so the overlay tints the light inside the layer before it is
         // composited.
         canvas.drawRect(0, 0, getWidth(), getHeight(), overlayPaint);
-        canvas.restore();
+        canvas.restoreToCount(saveCount);
     }
 }

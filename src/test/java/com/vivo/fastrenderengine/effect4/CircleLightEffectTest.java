@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.RenderNode;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -58,5 +63,24 @@ public class CircleLightEffectTest {
         idle(500);
         assertEquals(0.2f, effect.colorNode.scale, 1e-4f);
         assertEquals(0.2f, effect.shapeRender.radius, 1e-4f);
+    }
+
+    @Test
+    public void drawingTheLightLeavesTheViewsCanvasUnclipped() {
+        Application app = RuntimeEnvironment.getApplication();
+        View view = new View(app);
+        view.layout(0, 0, 400, 100);
+        TextSurfaceLightEffect effect = new TextSurfaceLightEffect(app);
+        EffectUtils.addEffect(view, effect, EffectUtils.DRAW_ORDER_BACKGROUND);
+
+        RenderNode frame = new RenderNode("frame");
+        frame.setPosition(0, 0, 400, 100);
+        Canvas canvas = frame.beginRecording();
+        view.draw(canvas);
+        // what the view draws after the light is not cut by the light's clip
+        Rect clip = new Rect();
+        canvas.getClipBounds(clip);
+        frame.endRecording();
+        assertEquals(new Rect(0, 0, 400, 100), clip);
     }
 }
