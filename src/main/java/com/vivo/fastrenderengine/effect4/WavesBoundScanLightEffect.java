@@ -106,7 +106,7 @@ public final class WavesBoundScanLightEffect extends BaseSurfaceLightEffect {
         endColor[3] = ((endColorInt >> 24) & 0xFF) / 255.0f;
         particleEmitter.setParticleStartColor(startColor[0], startColor[1], startColor[2], startColor[3], 0.0f,
                 0.0f, 0.0f, 0.0f);
-        particleEmitter.setParticleEndColor(endColor[0], endColor[1], endColor[2], startColor[3], 0.0f,
+        particleEmitter.setParticleEndColor(endColor[0], endColor[1], endColor[2], endColor[3], 0.0f,
                 0.0f, 0.0f, 0.0f);
         // Initial direction is straight along +y; the animation above replaces it on every frame.
         particleEmitter.setRectEmitterDir(0f, 1f);
