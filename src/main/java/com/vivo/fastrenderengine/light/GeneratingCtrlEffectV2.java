@@ -608,6 +608,7 @@ public final class GeneratingCtrlEffectV2 extends ContextLightEffect {
         // Replaces the running progress animation on channel 5001 instead of stacking a second
         // one.
         removeAnimation(5001, progressAnimation);
+        lastExpandTime = 0.0f;
         Animation progressAnim = addAnimation(5001, new Animation(583, 600, expandSpring, new EffectUpdateCallback(this)));
         progressAnimation = progressAnim;
 

@@ -58,4 +58,26 @@ public class GeneratingCtrlEffectV2Test {
         effect.draw(node.beginRecording());
         node.endRecording();
     }
+
+    @Test
+    public void introAfterStartupExpandAndCollapseGrowsTheSphereAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        View view = new View(app);
+        view.layout(0, 0, 300, 300);
+        GeneratingCtrlEffectV2 effect = new GeneratingCtrlEffectV2(app);
+        EffectUtils.addEffect(view, effect, EffectUtils.DRAW_ORDER_FOREGROUND);
+        // startup: the sphere expands, then the shine collapses it
+        effect.play(5001);
+        shadowOf(Looper.getMainLooper()).idle();
+        effect.play(5003);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0f, effect.progress, 1e-4f);
+
+        // the scene request's intro expands it to full size
+        effect.setEffectEnv(false, false, 9002);
+        effect.play(5001);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, effect.progress, 1e-4f);
+        assertEquals(1f, effect.sphereScale, 1e-4f);
+    }
 }
