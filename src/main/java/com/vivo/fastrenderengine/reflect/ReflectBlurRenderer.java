@@ -27,12 +27,12 @@ public final class ReflectBlurRenderer {
         // RenderEffect.createRuntimeShaderEffect binds the blurred content to the shader's uniform
         // named "image". The shader must declare that name.
         gradientNode.setRenderEffect(RenderEffect.createChainEffect(
-                RenderEffect.createBlurEffect(5.5f, 5.5f, Shader.TileMode.CLAMP),
-                RenderEffect.createRuntimeShaderEffect(gSh, "image")));
+                RenderEffect.createRuntimeShaderEffect(gSh, "image"),
+                RenderEffect.createBlurEffect(5.5f, 5.5f, Shader.TileMode.CLAMP)));
         ReflectEdgeB2tShader eSh = new ReflectEdgeB2tShader(context);
         edgeNode.setRenderEffect(RenderEffect.createChainEffect(
-                RenderEffect.createBlurEffect(1f, 1f, Shader.TileMode.CLAMP),
-                RenderEffect.createRuntimeShaderEffect(eSh, "image")));
+                RenderEffect.createRuntimeShaderEffect(eSh, "image"),
+                RenderEffect.createBlurEffect(1f, 1f, Shader.TileMode.CLAMP)));
     }
 
     /**
