@@ -203,6 +203,7 @@ public final class TouchLightEventHandlerImpl implements TouchLightEventHandler 
             case MotionEvent.ACTION_POINTER_UP: {
                 if (ignoredPointers.get(pointerId)) {
                     ignoredPointers.delete(pointerId);
+                    tracker.pointers.remove(pointerId);
                     TouchLightLog.debug("[TL-Dispatch] Impl.internal: POINTER_UP pointerId=" + pointerId
                             + " was ignored, skip strategy");
                 } else {
