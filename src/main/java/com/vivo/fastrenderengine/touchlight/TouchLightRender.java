@@ -591,12 +591,12 @@ public final class TouchLightRender {
          float posY = unit.posY;
          float radius = unit.computeRadius(posX, posY);
          float realRadius;
-         // A positive live radius takes precedence over animRadius, so animRadius is drawn only
-         // when computeRadius returns 0 or less.
-         if (radius > 0.0F) {
-            realRadius = radius;
-         } else if (this.animRadius >= 0.0F) {
+         // animRadius takes precedence over the live radius, which is drawn only while no
+         // animated radius exists yet.
+         if (this.animRadius >= 0.0F) {
             realRadius = this.animRadius;
+         } else if (radius > 0.0F) {
+            realRadius = radius;
          } else {
             realRadius = unit.targetRadius;
          }

@@ -90,4 +90,26 @@ public class TouchLightEffectTest {
         assertEquals(TouchLightState.IDLE, handler.strategy.state);
         assertTrue(!effect.frameLoopRunning);
     }
+
+    @Test
+    public void lightGrowsWhileItFadesOut() {
+        FrameLayout view = new FrameLayout(context);
+        view.layout(0, 0, 400, 300);
+        TouchLightEventHandlerImpl handler = new TouchLightEventHandlerImpl(context);
+        handler.touchLightEffect.attachToView(view, EffectUtils.DRAW_ORDER_AFTER_BACKGROUND);
+        handler.attached = true;
+        handler.targetView = new WeakReference<>(view);
+
+        handler.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        frames(20);
+        TouchLightRender light = handler.driver.node;
+        float liveRadius = light.lightUnit.computeRadius(light.lightUnit.posX, light.lightUnit.posY);
+        assertEquals(liveRadius, light.glowNode.getWidth() / 2f, 0.5f);
+
+        handler.onTouchEvent(event(MotionEvent.ACTION_UP, 100, 100));
+        frames(15);
+        assertEquals(TouchLightState.FADE_OUT, handler.strategy.state);
+        // The drawn glow spreads out beyond the live radius as it fades.
+        assertTrue(light.glowNode.getWidth() / 2f > liveRadius * 1.1f);
+    }
 }
