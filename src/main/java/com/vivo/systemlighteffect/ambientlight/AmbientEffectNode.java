@@ -252,7 +252,7 @@ public class AmbientEffectNode {
                 // edge stays where the appear left it for any lastAppear.
                 if (roundRectAmbientDiffusion) {
                     // The offset must use bufferHeight before it is reassigned on the next line.
-                    canvasNode.setPosition(positionX, positionY + (bufferHeight - bufferWidth) * animationValue * lastAppearAnimationValue);
+                    canvasNode.setPosition(positionX, positionY + (bufferHeight - bufferWidth) * (1 - (1 - animationValue) * lastAppearAnimationValue));
                     bufferHeight = bufferWidth + (bufferHeight - bufferWidth) * (1 - animationValue) * lastAppearAnimationValue;
                 } else {
                     canvasNode.setPosition(positionX, positionY);
@@ -444,10 +444,12 @@ public class AmbientEffectNode {
 
     public final Animation prepareHideAnimation() {
         // A partial appear shortens the hide in proportion: 200 ms at 0.6 gives 120 ms, truncated
-        // by intValue. At 0 or 1, mDuration is left unchanged.
+        // by intValue. Otherwise the full animationDuration is restored.
         if (lastAppearAnimationValue < 1 && lastAppearAnimationValue > 0) {
             // 当动画执行时间在100%没有执行完成的时候，按照参数的百分比时间执行隐藏动画
             hideAnimation.mDuration = BigDecimal.valueOf(animationDuration).multiply(BigDecimal.valueOf(lastAppearAnimationValue)).intValue();
+        } else {
+            hideAnimation.mDuration = animationDuration;
         }
         return hideAnimation;
     }
