@@ -158,11 +158,15 @@ public class AmbientLightEffect extends BaseCanvasEffect {
         AmbientEffectNode node = (AmbientEffectNode) impl.nodes.get(effectId);
         if (node != null) {
             // All three arrays must be non-null and of equal length, and no longer than 10, or
-            // nothing changes. Empty arrays pass this check.
+            // nothing changes. Empty arrays pass this check, except for circle and radial nodes.
             if (colors != null && alphas != null && gradientPositions != null && colors.length == alphas.length
                     && gradientPositions.length == alphas.length) {
                 if (colors.length > 10) {
                     LogUtils.i("AmbientEffectNode", "setColorsAndAlphas colors 长度超过10");
+                    return;
+                }
+                if (colors.length == 0 && (node.effectType == 1 || node.effectType == 4)) {
+                    LogUtils.i("AmbientEffectNode", "setColorsAndAlphas colors is empty");
                     return;
                 }
                 LogUtils.d("AmbientEffectNode",
