@@ -149,6 +149,7 @@ public final class DebugParamRegistry {
         }
         if (className != null) {
             mStickyByClass.computeIfAbsent(className, k -> new ConcurrentHashMap<>()).put(key, value);
+            scheduleFlush();
         }
 
         DebugParamRegistry2 entry = mEffectsById.get(effectId);
@@ -353,8 +354,9 @@ public final class DebugParamRegistry {
             sb.append(",\"params\":[");
             boolean firstParam = true;
             for (ParamBinding binding : schema.values()) {
-                if (!firstParam) sb.append(",");
                 EffectParamDef def = binding.paramDef;
+                if (def == null) continue;
+                if (!firstParam) sb.append(",");
                 String key = def.key;
                 String value;
                 // Precedence is the sticky value, then the sample's last applied value, then the
