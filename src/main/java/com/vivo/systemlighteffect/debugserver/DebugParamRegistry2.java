@@ -101,7 +101,8 @@ public final class DebugParamRegistry2 {
         // Returns null once the receiver has been garbage collected. If several receivers are
         // present, WeakHashMap defines no order for which one comes back.
         if (receivers.isEmpty()) return null;
-        return receivers.keySet().iterator().next();
+        for (IDebugParamReceiver r : receivers.keySet()) return r;
+        return null;
     }
 
     /**
