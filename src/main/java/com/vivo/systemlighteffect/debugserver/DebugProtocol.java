@@ -123,6 +123,19 @@ public abstract class DebugProtocol {
                         case 'b': sb.append('\b'); break;
                         case 'f': sb.append('\f'); break;
                         case '/': sb.append('/'); break;
+                        case 'u':
+                            if (valEnd + 5 < json.length()) {
+                                try {
+                                    sb.append((char) Integer.parseInt(
+                                            json.substring(valEnd + 2, valEnd + 6), 16));
+                                    valEnd += 4;
+                                } catch (NumberFormatException e) {
+                                    sb.append(next);
+                                }
+                            } else {
+                                sb.append(next);
+                            }
+                            break;
                         default: sb.append(next); break;
                     }
                     valEnd += 2;
