@@ -35,6 +35,9 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
     // 关键参数：progress(0-1)、currentAlpha(0-1)
     public float progress = 1.0f;
     public float currentAlpha = 0f;
+    // Alpha captured when the fade-in (1001) or exit (103) animation starts.
+    private float fadeInStartAlpha = 0f;
+    private float fadeOutEndStartAlpha = 0f;
 
     // 亮度、饱和度
     public float brightness = 1.0f;
@@ -157,7 +160,7 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
 
     public final void addFadeInAnimation() {
       // Delay, duration and interpolator are read once into the Animation here, while the lambda
-      // reads maxAlpha and currentAlpha on every frame. A changed timing field therefore needs
+      // reads maxAlpha on every frame. A changed timing field therefore needs
       // this method called again, but minAlpha and maxAlpha take effect on the next frame.
       addAnimation(1001, new Animation(
         fadeInDelay,
@@ -169,7 +172,7 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
           // transition.
           if (this.state != AnimState.FADE_IN) return;
           float target = maxAlpha;
-          float from = currentAlpha;
+          float from = fadeInStartAlpha;
           float alpha = from + (target - from) * fraction;
           setAlpha(alpha);
         },
@@ -243,7 +246,7 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
         fadeOutEndInterpolator,
         fraction -> {
           if (this.state != AnimState.FADE_OUT_END) return;
-          float alpha = this.currentAlpha * (1.0f - fraction);
+          float alpha = this.fadeOutEndStartAlpha * (1.0f - fraction);
           setAlpha(alpha);
         },
         this::onFadeOutEndComplete
@@ -305,6 +308,7 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
     stop(102);
     stop(103);
     this.state = AnimState.FADE_IN;
+    fadeInStartAlpha = currentAlpha;
     play(1001);
   }
 
@@ -318,6 +322,7 @@ public class BreathInnerLightEffect extends ContextOverlayLightEffect implements
     stop(101);
     stop(102);
     this.state = AnimState.FADE_OUT_END;
+    fadeOutEndStartAlpha = currentAlpha;
     play(103);
   }
 

@@ -58,4 +58,28 @@ public class BreathInnerLightEffectTest {
         // the exit listener is called once, when the fade-out ends
         assertEquals(1, ended[0]);
     }
+
+    @Test
+    public void fadesInAndOutAlongItsCurves() {
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout view = new FrameLayout(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(300, 200));
+        BreathInnerLightEffect effect = new BreathInnerLightEffect(activity);
+        EffectUtils.addEffect(view, effect, EffectUtils.DRAW_ORDER_FOREGROUND);
+        idle(50);
+
+        effect.play();
+        idle(200);
+        // a fifth of the way through the 1000 ms fade-in, from 0 towards maxAlpha
+        assertEquals(effect.fadeInInterpolator.getInterpolation(0.2f) * effect.maxAlpha,
+                effect.currentAlpha, 0.05f);
+        idle(900);
+        effect.startAnimation(1002);
+        float from = effect.currentAlpha;
+        idle(100);
+        // a quarter of the way through the 400 ms exit, from where the breath was towards 0
+        assertEquals(from * (1 - effect.fadeOutEndInterpolator.getInterpolation(0.25f)),
+                effect.currentAlpha, 0.05f);
+    }
 }
