@@ -210,12 +210,12 @@ public class SensorData {
             finalRoll = roll180 - deadDiffRoll;
             finalYaw = deadDiffYaw;
         } else if (currentDeadZone == DEAD_ZONE_BTM) {
-            // On entry, roll and yaw terms (with pending deltas added) are frozen, so only pitch
+            // On entry, roll and yaw terms are frozen, so only pitch
             // moves the result inside this zone.
             if (lastDeadZone == DEAD_ZONE_NOR) {
-                float normalRoll1 = -SensorAngleUtils.convertRotateAngle(roll + deltaRoll - initRoll)
+                float normalRoll1 = -SensorAngleUtils.convertRotateAngle(roll - initRoll)
                         - deadDiffRoll;
-                float normalYaw1 = -SensorAngleUtils.normalizeAngle180(yaw + deltaYaw - initYaw) - deadDiffYaw;
+                float normalYaw1 = -SensorAngleUtils.normalizeAngle180(yaw - initYaw) - deadDiffYaw;
 
                 // 底部死区初始值：进入死区时的角度
                 deadDiffRoll = SensorAngleUtils.normalizeAngle180(normalRoll1);
