@@ -166,6 +166,9 @@ public class ScreenCaptureHelper {
             treeObserver.removeOnPreDrawListener(helper.preDrawListener);
         }
 
+        if (helper.mMaterialListener != null) {
+            RealtimeBlurRegistry.forView(helper.view).listeners.remove(helper.mMaterialListener);
+        }
         helper.mMaterialListener = null;
         // The static map holds the view and helper strongly until this entry is removed.
         helpers.remove(view);
