@@ -109,8 +109,8 @@ public class TouchLightEventHandlerRouter {
         }
 
         int action = event.getActionMasked();
-        // For MOVE the action index is 0, so a MOVE is routed by the id of the event's first
-        // pointer. For CANCEL, only that pointer's tracking is removed.
+        // MOVE and CANCEL are delivered once to every container tracked by any pointer in the
+        // event. CANCEL removes the tracking of all those pointers.
         int pointerIndex = event.getActionIndex();
         int pointerId = event.getPointerId(pointerIndex);
         TouchLightLog.debug("[TL-Dispatch] Router.onTouchEvent: action=" + actionToString(action) + ", pointerId=" + pointerId + ", bindings=" + bindings.size());
@@ -121,9 +121,11 @@ public class TouchLightEventHandlerRouter {
                 handleDown(event, pointerIndex, pointerId);
                 break;
             case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_CANCEL:
+                handleAllPointers(event, action);
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
-            case MotionEvent.ACTION_CANCEL:
             // Any other action takes the continuation path. It is delivered only if its pointer is
             // tracked, and it never ends tracking.
             default:
@@ -305,6 +307,33 @@ public class TouchLightEventHandlerRouter {
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_CANCEL) {
             trackedPointers.remove(pointerId);
             TouchLightLog.debug("[TL-Dispatch] handleContinuation: pointerId=" + pointerId + " tracking removed (action=" + actionToString(action) + ")");
+        }
+    }
+
+    private void handleAllPointers(MotionEvent event, int action) {
+        List<TouchLightEventHandlerBinding> targets = new ArrayList<>();
+        for (int i = 0, count = event.getPointerCount(); i < count; i++) {
+            List<TouchLightEventHandlerBinding> tracked = trackedPointers.get(event.getPointerId(i));
+            if (tracked == null) {
+                continue;
+            }
+            for (TouchLightEventHandlerBinding binding : tracked) {
+                if (!targets.contains(binding)) {
+                    targets.add(binding);
+                }
+            }
+        }
+        TouchLightLog.debug("[TL-Dispatch] handleAllPointers: action=" + actionToString(action) + ", trackedContainers=" + targets.size());
+        for (TouchLightEventHandlerBinding binding : targets) {
+            View container = binding.container.get();
+            if (container != null) {
+                dispatchToCore(container, binding.handler, event, binding.eventSource != null ? binding.eventSource.get() : null);
+            }
+        }
+        if (action == MotionEvent.ACTION_CANCEL) {
+            for (int i = 0, count = event.getPointerCount(); i < count; i++) {
+                trackedPointers.remove(event.getPointerId(i));
+            }
         }
     }
 

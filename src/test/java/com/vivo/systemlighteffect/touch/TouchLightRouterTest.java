@@ -98,4 +98,52 @@ public class TouchLightRouterTest {
         frames(3);
         assertNull(handler.driver.node);
     }
+
+    private static MotionEvent twoFingers(int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        }
+        coords[0].x = x0;
+        coords[0].y = y0;
+        coords[1].x = x1;
+        coords[1].y = y1;
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void cancellingATwoFingerTouchPutsOutTheLightUnderEachFinger() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        FrameLayout left = new FrameLayout(activity);
+        FrameLayout right = new FrameLayout(activity);
+        parent.addView(left, new FrameLayout.LayoutParams(200, 300));
+        FrameLayout.LayoutParams rightLp = new FrameLayout.LayoutParams(200, 300);
+        rightLp.leftMargin = 200;
+        parent.addView(right, rightLp);
+        activity.setContentView(parent, new ViewGroup.LayoutParams(400, 300));
+        frames(2);
+        TouchLightEventHandlerImpl leftHandler = (TouchLightEventHandlerImpl) ViewEffect.builder(left)
+                .getTouchLightDelegate().addTouchLight().getTouchLightEventHandler();
+        TouchLightEventHandlerImpl rightHandler = (TouchLightEventHandlerImpl) ViewEffect.builder(right)
+                .getTouchLightDelegate().addTouchLight().getTouchLightEventHandler();
+        TouchLightEventHandlerRouter router = new TouchLightEventHandlerRouter();
+        router.register(left, leftHandler, parent, 0);
+        router.register(right, rightHandler, parent, 0);
+
+        router.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        router.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 300, 100));
+        frames(3);
+        assertNotNull(leftHandler.driver.node);
+        assertNotNull(rightHandler.driver.node);
+
+        router.onTouchEvent(twoFingers(MotionEvent.ACTION_CANCEL, 100, 100, 300, 100));
+        frames(60);
+        assertNull(leftHandler.driver.node);
+        assertNull(rightHandler.driver.node);
+    }
 }
