@@ -472,8 +472,10 @@ public class HoverEffect {
      * 获取光标样式状态更新
      */
     private void updateHoverStyle() {
-        mCurrentPointerStyle = DBUtils.getValueFromSettingSecure(
-                mContext, "cursor_effect", 1);
+        if (mContext != null) {
+            mCurrentPointerStyle = DBUtils.getValueFromSettingSecure(
+                    mContext, "cursor_effect", 1);
+        }
     }
 
     public void setTargetsDimension(View targetPositonView, int targetsPaddingFixed, int targetsPaddingRatio) {
@@ -665,7 +667,8 @@ public class HoverEffect {
         if (!shouldDispatch(ev)) return;
         // Keeps the latest accepted hover event for enterPoint. Only events that pass
         // shouldDispatch are stored.
-        mMotionEvent = ev;
+        if (mMotionEvent != null) mMotionEvent.recycle();
+        mMotionEvent = MotionEvent.obtain(ev);
         final int action = ev.getAction();
         final long thisEventTime = ev.getEventTime();
         final float x = ev.getX();
@@ -789,12 +792,14 @@ public class HoverEffect {
         if(isDecorStyle){
             // Removing the callback before posting keeps at most one check pending, and each new
             // exit restarts the 16 ms delay. Decor-style instances post on mDecor; the others post
-            // on mParent.
+            // on mParent, or run the check at once when they have none.
             mDecor.removeCallbacks(mCheckHoverExit);
             mDecor.postDelayed(mCheckHoverExit,16);
-        }else{
+        }else if(mParent != null){
             mParent.removeCallbacks(mCheckHoverExit);
             mParent.postDelayed(mCheckHoverExit,16);
+        }else{
+            mCheckHoverExit.run();
         }
     }
 
@@ -808,7 +813,7 @@ public class HoverEffect {
         if(mCheckHoverExit!=null){
             if(isDecorStyle){
                 mDecor.removeCallbacks(mCheckHoverExit);
-            }else {
+            }else if (mParent != null) {
                 mParent.removeCallbacks(mCheckHoverExit);
             }
         }
