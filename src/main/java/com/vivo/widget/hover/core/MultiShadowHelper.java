@@ -350,6 +350,10 @@ public class MultiShadowHelper extends HoverEventHelper {
                 mHoverView.endAnimator();
                 LogUtils.d("hover view end animator");
             }
+            if (mMoveAnimator != null && mMoveAnimator.isRunning()) {
+                mMoveAnimator.cancel();
+                inAnimation = false;
+            }
             mHoverView.setVisibility(View.INVISIBLE);
 
             mDecorOverlay.remove(mHoverView);
