@@ -125,5 +125,12 @@ public class HoverEffectTest {
         // the faint plate, then the radial gradient over the same path
         assertEquals(2, shadowOf(radialCanvas).getPathPaintHistoryCount());
         assertNotNull(shadowOf(radialCanvas).getDrawnPathPaint(1).getShader());
+
+        // a short hover: the exit cuts the enter animation off, and the exit itself runs out
+        Rect bounds = new Rect(0, 0, 120, 60);
+        radial.enter(120, 60, 0, bounds, bounds);
+        radial.exit(0, 0, bounds);
+        idle(300);
+        assertEquals(View.INVISIBLE, radial.getVisibility());
     }
 }

@@ -114,8 +114,9 @@ public abstract class RadialView extends AbsHoverView {
         layout(last.left, last.top, last.right, last.bottom);
 
         if (animator != null) {
-            animator.cancel();
-            animator.removeAllListeners();
+            AnimatorSet running = animator;
+            running.cancel();
+            running.removeAllListeners();
         }
 
         ObjectAnimator  animator1 = ObjectAnimator.ofFloat(this, "scaleX", 1f, mScaleCoefficient);
@@ -145,8 +146,9 @@ public abstract class RadialView extends AbsHoverView {
     public void exit(int a, int b, Rect last) {
         LogUtils.i("exit");
         if (animator != null) {
-            animator.cancel();
-            animator.removeAllListeners();
+            AnimatorSet running = animator;
+            running.cancel();
+            running.removeAllListeners();
         }
 
         // Start values are read from the current state, so an interrupted enter or press reverses
@@ -185,8 +187,9 @@ public abstract class RadialView extends AbsHoverView {
     @Override
     public void actionDown(int x, int y, float normalStartAlpha, float normalEndAlpha, float darkStartAlpha, float darkEndAlpha) {
         if (animator != null) {
-            animator.cancel();
-            animator.removeAllListeners();
+            AnimatorSet running = animator;
+            running.cancel();
+            running.removeAllListeners();
         }
 
         // Press feedback shrinks back to scale 1 and the initial translation. The alpha parameters
@@ -211,8 +214,9 @@ public abstract class RadialView extends AbsHoverView {
     @Override
     public void actionUp(int x, int y, float normalStartAlpha, float normalEndAlpha, float darkStartAlpha, float darkEndAlpha) {
         if (animator != null) {
-            animator.cancel();
-            animator.removeAllListeners();
+            AnimatorSet running = animator;
+            running.cancel();
+            running.removeAllListeners();
         }
 
         // Release grows back to mScaleCoefficient. Translation is left where actionDown put it.
