@@ -431,8 +431,8 @@ public class ShadowView extends AbsHoverView {
         float mStartScaleY = 0.920f;
         float mEndScaleX = 1;
         float mEndScaleY = 1;
-        float mStartAlpha = selectAlpha(normalAlphaStart, darkAlphaStart);
-        float mEndAlpha = selectAlpha(normalAlphaEnd, darkAlphaEnd);
+        float mStartAlpha = selectAlpha(normalAlphaEnd, darkAlphaEnd);
+        float mEndAlpha = selectAlpha(normalAlphaStart, darkAlphaStart);
         PropertyValuesHolder mValuesScaleX;
         PropertyValuesHolder mValuesScaleY;
         PropertyValuesHolder mValuesAlpha;
