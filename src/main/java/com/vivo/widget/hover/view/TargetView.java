@@ -391,19 +391,19 @@ public class TargetView implements Comparable<TargetView> {
     }
 
     /**
-     * The incoming set is cancelled before it is stored, so a set handed over while running is
-     * stopped. clearTarget later cancels whatever set is stored at that point.
+     * The previously stored set is cancelled before the new one is stored, so the old set stops
+     * animating. clearTarget later cancels whatever set is stored at that point.
      */
     public void setDownAnimatorSet(AnimatorSet set) {
-        if (set != null) {
-            set.cancel();
+        if (downAnimatorSet != null && downAnimatorSet != set) {
+            downAnimatorSet.cancel();
         }
         downAnimatorSet = set;
     }
 
     public void setUpAnimatorSet(AnimatorSet set) {
-        if (set != null) {
-            set.cancel();
+        if (upAnimatorSet != null && upAnimatorSet != set) {
+            upAnimatorSet.cancel();
         }
         upAnimatorSet = set;
     }
