@@ -3,6 +3,7 @@ package com.torviria.widget.dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.hardware.display.DisplayManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -412,6 +413,9 @@ public abstract class VDialogUtils {
 
     // 获取Display
     public static Display getDisplay(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        }
         Display display;
         try {
             // Context.getDisplay throws for contexts that are not tied to a display. In that case

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -158,7 +159,7 @@ public abstract class PopupStyles {
         try {
             // Context.getDisplay() throws for contexts not tied to a display. That case is treated
             // as not the flip outer screen.
-            display = context.getDisplay();
+            display = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? context.getDisplay() : null;
         } catch (Exception e) {
             VLogUtils.d("mContext.getDisplay() == null, pkgName = " + context.getPackageName());
             return false;
