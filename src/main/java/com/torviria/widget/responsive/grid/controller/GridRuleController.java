@@ -3,6 +3,7 @@ package com.torviria.widget.responsive.grid.controller;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Display;
@@ -114,8 +115,11 @@ public class GridRuleController {
 		// Converts the initial density dpi into a scale, for example 480 dpi gives 3.0. The width
 		// measured at the initial density chooses the breakpoint, and the width at the current
 		// density drives the layout. For example, 1080 px gives 360 for matching and, at a density
-		// of 2.75, 393 for the layout.
-		mDefaultDensity = GridSystem.getInitialDisplayDensity(mContext) / 160.0F;
+		// of 2.75, 393 for the layout. If the lookup returned -1, the system resources density is
+		// used instead.
+		int initialDensityDpi = GridSystem.getInitialDisplayDensity(mContext);
+		mDefaultDensity = initialDensityDpi >= 0 ? initialDensityDpi / 160.0F
+				: Resources.getSystem().getDisplayMetrics().density;
 		mCurrentDensity = mContext.getResources().getDisplayMetrics().density;
 		// Guards the divisions that follow.
 		if (mDefaultDensity == 0 || mCurrentDensity == 0) {
