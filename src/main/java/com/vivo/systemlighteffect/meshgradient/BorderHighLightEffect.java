@@ -582,7 +582,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
 	/**
 	 * The lookup is cached from the first plain canvas seen. A failed lookup leaves the field
 	 * null, so it is retried on every call, and plain clipPath is used instead. Invoke errors are
-	 * logged and the clip is skipped.
+	 * logged and plain clipPath is used too.
 	 */
 	private void clipToPath(Canvas canvas, Path path) {
 		if (canvas == null || path == null) {
@@ -602,6 +602,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
 				}
 			} catch (Exception e) {
 				LogUtils.e(TAG, "error: " + e);
+				canvas.clipPath(path);
 			}
 		}
 	}
