@@ -116,6 +116,7 @@ public final class DebugParamRegistry2 {
         sb.append(",\"params\":[");
         boolean first = true;
         for (ParamBinding binding : params.values()) {
+            if (binding.paramDef == null) continue;
             if (!first) sb.append(",");
             first = false;
             appendParam(sb, binding.paramDef, values.getOrDefault(binding.paramDef.key, binding.paramDef.defaultValue));
