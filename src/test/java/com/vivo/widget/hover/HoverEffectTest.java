@@ -41,6 +41,13 @@ public class HoverEffectTest {
         effect.dispatchHoverEvent(ev);
     }
 
+    private static void touch(HoverEffect effect, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(now, now, action, x, y, 0);
+        ev.setSource(InputDevice.SOURCE_MOUSE);
+        effect.dispatchTouchEvent(ev);
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -95,6 +102,44 @@ public class HoverEffectTest {
         assertEquals(View.INVISIBLE, shadow.getVisibility());
         assertNull(shadow.getParent());
         assertEquals(1f, target.getScaleX(), 0.001f);
+    }
+
+    @Test
+    public void releasingAPressOnATargetReturnsTheShadowToItsHoverAlpha() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout content = new FrameLayout(activity);
+        View target = new View(activity);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(100, 60);
+        lp.leftMargin = 150;
+        lp.topMargin = 200;
+        content.addView(target, lp);
+        activity.setContentView(content);
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        HoverEffect effect = new HoverEffect(decor);
+        MultiShadowHelper helper = new MultiShadowHelper(activity);
+        effect.setHoverEventHelper(helper);
+        effect.addHoverTarget(target, new SingleScene(), 80, 50, 8, 1.1f);
+        effect.setHoverViewAlpha(target, 0.1f, 0.3f, 0.1f, 0.3f);
+        idle(50);
+
+        Rect onScreen = new Rect();
+        Rect decorRect = new Rect();
+        target.getGlobalVisibleRect(onScreen);
+        decor.getGlobalVisibleRect(decorRect);
+        int cx = onScreen.centerX() - decorRect.left;
+        int cy = onScreen.centerY() - decorRect.top;
+        hover(effect, MotionEvent.ACTION_HOVER_ENTER, 20, 20);
+        hover(effect, MotionEvent.ACTION_HOVER_MOVE, cx, cy);
+        idle(300);
+        AbsHoverView shadow = helper.mHoverView;
+        assertEquals(0.1f, shadow.getAlpha(), 0.001f);
+
+        touch(effect, MotionEvent.ACTION_DOWN, cx, cy);
+        idle(300);
+        assertEquals(0.3f, shadow.getAlpha(), 0.001f);
+        touch(effect, MotionEvent.ACTION_UP, cx, cy);
+        idle(300);
+        assertEquals(0.1f, shadow.getAlpha(), 0.001f);
     }
 
     @Test

@@ -752,8 +752,8 @@ public class MultiShadowView extends AbsHoverView {
 
         float startScaleX = getDownAnimatorScaleCoefficient();
         float startScaleY = getDownAnimatorScaleCoefficient();
-        float startAlpha = selectAlpha(normalAlphaStart, darkAlphaStart);
-        float endAlpha = selectAlpha(normalAlphaEnd, darkAlphaEnd);
+        float startAlpha = selectAlpha(normalAlphaEnd, darkAlphaEnd);
+        float endAlpha = selectAlpha(normalAlphaStart, darkAlphaStart);
         float endScaleX = 1.0f;
         float endScaleY = 1.0f;
 
