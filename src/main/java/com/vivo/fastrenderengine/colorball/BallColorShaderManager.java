@@ -38,6 +38,9 @@ public final class BallColorShaderManager {
 
     public int customBallsWidth = 0;
 
+    // The plate-type flag customBalls was built with (plates 301 and 302).
+    public boolean customBallsImm = false;
+
     public int deviceType;
 
     public final HashMap plateCache = new HashMap();
@@ -51,8 +54,10 @@ public final class BallColorShaderManager {
         ColorFilter2 mappedFilter = (ColorFilter2) colorFilterMap.get(colorPlateVividness);
         if (mappedFilter == null) {
             // 找不到时回退到等级 0 再查一次
+            var requestedVividness = colorPlateVividness.vividness;
             colorPlateVividness.vividness = 0;
             mappedFilter = (ColorFilter2) colorFilterMap.get(colorPlateVividness);
+            colorPlateVividness.vividness = requestedVividness;
         }
         if (mappedFilter != null) {
             colorPlateColorFilter = mappedFilter;

@@ -101,7 +101,8 @@ public final class DebugParamRegistry2 {
         // Returns null once the receiver has been garbage collected. If several receivers are
         // present, WeakHashMap defines no order for which one comes back.
         if (receivers.isEmpty()) return null;
-        return receivers.keySet().iterator().next();
+        for (IDebugParamReceiver r : receivers.keySet()) return r;
+        return null;
     }
 
     /**
@@ -115,6 +116,7 @@ public final class DebugParamRegistry2 {
         sb.append(",\"params\":[");
         boolean first = true;
         for (ParamBinding binding : params.values()) {
+            if (binding.paramDef == null) continue;
             if (!first) sb.append(",");
             first = false;
             appendParam(sb, binding.paramDef, values.getOrDefault(binding.paramDef.key, binding.paramDef.defaultValue));
