@@ -14,19 +14,19 @@ public final class TouchLightRadialGradientShader extends BaseRuntimeShader {
      * Argument order: the first four floats go to uRectBounds, the last four to uRectCorners, each
      * in the order given.
      */
-    public final void setRect(float f, float f2, float f3, float f4, float f5, float f6, float f7, float f8) {
-        setFloatUniform("uRectBounds", f, f2, f3, f4);
-        setFloatUniform("uRectCorners", f5, f6, f7, f8);
+    public final void setRect(float left, float top, float right, float bottom, float cornerTopLeft, float cornerTopRight, float cornerBottomRight, float cornerBottomLeft) {
+        setFloatUniform("uRectBounds", left, top, right, bottom);
+        setFloatUniform("uRectCorners", cornerTopLeft, cornerTopRight, cornerBottomRight, cornerBottomLeft);
     }
 
-    public final void setGradient(float f, float f2, float f3) {
-        setFloatUniform("uGradientSplitRatio", f);
-        setFloatUniform("uGradientHoldAlphaRatio", f2);
-        setFloatUniform("uGradientInnerCurve", f3);
+    public final void setGradient(float splitRatio, float holdAlphaRatio, float innerCurve) {
+        setFloatUniform("uGradientSplitRatio", splitRatio);
+        setFloatUniform("uGradientHoldAlphaRatio", holdAlphaRatio);
+        setFloatUniform("uGradientInnerCurve", innerCurve);
     }
 
-    public final void setClip(float f, float f2, float f3) {
-        setFloatUniform("uClipCenter", f, f2);
-        setFloatUniform("uClipRadius", f3);
+    public final void setClip(float clipCenterX, float clipCenterY, float clipRadius) {
+        setFloatUniform("uClipCenter", clipCenterX, clipCenterY);
+        setFloatUniform("uClipRadius", clipRadius);
     }
 }

@@ -14,27 +14,27 @@ public final class TouchLightRingRippleShader extends BaseRuntimeShader {
      * Argument order: center x and y, radius, hollow ratio, inner feather, outer feather, three
      * color channels with no alpha, then a separate alpha.
      */
-    public final void setRing(float f, float f2, float f3, float f4, float f5, float f6, float f7, float f8, float f9, float f10) {
-        setFloatUniform("uCenter", f, f2);
-        setFloatUniform("uRadius", f3);
-        setFloatUniform("uHollowRatio", f4);
-        setFloatUniform("uInnerFeather", f5);
-        setFloatUniform("uOuterFeather", f6);
-        setFloatUniform("uColor", f7, f8, f9);
-        setFloatUniform("uAlpha", f10);
+    public final void setRing(float centerX, float centerY, float radius, float hollowRatio, float innerFeather, float outerFeather, float red, float green, float blue, float alpha) {
+        setFloatUniform("uCenter", centerX, centerY);
+        setFloatUniform("uRadius", radius);
+        setFloatUniform("uHollowRatio", hollowRatio);
+        setFloatUniform("uInnerFeather", innerFeather);
+        setFloatUniform("uOuterFeather", outerFeather);
+        setFloatUniform("uColor", red, green, blue);
+        setFloatUniform("uAlpha", alpha);
     }
 
-    public final void setClip(float f, float f2, float f3) {
-        setFloatUniform("uClipCenter", f, f2);
-        setFloatUniform("uClipRadius", f3);
+    public final void setClip(float clipCenterX, float clipCenterY, float clipRadius) {
+        setFloatUniform("uClipCenter", clipCenterX, clipCenterY);
+        setFloatUniform("uClipRadius", clipRadius);
     }
 
     /**
      * Same uniform layout as TouchLightRadialGradientShader.setRect: four bounds values, then four
      * corner values.
      */
-    public final void setRect(float f, float f2, float f3, float f4, float f5, float f6, float f7, float f8) {
-        setFloatUniform("uRectBounds", f, f2, f3, f4);
-        setFloatUniform("uRectCorners", f5, f6, f7, f8);
+    public final void setRect(float left, float top, float right, float bottom, float cornerTopLeft, float cornerTopRight, float cornerBottomRight, float cornerBottomLeft) {
+        setFloatUniform("uRectBounds", left, top, right, bottom);
+        setFloatUniform("uRectCorners", cornerTopLeft, cornerTopRight, cornerBottomRight, cornerBottomLeft);
     }
 }
