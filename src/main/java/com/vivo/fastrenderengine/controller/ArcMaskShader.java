@@ -12,18 +12,18 @@ public final class ArcMaskShader extends BaseRuntimeShader {
     }
 
     /**
-     * Example: i=30, i2=90 gives a midpoint of 60°, uDir (0.5, -0.866) and uHalfAngle 30. With z
-     * the x part becomes -0.5, a horizontal mirror. The direction is computed in radians, but the
-     * half angle stays in degrees.
+     * Example: startAngle=30, endAngle=90 gives a midpoint of 60°, uDir (0.5, -0.866) and
+     * uHalfAngle 30. With mirrored the x part becomes -0.5, a horizontal mirror. The direction is
+     * computed in radians, but the half angle stays in degrees.
      */
-    public final void setArcRange(int i, int i2, boolean z) {
-        double radians = (float) Math.toRadians(((i2 + i) / 2.0f));
+    public final void setArcRange(int startAngle, int endAngle, boolean mirrored) {
+        double radians = (float) Math.toRadians(((endAngle + startAngle) / 2.0f));
         float cos = (float) Math.cos(radians);
-        if (z) {
+        if (mirrored) {
             cos = -cos;
         }
         setFloatUniform("uDir", cos, (float) (-Math.sin(radians)));
-        setFloatUniform("uHalfAngle", (i2 - i) / 2.0f);
+        setFloatUniform("uHalfAngle", (endAngle - startAngle) / 2.0f);
     }
 
     public final void setRadius(float f) {
@@ -38,7 +38,7 @@ public final class ArcMaskShader extends BaseRuntimeShader {
         setFloatUniform("uAlpha", f);
     }
 
-    public final void setCenter(float f, float f2) {
-        setFloatUniform("uCenter", f, f2);
+    public final void setCenter(float centerX, float centerY) {
+        setFloatUniform("uCenter", centerX, centerY);
     }
 }
