@@ -29,27 +29,27 @@ public final class BreathLightShader extends BaseRuntimeShader {
     }
 
     /**
-     * Writes uniform "uColor" + i, e.g. i=2 writes uColor2. Alpha is scaled by f, so 0xFFFF0000
-     * with f=0.5 gives (1, 0, 0, 0.5).
+     * Writes uniform "uColor" + index, e.g. index=2 writes uColor2. The color's alpha is scaled by
+     * alpha, so 0xFFFF0000 with alpha=0.5 gives (1, 0, 0, 0.5).
      */
-    public final void setColorAt(int i, int i2, float f) {
-        setFloatUniform("uColor" + i, Color.red(i2) / 255.0f, Color.green(i2) / 255.0f, Color.blue(i2) / 255.0f, (f * Color.alpha(i2)) / 255.0f);
+    public final void setColorAt(int index, int color, float alpha) {
+        setFloatUniform("uColor" + index, Color.red(color) / 255.0f, Color.green(color) / 255.0f, Color.blue(color) / 255.0f, (alpha * Color.alpha(color)) / 255.0f);
     }
 
     public final void setOffset(float[] fArr) {
         setFloatUniform("uOffset", fArr);
     }
 
-    public final void setRadius(float f, float f2) {
-        setFloatUniform("uRadius", f, f2);
+    public final void setRadius(float radiusX, float radiusY) {
+        setFloatUniform("uRadius", radiusX, radiusY);
     }
 
     public final void setBgColor(int i) {
         setFloatUniform("uBgColor", Color.red(i) / 255.0f, Color.green(i) / 255.0f, Color.blue(i) / 255.0f, Color.alpha(i) / 255.0f);
     }
 
-    public final void setSize(float f, float f2) {
-        setFloatUniform("uSize", f, f2);
+    public final void setSize(float width, float height) {
+        setFloatUniform("uSize", width, height);
     }
 
     public final void setBreathEnabled(int enabled) {
