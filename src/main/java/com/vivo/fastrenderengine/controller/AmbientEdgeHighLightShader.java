@@ -25,8 +25,8 @@ public final class AmbientEdgeHighLightShader extends BaseRuntimeShader {
     /**
      * The center is sent as one two-component uniform, x then y.
      */
-    public final void setCenter(float f, float f2) {
-        setFloatUniform("uCenter", f, f2);
+    public final void setCenter(float centerX, float centerY) {
+        setFloatUniform("uCenter", centerX, centerY);
     }
 
     /**

@@ -21,8 +21,8 @@ public final class ArcTransBoardLightShader extends BaseRuntimeShader {
         setFloatUniform("insideRadius", f);
     }
 
-    public final void setSize(float f, float f2) {
-        setFloatUniform("iResolution", f, f2);
+    public final void setSize(float width, float height) {
+        setFloatUniform("iResolution", width, height);
     }
 
     public final void setTime(float f) {

@@ -105,8 +105,8 @@ public final class BaseColorPlateShader extends BaseRuntimeShader {
         setIntUniform("uEnableSelfHardLight", 1);
     }
 
-    public final void setGlobalPos(float f, float f2) {
-        setFloatUniform("uGlobalPos", f, f2);
+    public final void setGlobalPos(float x, float y) {
+        setFloatUniform("uGlobalPos", x, y);
     }
 
     public final void setSaturation(float f) {

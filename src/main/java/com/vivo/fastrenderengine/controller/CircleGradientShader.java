@@ -146,14 +146,14 @@ public final class CircleGradientShader extends BaseRuntimeShader {
         setFloatUniform("radius", f);
     }
 
-    public final void setResolution(float f, float f2) {
-        if (f == this.resolutionX && f2 == this.resolutionY) {
+    public final void setResolution(float resolutionX, float resolutionY) {
+        if (resolutionX == this.resolutionX && resolutionY == this.resolutionY) {
             return;
         }
 
-        this.resolutionX = f;
-        this.resolutionY = f2;
-        setFloatUniform("iResolution", f, f2);
+        this.resolutionX = resolutionX;
+        this.resolutionY = resolutionY;
+        setFloatUniform("iResolution", resolutionX, resolutionY);
     }
 
     public final void resetFillColor() {

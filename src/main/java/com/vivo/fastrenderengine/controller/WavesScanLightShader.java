@@ -27,8 +27,8 @@ public final class WavesScanLightShader extends BaseRuntimeShader {
         setFloatUniform("uHumpHeight", fArr2);
     }
 
-    public final void setSize(float f, float f2) {
-        setFloatUniform("uSize", f, f2);
+    public final void setSize(float width, float height) {
+        setFloatUniform("uSize", width, height);
     }
 
     public final void setAlpha(float f) {
