@@ -20,8 +20,8 @@ public final class CenterFanGradientRangeShader extends BaseRuntimeShader {
         setFloatUniform("uColor", Color.red(i) / 255.0f, Color.green(i) / 255.0f, Color.blue(i) / 255.0f, Color.alpha(i) / 255.0f);
     }
 
-    public final void setGradientRange(float f, float f2) {
-        setFloatUniform("uGradientRange", f, f2);
+    public final void setGradientRange(float startRatio, float endRatio) {
+        setFloatUniform("uGradientRange", startRatio, endRatio);
     }
 
     public final void setAlpha(float f) {

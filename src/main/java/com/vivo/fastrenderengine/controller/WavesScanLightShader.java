@@ -22,9 +22,9 @@ public final class WavesScanLightShader extends BaseRuntimeShader {
      * Both arrays go to array uniforms, so each must be sized to fit its uniform; they are written
      * as given.
      */
-    public final void setHump(float[] fArr, float[] fArr2) {
-        setFloatUniform("uHumpX", fArr);
-        setFloatUniform("uHumpHeight", fArr2);
+    public final void setHump(float[] humpX, float[] humpHeight) {
+        setFloatUniform("uHumpX", humpX);
+        setFloatUniform("uHumpHeight", humpHeight);
     }
 
     public final void setSize(float width, float height) {
