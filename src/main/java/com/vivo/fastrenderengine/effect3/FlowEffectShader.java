@@ -13,8 +13,8 @@ public final class FlowEffectShader extends BaseRuntimeShader {
     public FlowEffectShader(Context context) {
         super(context, R.raw.flow_effect);
     }
-    public final void setLength(float f, float f2) {
-        setFloatUniform("uLength", f, f2);
+    public final void setLength(float start, float end) {
+        setFloatUniform("uLength", start, end);
     }
     public final void setRange(float start, float end) {
         setFloatUniform("uRange", start, end);
@@ -22,8 +22,8 @@ public final class FlowEffectShader extends BaseRuntimeShader {
     public final void setOffsetRange(float start, float end) {
         setFloatUniform("uOffsetRange", start, end);
     }
-    public final void setPosition(float f, float f2) {
-        setFloatUniform("uPos", f, f2);
+    public final void setPosition(float x, float y) {
+        setFloatUniform("uPos", x, y);
     }
     /**
      * Reads exactly four values: indices 0-1 go to uVerCP1 and 2-3 to uVerCP2.

@@ -15,8 +15,8 @@ public final class GradientEffectShader extends BaseRuntimeShader {
     public final void setRotateAngle(float f) {
         setFloatUniform("u_rotateAngle", f);
     }
-    public final void setSize(float f, float f2) {
-        setFloatUniform("u_resolution", f, f2);
+    public final void setSize(float width, float height) {
+        setFloatUniform("u_resolution", width, height);
     }
     /**
      * Needs at least three components. A shorter array keeps the previous gradient color.

@@ -94,12 +94,12 @@ public final class InnerStrokeNode extends BaseStrokeNode {
         this.strokeShader.setOffset(f);
     }
 
-    public final void setGradientAlpha(float f, float f2) {
+    public final void setGradientAlpha(float start, float end) {
         // The gradient start and end become the shader's uLength uniform and are also kept for the
         // glass effect.
-        this.strokeShader.setLength(f, f2);
-        this.gradientStart = f;
-        this.gradientEnd = f2;
+        this.strokeShader.setLength(start, end);
+        this.gradientStart = start;
+        this.gradientEnd = end;
         applyGlassEffect();
     }
 }
