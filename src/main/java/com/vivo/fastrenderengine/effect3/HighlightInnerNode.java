@@ -34,15 +34,15 @@ public final class HighlightInnerNode extends BaseStrokeNode {
         return "HighlightInnerNode";
     }
 
-    public final void setAlpha(float f) {
+    public final void setAlpha(float alpha) {
         if (this.highlightShader == null) {
             return;
         }
         // The shader receives half the given alpha. The same halved value is stored as lightSize,
         // which applyGlassEffect sends as its first argument.
-        float f2 = 0.5f * f;
-        this.highlightShader.setAlpha(f2);
-        this.lightSize = f2;
+        float halfAlpha = 0.5f * alpha;
+        this.highlightShader.setAlpha(halfAlpha);
+        this.lightSize = halfAlpha;
     }
 
     @Override
