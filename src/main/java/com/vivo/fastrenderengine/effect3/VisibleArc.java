@@ -34,33 +34,30 @@ public final class VisibleArc {
         float bottomEdgeArc = (trAngle + 180.0f) - brAngle;
         this.visibleArcMax = Math.max(rightEdgeArc, bottomEdgeArc) * 1.1f;
         this.visibleArcMin = Math.min(rightEdgeArc, bottomEdgeArc) * 1.1f;
-        float[] fArr = this.lengthRatioRange;
-        fArr[0] = 0.5f;
-        fArr[1] = ((this.visibleArcMin / this.visibleArcMax) * 0.5f) * (this.isWide ? 1.4f : 1.6f);
+        this.lengthRatioRange[0] = 0.5f;
+        this.lengthRatioRange[1] = ((this.visibleArcMin / this.visibleArcMax) * 0.5f) * (this.isWide ? 1.4f : 1.6f);
         FloatLogger.logFloat(new StringBuilder("visibleArcMax:").append(this.visibleArcMax).append(", mLengthRatioRange[1] = ").append(this.lengthRatioRange[1]).append(" mLengthRatioRange[0] = "), this.lengthRatioRange[0], "VisibleArcUtil");
         float transitionSpan = this.visibleArcMin / 5.0f;
         // When isWide, each range starts at its corner angle and extends forward by the span.
         // Otherwise it ends at the corner angle.
         if (this.isWide) {
-            TransitionRange transitionRange = this.transitionRange;
-            transitionRange.trStart = trAngle;
-            transitionRange.trEnd = trAngle + transitionSpan;
-            transitionRange.brStart = brAngle;
-            transitionRange.brEnd = brAngle + transitionSpan;
-            transitionRange.blStart = trAngle + 180.0f;
-            transitionRange.blEnd = trAngle + 180.0f + transitionSpan;
-            transitionRange.tlStart = brAngle + 180.0f;
-            transitionRange.tlEnd = brAngle + 180.0f + transitionSpan;
+            this.transitionRange.trStart = trAngle;
+            this.transitionRange.trEnd = trAngle + transitionSpan;
+            this.transitionRange.brStart = brAngle;
+            this.transitionRange.brEnd = brAngle + transitionSpan;
+            this.transitionRange.blStart = trAngle + 180.0f;
+            this.transitionRange.blEnd = trAngle + 180.0f + transitionSpan;
+            this.transitionRange.tlStart = brAngle + 180.0f;
+            this.transitionRange.tlEnd = brAngle + 180.0f + transitionSpan;
             return;
         }
-        TransitionRange transitionRange2 = this.transitionRange;
-        transitionRange2.trStart = trAngle - transitionSpan;
-        transitionRange2.trEnd = trAngle;
-        transitionRange2.brStart = brAngle - transitionSpan;
-        transitionRange2.brEnd = brAngle;
-        transitionRange2.blStart = (trAngle + 180.0f) - transitionSpan;
-        transitionRange2.blEnd = trAngle + 180.0f;
-        transitionRange2.tlStart = (brAngle + 180.0f) - transitionSpan;
-        transitionRange2.tlEnd = brAngle + 180.0f;
+        this.transitionRange.trStart = trAngle - transitionSpan;
+        this.transitionRange.trEnd = trAngle;
+        this.transitionRange.brStart = brAngle - transitionSpan;
+        this.transitionRange.brEnd = brAngle;
+        this.transitionRange.blStart = (trAngle + 180.0f) - transitionSpan;
+        this.transitionRange.blEnd = trAngle + 180.0f;
+        this.transitionRange.tlStart = (brAngle + 180.0f) - transitionSpan;
+        this.transitionRange.tlEnd = brAngle + 180.0f;
     }
 }
