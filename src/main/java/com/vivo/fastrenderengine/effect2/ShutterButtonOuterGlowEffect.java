@@ -121,8 +121,7 @@ public final class ShutterButtonOuterGlowEffect extends ContextPlateLightEffect 
     public final void setHdrInfo(boolean enableHdr, float headroom) {
         super.setHdrInfo(enableHdr, headroom);
         if (this.blurNode != null) {
-            float f = enableHdr ? headroom : 1.0f;
-            this.blurNode.setRenderNodeHdr(f);
+            this.blurNode.setRenderNodeHdr(enableHdr ? headroom : 1.0f);
             LogUtils.d("ShutterButtonOuterGlowEffect", "setHdr:" + headroom);
             return;
         }
@@ -130,12 +129,9 @@ public final class ShutterButtonOuterGlowEffect extends ContextPlateLightEffect 
     }
 
     public final void shrinkRing(float[] lastWaveTime, float time) {
-        float f = this.radius;
-        float f2 = this.maxRadius;
-        float f3 = this.minRadius;
         // The radius shrinks by the time step times (maxRadius - minRadius) and never drops below
         // minRadius. For example, a step of 0.25 with a range of 40 to 60 removes 5.
-        this.radius = Math.max(f3, f - ((time - lastWaveTime[0]) * (f2 - f3)));
+        this.radius = Math.max(this.minRadius, this.radius - ((time - lastWaveTime[0]) * (this.maxRadius - this.minRadius)));
         // Alpha falls by 0.9 per unit of time and has a floor of 0.5. A full step of 1 from alpha
         // 1 would reach 0.1, so it is clamped to 0.5.
         this.alpha = Math.max(0.5f, this.alpha - ((time - lastWaveTime[0]) * this.alphaDecay));
@@ -148,11 +144,8 @@ public final class ShutterButtonOuterGlowEffect extends ContextPlateLightEffect 
     }
 
     public final void growRing(float[] lastWaveTime, float time) {
-        float f = this.radius;
-        float f2 = this.maxRadius;
-        float f3 = this.minRadius;
         // This mirrors shrinkRing, but it grows towards maxRadius and caps alpha at 1.
-        this.radius = Math.min(f2, ((time - lastWaveTime[0]) * (f2 - f3)) + f);
+        this.radius = Math.min(this.maxRadius, ((time - lastWaveTime[0]) * (this.maxRadius - this.minRadius)) + this.radius);
         this.alpha = Math.min(1.0f, ((time - lastWaveTime[0]) * this.alphaDecay) + this.alpha);
         lastWaveTime[0] = time;
         this.circleNode.setRadius(this.radius);
