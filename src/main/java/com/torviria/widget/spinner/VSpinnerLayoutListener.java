@@ -19,7 +19,7 @@ class VSpinnerLayoutListener implements View.OnLayoutChangeListener {
         this.spinner = spinner;
     }
     @Override
-    public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // Configure the shadow light source through hidden View methods; fall back to plain elevation on failure
         try {
             Class mViewClass = Class.forName("android.view.View");
