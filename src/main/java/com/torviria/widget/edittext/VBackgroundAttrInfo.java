@@ -228,14 +228,14 @@ public class VBackgroundAttrInfo extends VAttrInfo {
      * content padding.
      */
     private int[] getLayerDrawableStartEndOffset(View view) {
-        int[] iArr = {0, 0};
+        int[] offsets = {0, 0};
         if (this.mDefaultLayerDrawable != null && useDefault() && this.isFitContentPadding) {
-            int i = this.mCustomBgCustomPaddingStart;
-            iArr[0] = i == Integer.MIN_VALUE ? view.getPaddingStart() : i;
-            int i2 = this.mCustomBgCustomPaddingEnd;
-            iArr[1] = i2 == Integer.MIN_VALUE ? view.getPaddingEnd() : i2;
+            int customPaddingStart = this.mCustomBgCustomPaddingStart;
+            offsets[0] = customPaddingStart == Integer.MIN_VALUE ? view.getPaddingStart() : customPaddingStart;
+            int customPaddingEnd = this.mCustomBgCustomPaddingEnd;
+            offsets[1] = customPaddingEnd == Integer.MIN_VALUE ? view.getPaddingEnd() : customPaddingEnd;
         }
-        return iArr;
+        return offsets;
     }
 
     /**
