@@ -5,8 +5,8 @@ public abstract class FloatLogBuilder {
     /**
      * Mutates sb and returns the same builder. Only sep and suffix separate the values.
      */
-    public static StringBuilder appendFloats(StringBuilder sb, float f1, String sep, float f2, String suffix) {
-        sb.append(f1).append(sep).append(f2).append(suffix);
+    public static StringBuilder appendFloats(StringBuilder sb, float first, String sep, float second, String suffix) {
+        sb.append(first).append(sep).append(second).append(suffix);
         return sb;
     }
 }
