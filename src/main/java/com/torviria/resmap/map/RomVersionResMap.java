@@ -287,35 +287,35 @@ public class RomVersionResMap implements MapInterface {
 
     // Walks the neighbouring resource ids that share the base name and picks the closest rom version suffix
     private int getTarget(final Resources resources, final int resId, final String baseName, final Boolean bigger, final boolean isStyle) {
-        String str;
+        String nameRegex;
         if (isStyle) {
-            str = new StringBuilder().append(baseName).append(RomVersionResMap.styleRomPatternStr).toString();
+            nameRegex = new StringBuilder().append(baseName).append(RomVersionResMap.styleRomPatternStr).toString();
         }
         else {
-            str = new StringBuilder().append(baseName).append(RomVersionResMap.romPatternStr).toString();
+            nameRegex = new StringBuilder().append(baseName).append(RomVersionResMap.romPatternStr).toString();
         }
-        final Pattern compile = Pattern.compile(str);
-        String str2;
+        final Pattern namePattern = Pattern.compile(nameRegex);
+        String domesticNameRegex;
         if (isStyle) {
-            str2 = new StringBuilder().append(baseName).append(RomVersionResMap.stylePatternDemesticStr).toString();
+            domesticNameRegex = new StringBuilder().append(baseName).append(RomVersionResMap.stylePatternDemesticStr).toString();
         }
         else {
-            str2 = new StringBuilder().append(baseName).append(RomVersionResMap.romPatternDemesticStr).toString();
+            domesticNameRegex = new StringBuilder().append(baseName).append(RomVersionResMap.romPatternDemesticStr).toString();
         }
-        final Pattern compile2 = Pattern.compile(str2);
-        Pattern pattern;
+        final Pattern domesticNamePattern = Pattern.compile(domesticNameRegex);
+        Pattern suffixPattern;
         if (isStyle) {
-            pattern = RomVersionResMap.styleRomPattern;
+            suffixPattern = RomVersionResMap.styleRomPattern;
         }
         else {
-            pattern = RomVersionResMap.romPattern;
+            suffixPattern = RomVersionResMap.romPattern;
         }
-        Pattern pattern2;
+        Pattern domesticSuffixPattern;
         if (isStyle) {
-            pattern2 = RomVersionResMap.stylePatternDemestic;
+            domesticSuffixPattern = RomVersionResMap.stylePatternDemestic;
         }
         else {
-            pattern2 = RomVersionResMap.romPatternDemestic;
+            domesticSuffixPattern = RomVersionResMap.romPatternDemestic;
         }
         // The walk only finds variants whose ids sit next to resId, in version order. Walking up,
         // it stops at the first suffix above the target and keeps the last one below; walking
@@ -344,15 +344,15 @@ public class RomVersionResMap implements MapInterface {
             }
             // A neighbour must carry the same base name plus a version suffix. Overseas, outside
             // domestic mode, a _rom/.Rom suffix is also accepted.
-            if (!compile.matcher(resourceEntryName).find() && (!VReflectionUtils.isOverSeas() || this.mIsDemesticPattern || !compile2.matcher(resourceEntryName).find())) {
+            if (!namePattern.matcher(resourceEntryName).find() && (!VReflectionUtils.isOverSeas() || this.mIsDemesticPattern || !domesticNamePattern.matcher(resourceEntryName).find())) {
                 return lastMatch;
             }
-            Matcher matcher = pattern.matcher(resourceEntryName);
+            Matcher matcher = suffixPattern.matcher(resourceEntryName);
             if (!matcher.find()) {
                 if (!VReflectionUtils.isOverSeas() || this.mIsDemesticPattern) {
                     return lastMatch;
                 }
-                matcher = pattern2.matcher(resourceEntryName);
+                matcher = domesticSuffixPattern.matcher(resourceEntryName);
                 if (!matcher.find()) {
                     return lastMatch;
                 }
