@@ -73,20 +73,20 @@ public abstract class PopupStyles {
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
         Canvas canvas = new Canvas();
-        Bitmap bitmap2 =
+        Bitmap mirrored =
                 Bitmap.createBitmap(
                         context.getResources().getDisplayMetrics(),
                         bitmap.getWidth(),
                         bitmap.getHeight(),
                         Bitmap.Config.ARGB_8888);
-        canvas.setBitmap(bitmap2);
+        canvas.setBitmap(mirrored);
         Matrix matrix = new Matrix();
         // Scaling by -1 moves pixels to x in [-w, 0], and translating by w brings them back to [0,
         // w]. With w = 40, column 0 lands at 40.
         matrix.postScale(-1, 1);
         matrix.postTranslate(bitmap.getWidth(), 0);
         canvas.drawBitmap(bitmap, matrix, null);
-        BitmapDrawable mDrawable = new BitmapDrawable(context.getResources(), bitmap2);
+        BitmapDrawable mDrawable = new BitmapDrawable(context.getResources(), mirrored);
         return mDrawable;
     }
 
