@@ -86,8 +86,7 @@ public abstract class PopupStyles {
         matrix.postScale(-1, 1);
         matrix.postTranslate(bitmap.getWidth(), 0);
         canvas.drawBitmap(bitmap, matrix, null);
-        BitmapDrawable mDrawable = new BitmapDrawable(context.getResources(), mirrored);
-        return mDrawable;
+        return new BitmapDrawable(context.getResources(), mirrored);
     }
 
     public static GradientDrawable createGradientDrawable(int width, int height, int color, float radius) {
