@@ -27,8 +27,7 @@ public abstract class AnimatedBlurLightEffect extends ContextLightEffect impleme
 
     public AnimatedBlurLightEffect(Context context, int colorPlateId) {
         super(context);
-        ArrayList arrayList = new ArrayList();
-        this.shapeListeners = arrayList;
+        this.shapeListeners = new ArrayList();
         this.mColorPlateId = colorPlateId;
         this.mColorPlateScale = 1.0f;
         this.renderer = new ColorPlateRender(context, colorPlateId, 1.0f);
