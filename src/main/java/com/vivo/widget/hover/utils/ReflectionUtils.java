@@ -90,7 +90,7 @@ public abstract class ReflectionUtils {
      */
     public static View getFirstHoverChild(ViewGroup viewGroup){
         // Null covers both an absent hover child and a failed reflective call.
-        Object obj = getField("android.view.ViewGroup","getFirstHoverChild",viewGroup);
+        Object obj = invokeNoArgMethod("android.view.ViewGroup","getFirstHoverChild",viewGroup);
         if(obj != null){
             return (View) obj;
         } else {
@@ -122,7 +122,7 @@ public abstract class ReflectionUtils {
     /**
      * 反射调用无参方法并返回结果
      */
-    private static Object getField(String className, String methodName, Object obj){
+    private static Object invokeNoArgMethod(String className, String methodName, Object obj){
         // Invokes a no-argument method and returns its result. Any exception gives null.
         try {
             Class clazz1 = Class.forName(className);
