@@ -115,7 +115,7 @@ public abstract class VGlobalThemeUtils {
 
     private static boolean checkGlobalThemeEnabled(Context context){
         try {
-            ResourcesImpl impl = (ResourcesImpl) context.getResources().getImpl();
+            ResourcesImpl impl = context.getResources().getImpl();
             if(sGlobalThemeEnabled == null){
                 Method method = ResourcesImpl.class.getDeclaredMethod("getGlobalThemeEnabled");
                 method.setAccessible(true);

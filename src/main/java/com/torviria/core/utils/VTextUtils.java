@@ -63,7 +63,7 @@ public abstract class VTextUtils {
             return;
         }
         // The step is in sp. For example, 1 sp at 3.6 px per sp gives 3.6 px.
-        float pxStep = (float) mZoomStep * VsdefaultSpec;
+        float pxStep = mZoomStep * VsdefaultSpec;
         // A positive rule width overrides the measured width.
         int maxWidth = rule.getMaxWidth() > 0 ? rule.getMaxWidth() : textView.getMeasuredWidth();
         int availableWidth = maxWidth - textView.getPaddingLeft() - textView.getPaddingRight();
@@ -143,7 +143,7 @@ public abstract class VTextUtils {
         if (Math.abs(spValue) <= 0.2f) {
             return 0;
         }
-        return (int) Math.round(spValue);
+        return Math.round(spValue);
     }
 
     /**
@@ -174,7 +174,7 @@ public abstract class VTextUtils {
         // This search checks only the TextView's own max lines, not rule.maxLines.
         if (textView.getMaxLines() > 0) maxLines = textView.getMaxLines();
         for (float size = maxSp; size > minSp && size <= maxSp; ) {
-            size = size - (float) pxStep;
+            size = size - pxStep;
             if (size < minSp) {
                 size = minSp;
             }
