@@ -79,7 +79,7 @@ public class AnimationGroup {
                 if (mPlayTime < animation.mDelay) {
                     fraction = 0.0F;
                 } else {
-                    fraction = (float) ((1.0F * (float) (mPlayTime - animation.mDelay)) / (float) animation.mDuration);
+                    fraction = (1.0F * (float) (mPlayTime - animation.mDelay)) / (float) animation.mDuration;
                 }
 
                 if (animation.mUpdateCallback != null) {

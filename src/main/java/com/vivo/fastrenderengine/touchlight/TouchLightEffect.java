@@ -817,7 +817,7 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
                             ? (Boolean) values[0] : ((Number) values[0]).intValue() != 0;
                     config.setEnableWindowHdr(wEnable);
                     View hostView = hostViewRef != null
-                            ? (View) hostViewRef.get() : null;
+                            ? hostViewRef.get() : null;
                     if (hostView != null) {
                         HdrUtils.enableHdr(hostView, wEnable,
                                 300, 2.0f);
@@ -895,7 +895,7 @@ public final class TouchLightEffect extends BaseLightEffect implements IDebugPar
                 + path + " value=" + value);
         // This only redraws. The config is not changed here.
         View hostView = hostViewRef != null
-                ? (View) hostViewRef.get() : null;
+                ? hostViewRef.get() : null;
         if (hostView != null) {
             hostView.postInvalidate();
         }

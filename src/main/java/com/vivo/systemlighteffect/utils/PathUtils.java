@@ -426,7 +426,7 @@ public abstract class PathUtils {
                 pts.add(Float.valueOf(point[0]));
                 pts.add(Float.valueOf(point[1]));
             }
-            contoursPoints.add((Float[]) pts.toArray(new Float[pts.size()]));
+            contoursPoints.add(pts.toArray(new Float[pts.size()]));
         } while (measure.nextContour());
         return contoursPoints;
     }

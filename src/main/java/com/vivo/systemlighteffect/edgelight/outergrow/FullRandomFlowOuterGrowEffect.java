@@ -257,7 +257,7 @@ public class FullRandomFlowOuterGrowEffect
 
                 if (rippleShader != null) {
                     rippleShader.setDiffusionHeight(isDarkMode ? 40.f : 30.f);
-                    rippleShader.setDiffusionCurve(new float[]{1.0f, 0.19f, 1.0f, (float) (isDarkMode ? 0.24f : 0.44f)});
+                    rippleShader.setDiffusionCurve(new float[]{1.0f, 0.19f, 1.0f, isDarkMode ? 0.24f : 0.44f});
                     rippleShader.setHeightOffset(isDarkMode ? 0.f : 1.0f);
                 }
 
