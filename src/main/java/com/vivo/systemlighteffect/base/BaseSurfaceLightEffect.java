@@ -79,7 +79,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
     public void startAnimation(int id) {
         // Entry clears both state flags. The entry fade plays only when mAlpha is still below the
         // target, while the keep-alive loop always joins.
-        if (id == 1001) {
+        if (id == ID_ENTRY_ALPHA_ANIM) {
             this.mFadingOut = false;
             this.mIsDiffusionInAnimRunning = false;
             if (this.mTargetAlpha > this.mAlpha) {
@@ -89,13 +89,13 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
             return;
         }
         // Stops the entry fade first so that the two fades do not both write mAlpha.
-        if (id == 1002) {
+        if (id == ID_EXIT_ALPHA_ANIM) {
             this.mFadingOut = true;
             stop(ID_ENTRY_ALPHA_ANIM);
-            playTogether(1002);
+            playTogether(ID_EXIT_ALPHA_ANIM);
             return;
         }
-        if (id == 1003) {
+        if (id == ID_DIFFUSION_IN_ANIM) {
             // Repeated diffusion-in requests are ignored while one runs. The flag is cleared by
             // the diffusion end callback, the alpha exit end, entry or keep-alive.
             if (!this.mIsDiffusionInAnimRunning) {
@@ -178,10 +178,10 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
         }, () -> {
             LogUtils.d(TAG, "alpha exit anim end; id:" + getTargetId());
             this.mFadingOut = false;
-            stop(2000);
+            stop(ID_KEEP_ALIVE_ANIM);
             this.mIsDiffusionInAnimRunning = false;
         });
-        addAnimation(1002, this.mAlphaExitAnimation);
+        addAnimation(ID_EXIT_ALPHA_ANIM, this.mAlphaExitAnimation);
     }
 
     public void initDiffusionInAnimation(final Animation.EndCallback endCallback) {
@@ -226,7 +226,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
         setOnPositionChangedListener(this);
         // The loop must be repeating before ID_KEEP_ALIVE_ANIM plays it.
         this.mLoopAnimation.setRepeat(1, -1);
-        addAnimation(2000, this.mLoopAnimation);
+        addAnimation(ID_KEEP_ALIVE_ANIM, this.mLoopAnimation);
     }
 
     // Pushes the new bounds to the colour plate, the clip path, the node handlers and the diffusion node.
