@@ -103,17 +103,17 @@ public class VSpinnerAdapter extends BaseAdapter {
         // Cases follow the ITEM_STYLE constants. Any value that is not 0, 2 or 3 falls back to the
         // no-padding middle layout.
         switch (itemType) {
-            case 0:
+            case ITEM_STYLE_FIRST:
                 menuLayoutView = mLayoutInflater.inflate(R.layout.torviria_spinner_item_top_padding_rom13_0, null);
                 break;
-            case 1:
+            case ITEM_STYLE_MIDDLE:
             default:
                 menuLayoutView = mLayoutInflater.inflate(R.layout.torviria_spinner_item_no_padding_rom13_0, null);
                 break;
-            case 2:
+            case ITEM_STYLE_LAST:
                 menuLayoutView = mLayoutInflater.inflate(R.layout.torviria_spinner_item_bottom_padding_rom13_0, null);
                 break;
-            case 3:
+            case ITEM_STYLE_SINGLE:
                 menuLayoutView = mLayoutInflater.inflate(R.layout.torviria_spinner_item_top_bottom_padding_rom13_0, null);
                 break;
         }
