@@ -96,7 +96,7 @@ public final class CircleLightEffect extends BaseSurfaceLightEffect implements H
             LogUtils.d(TAG, "diffusion in animation end; id:" + getTargetId());
             mIsDiffusionInAnimRunning = false;
             this.getAnimationDispatcher().setFPS(60);
-            stopAnimation(2000);
+            stopAnimation(ID_KEEP_ALIVE_ANIM);
         });
         addDiffusionOutAnimation();
         setBlurRadius(10);
@@ -204,9 +204,9 @@ public final class CircleLightEffect extends BaseSurfaceLightEffect implements H
 
     @Override
     public final void initDiffusionInAnimation(Animation.EndCallback endCallback) {
-        addAnimation(1003, new Animation(0, 400, this::resetBlurPhase, this::applyBlurPhase, () -> {}, null));
+        addAnimation(ID_DIFFUSION_IN_ANIM, new Animation(0, 400, this::resetBlurPhase, this::applyBlurPhase, () -> {}, null));
 
-        addAnimation(1003, new Animation(500, 2000, new SpringInterpolator(0f, 1f, 1f, 0f, 1), () -> {}, (progress) -> {
+        addAnimation(ID_DIFFUSION_IN_ANIM, new Animation(500, 2000, new SpringInterpolator(0f, 1f, 1f, 0f, 1), () -> {}, (progress) -> {
             if (progress == 0f) {
                 this.blurNode.setBlurRadius(blurStartRadius / 5f);
             } else {
@@ -215,9 +215,9 @@ public final class CircleLightEffect extends BaseSurfaceLightEffect implements H
             }
         }, () -> {}));
 
-        addAnimation(1003, new Animation(400, 1200, new SpringInterpolator(0f, 1f, 1f, 0f, 1), () -> {}, this::updateSize, () -> {}));
+        addAnimation(ID_DIFFUSION_IN_ANIM, new Animation(400, 1200, new SpringInterpolator(0f, 1f, 1f, 0f, 1), () -> {}, this::updateSize, () -> {}));
 
-        addAnimation(1003, new Animation(400, 1200, new SpringInterpolator(0, 1, 1, 0, 1), () -> {}, (v) -> {
+        addAnimation(ID_DIFFUSION_IN_ANIM, new Animation(400, 1200, new SpringInterpolator(0, 1, 1, 0, 1), () -> {}, (v) -> {
             if (v == 0) {
                 return;
             }
@@ -229,20 +229,20 @@ public final class CircleLightEffect extends BaseSurfaceLightEffect implements H
         }, () -> {}));
 
         // When this angle animation ends, it runs the caller's end callback before stop().
-        addAnimation(1003, new Animation(400, 2000, () -> {}, this::updateAngle, () -> {
+        addAnimation(ID_DIFFUSION_IN_ANIM, new Animation(400, 2000, () -> {}, this::updateAngle, () -> {
             if (endCallback != null) {
                 endCallback.onEnd();
             }
             this.stop();
         }, null));
 
-        addAnimation(1003, new Animation(400, 150, () -> {}, (v) -> {
+        addAnimation(ID_DIFFUSION_IN_ANIM, new Animation(400, 150, () -> {}, (v) -> {
             // With sizeRatio 0.1, v = 1 gives alpha ratios 40, 40, 8, 4, 0.
             currentSize = (40 * v);
             this.shapeRender.setFillGradientAlphaRatios(currentSize, currentSize, currentSize * 2 * sizeRatio, currentSize * sizeRatio,0f);
         }, () -> {}, null));
 
-        addAnimation(1003, new Animation(800, 600, () -> {}, (v) -> {
+        addAnimation(ID_DIFFUSION_IN_ANIM, new Animation(800, 600, () -> {}, (v) -> {
             if (v == 0f) {
                 // Progress 0 captures the size reached, so the fade shrinks that size linearly to
                 // 0.
@@ -293,7 +293,7 @@ public final class CircleLightEffect extends BaseSurfaceLightEffect implements H
 
     public final void addDiffusionOutAnimation() {
         Interpolator inter = new PathInterpolator(0.25f, 0.1f, 0.25f, 1f);
-        addAnimation(1002, new Animation(0, 350, inter, () -> {}, this::updateDiffusionOut, () -> {
+        addAnimation(ID_EXIT_ALPHA_ANIM, new Animation(0, 350, inter, () -> {}, this::updateDiffusionOut, () -> {
             // Zeroed so a later diffusion-out with no fresh diffusion-in starts from nothing.
             startSize = 0;
             alphaLevel = 0;
