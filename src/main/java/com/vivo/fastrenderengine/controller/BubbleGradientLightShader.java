@@ -12,18 +12,19 @@ public final class BubbleGradientLightShader extends BaseRuntimeShader {
     }
 
     /**
-     * Sends f scaled by the remaining fraction 1 - f2, e.g. f=800 and f2=0.25 give 600.
+     * Sends height scaled by the remaining fraction 1 - topAlpha, e.g. height=800 and topAlpha=0.25
+     * give 600.
      */
-    public final void setArea1Bottom(float f, float f2) {
-        setFloatUniform("uArea1Bottom", f * (1.0f - f2));
+    public final void setArea1Bottom(float height, float topAlpha) {
+        setFloatUniform("uArea1Bottom", height * (1.0f - topAlpha));
     }
 
-    public final void setSize(float f, float f2) {
-        setFloatUniform("uSize", f, f2);
+    public final void setSize(float width, float height) {
+        setFloatUniform("uSize", width, height);
     }
 
-    public final void setBottomAlphas(float f, float f2) {
-        setFloatUniform("uArea1BottomAlpha", f);
-        setFloatUniform("uArea2BottomAlpha", f2);
+    public final void setBottomAlphas(float area1BottomAlpha, float area2BottomAlpha) {
+        setFloatUniform("uArea1BottomAlpha", area1BottomAlpha);
+        setFloatUniform("uArea2BottomAlpha", area2BottomAlpha);
     }
 }
