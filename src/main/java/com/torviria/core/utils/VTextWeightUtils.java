@@ -96,8 +96,7 @@ public abstract class VTextWeightUtils {
                 // When the font link matches neither target, only regular or bold is available,
                 // split at 65.
                 if (!verifyDefaultFont() && !isVivoQiHeiFont()) {
-                    boolean z = weight >= 65;
-                    if (z) {
+                    if (weight >= 65) {
                         defaultFromStyle = Typeface.DEFAULT_BOLD;
                     } else {
                         defaultFromStyle = Typeface.DEFAULT;
@@ -106,8 +105,7 @@ public abstract class VTextWeightUtils {
                 } else {
                     Typeface hanYiTypeface = getHanYiTypeface(weight);
                     if (hanYiTypeface == null) {
-                        boolean z2 = weight >= 65;
-                        if (z2) {
+                        if (weight >= 65) {
                             hanYiTypeface = Typeface.DEFAULT_BOLD;
                         } else {
                             hanYiTypeface = Typeface.DEFAULT;
@@ -143,10 +141,9 @@ public abstract class VTextWeightUtils {
         }
         if (textView != null) {
             try {
-                boolean zVerifyDefaultFont = verifyDefaultFont();
-                if (!zVerifyDefaultFont && !isVivoQiHeiFont()) {
-                    boolean z = weight >= 50;
-                    if (z) {
+                boolean isDefaultFont = verifyDefaultFont();
+                if (!isDefaultFont && !isVivoQiHeiFont()) {
+                    if (weight >= 50) {
                         typefaceCreate = Typeface.DEFAULT_BOLD;
                     } else {
                         typefaceCreate = Typeface.DEFAULT;
@@ -157,14 +154,13 @@ public abstract class VTextWeightUtils {
                 Typeface robotoTypeface;
                 // On ROM 15 and up with the default font, system families are used. Weight 50
                 // becomes 500, which is "sans-serif-medium".
-                if (zVerifyDefaultFont && VRomVersionUtils.getCurrentRomVersion() >= 15.0f) {
+                if (isDefaultFont && VRomVersionUtils.getCurrentRomVersion() >= 15.0f) {
                     robotoTypeface = getRobotoTypeface(weight * 10);
                 } else {
                     robotoTypeface = getHanYiTypefaceRom14(weight, textSizeSp);
                 }
                 if (robotoTypeface == null) {
-                    boolean z2 = weight >= 50;
-                    if (z2) {
+                    if (weight >= 50) {
                         robotoTypeface = Typeface.DEFAULT_BOLD;
                     } else {
                         robotoTypeface = Typeface.DEFAULT;
@@ -216,9 +212,8 @@ public abstract class VTextWeightUtils {
             // truncating toward zero. With 660 against 550, weight 60 becomes 72. Equal values
             // leave the weight unchanged.
             if (followSystemFontWeight || VRomVersionUtils.getCurrentRomVersion() >= 14.0f) {
-                int i = DEFAULT_WEIGHT;
-                int i2 = VSystemPropertiesUtils.get("persist.system.vivo.fontsize", i);
-                weight = (int) (((float) weight) * ((i2 * 1.0f) / i));
+                int systemFontWeight = VSystemPropertiesUtils.get("persist.system.vivo.fontsize", DEFAULT_WEIGHT);
+                weight = (int) (((float) weight) * ((systemFontWeight * 1.0f) / DEFAULT_WEIGHT));
             }
             return getHanYiTypeface(weight, width, optical);
         }
@@ -247,21 +242,21 @@ public abstract class VTextWeightUtils {
      * negative values drop that axis.
      */
     private static Typeface getHanYiTypeface(int weight, int width, int optical) {
-        String str;
-        String str2 = "";
+        String variationSettings;
+        String weightSetting = "";
         if (weight > 0) {
-            int i = weight * 10;
-            if (i > 900) {
-                i = 900;
+            int scaledWeight = weight * 10;
+            if (scaledWeight > 900) {
+                scaledWeight = 900;
             }
-            str2 = "'wght' " + i;
+            weightSetting = "'wght' " + scaledWeight;
         }
         if (width <= 0) {
-            str = str2;
-        } else if (TextUtils.isEmpty(str2)) {
-            str = str2 + "'wdth' " + (width * 100);
+            variationSettings = weightSetting;
+        } else if (TextUtils.isEmpty(weightSetting)) {
+            variationSettings = weightSetting + "'wdth' " + (width * 100);
         } else {
-            str = str2 + ",'wdth' " + (width * 100);
+            variationSettings = weightSetting + ",'wdth' " + (width * 100);
         }
         if (optical > 0) {
             if (optical < 10) {
@@ -269,20 +264,20 @@ public abstract class VTextWeightUtils {
             } else if (optical > 22) {
                 optical = 22;
             }
-            if (TextUtils.isEmpty(str)) {
-                str = str + "'opsz' " + optical;
+            if (TextUtils.isEmpty(variationSettings)) {
+                variationSettings = variationSettings + "'opsz' " + optical;
             } else {
-                str = str + ",'opsz' " + optical;
+                variationSettings = variationSettings + ",'opsz' " + optical;
             }
         }
         if (VLogUtils.sIsDebugOn) {
-            VLogUtils.d(TAG, "fontVariationSettings = " + str);
+            VLogUtils.d(TAG, "fontVariationSettings = " + variationSettings);
         }
         // With no axes set, a separate static font file is used instead of the variable one.
-        if (str.isEmpty()) {
+        if (variationSettings.isEmpty()) {
             return getTypeface("system/fonts/HYLiLiangHeiJ.ttf", "");
         }
-        return getTypeface(getHanYiTtfPath(), str);
+        return getTypeface(getHanYiTtfPath(), variationSettings);
     }
 
     /**
@@ -290,16 +285,15 @@ public abstract class VTextWeightUtils {
      * retried on the next call.
      */
     private static Typeface getTypeface(String path, String varSettings) {
-        String str = path + varSettings;
-        ConcurrentHashMap concurrentHashMap = TYPEFACE_CONCURRENT_HASH_MAP;
-        if (concurrentHashMap.containsKey(str)) {
-            return (Typeface) concurrentHashMap.get(str);
+        String cacheKey = path + varSettings;
+        if (TYPEFACE_CONCURRENT_HASH_MAP.containsKey(cacheKey)) {
+            return (Typeface) TYPEFACE_CONCURRENT_HASH_MAP.get(cacheKey);
         }
         try {
-            VLogUtils.d(TAG, "getTypeface build and cache , key :  " + str);
+            VLogUtils.d(TAG, "getTypeface build and cache , key :  " + cacheKey);
             Typeface.Builder builder = new Typeface.Builder(path);
             Typeface typefaceBuild = !varSettings.isEmpty() ? builder.setFontVariationSettings(varSettings).build() : builder.build();
-            concurrentHashMap.put(str, typefaceBuild);
+            TYPEFACE_CONCURRENT_HASH_MAP.put(cacheKey, typefaceBuild);
             return typefaceBuild;
         } catch (Exception e) {
             VLogUtils.d(TAG, "getTypeface exception: " + e.getMessage());
