@@ -278,7 +278,7 @@ public final class PanelSurfaceLightEffect extends BaseSurfaceLightEffect {
             }
             break;
             case ANIMATION_TYPE_ARC_OUT: {
-                playTogether(1002);
+                playTogether(ID_EXIT_ALPHA_ANIM);
             }
             break;
             default:
