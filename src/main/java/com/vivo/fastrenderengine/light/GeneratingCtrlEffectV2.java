@@ -314,9 +314,8 @@ public final class GeneratingCtrlEffectV2 extends ContextLightEffect {
         if (path != null) {
             canvas.clipPath(path);
         } else {
-            Path path2 = this.mOutlinePath;
-            if (path2 != null) {
-                canvas.clipPath(path2);
+            if (this.mOutlinePath != null) {
+                canvas.clipPath(this.mOutlinePath);
             } else {
                 Path outlinePath = getOutlinePath();
                 if (outlinePath != null) {
@@ -719,9 +718,8 @@ public final class GeneratingCtrlEffectV2 extends ContextLightEffect {
                 PathUtils.getPathPoints(outlinePath, outlinePoints, 4.0f);
             }
         }
-        ArrayList<Float> arrayList = outlinePoints;
         CanvasMesh canvasMesh = new CanvasMesh();
-        canvasMesh.createHVNormalMesh((Float[]) arrayList.toArray(new Float[arrayList.size()]), spacing, 5.0f, this.mCheckClockwise, true);
+        canvasMesh.createHVNormalMesh(outlinePoints.toArray(new Float[outlinePoints.size()]), spacing, 5.0f, this.mCheckClockwise, true);
         Float[] points = ArrayUtils.toFloatArray(this.outlinePoints);
         if (meshNode != null) {
             meshNode.setMesh(canvasMesh);
