@@ -610,7 +610,7 @@ public class VLiquidSpringAnimationHelper {
         // touch mCurrentClickPressScaleProgress, so the press keeps easing while dragging.
         if (mEnableClickPressAnimation) {
             playClickPressScaleAnimation(
-                    mClickPressScale, mClickPressDuration, mClickPressBounce, (int) mClickPressStartVelocity);
+                    mClickPressScale, mClickPressDuration, mClickPressBounce, mClickPressStartVelocity);
         }
         LogKit.d(TAG, "handleTouchDownEvent: click press start, scale=" + mClickPressScale);
         // In mode 0 only the press and release scale run. No drag state is prepared.

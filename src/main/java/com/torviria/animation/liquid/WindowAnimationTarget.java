@@ -282,7 +282,7 @@ public class WindowAnimationTarget implements VLiquidAnimationTarget {
             case WINDOW_TYPE_POPUP_WINDOW:
                 // WINDOW_TYPE_POPUP_WINDOW
                 if (mPopupWindow != null && mPopupWindow.isShowing()) {
-                    mPopupWindow.update((int) x, (int) y, (int) targetWidth, (int) targetHeight);
+                    mPopupWindow.update(x, y, targetWidth, targetHeight);
                     LogKit.d("BaseWindowAnimTarget",
                             "fallbackUpdateWindow PopupWindow: update("
                                     + x + ", " + y
@@ -792,8 +792,8 @@ public class WindowAnimationTarget implements VLiquidAnimationTarget {
                 + ", gpx=" + globalPivotX
                 + ", gpy=" + globalPivotY);
         // 通过 SurfaceControl 应用重置变换
-        mProxy.updateWindowAnimationLeashPosition((int) 0,
-                (int) 0,
+        mProxy.updateWindowAnimationLeashPosition(0,
+                0,
                 1.0f,
                 1.0f,
                 globalPivotX,

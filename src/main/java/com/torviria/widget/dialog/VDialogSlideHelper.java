@@ -211,7 +211,7 @@ public class VDialogSlideHelper {
     }
 
     private void onBackDownAnimator(MotionEvent event) {
-        int windowFrom = (int) mWindow.getAttributes().y;
+        int windowFrom = mWindow.getAttributes().y;
 
         if (VLogUtils.sIsDebugOn) {
             VLogUtils.d("VDialog/VDialogSlideHelper", "onBackDownAnimator windowFrom: " + windowFrom + " windowTo:" + originY);
@@ -261,7 +261,7 @@ public class VDialogSlideHelper {
             public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                 // Dim fades linearly with travel, from its current value to 0 at windowTo. Halfway
                 // between windowFrom and windowTo, the dim is half of winFrom.
-                float winDim = winFrom - (winFrom - 0f) * ((float) windowFrom - (float) value) / (float) (windowFrom - windowTo);
+                float winDim = winFrom - (winFrom - 0f) * ((float) windowFrom - value) / (float) (windowFrom - windowTo);
                 if (mLayoutParams != null) {
                     mLayoutParams.y = (int) value;
                     mLayoutParams.dimAmount = winDim;

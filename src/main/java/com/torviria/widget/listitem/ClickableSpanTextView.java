@@ -80,7 +80,7 @@ public class ClickableSpanTextView extends TextView {
             this.foregroundColorSpan = new ForegroundColorSpan(this.mCurrentColor);
             SpannableString spannable = (SpannableString) getText();
             int textLength = spannable.length();
-            ClickableSpan[] clickSpanArray = (ClickableSpan[]) spannable.getSpans(0, textLength, ClickableSpan.class);
+            ClickableSpan[] clickSpanArray = spannable.getSpans(0, textLength, ClickableSpan.class);
             for (ClickableSpan clickSpan : clickSpanArray) {
                 spannable.setSpan(new ForegroundColorSpan(this.mCurrentColor), spannable.getSpanStart(clickSpan), spannable.getSpanEnd(clickSpan), 18);
             }
@@ -169,7 +169,7 @@ public class ClickableSpanTextView extends TextView {
             if (off >= getText().length() && off == layout.getOffsetForHorizontal(line, x3 - getTextSize())) {
                 return false;
             }
-            this.mLinks = (ClickableSpan[]) spannable.getSpans(off, off, ClickableSpan.class);
+            this.mLinks = spannable.getSpans(off, off, ClickableSpan.class);
         }
         // Only DOWN (0), UP (1) and CANCEL (3) drive the animation.
         if (action != 1 && action != 0 && action != 3) {

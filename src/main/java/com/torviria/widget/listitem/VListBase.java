@@ -191,7 +191,7 @@ public abstract class VListBase extends ViewGroup implements VListInterface {
                     mDividerLineThemeDrawable = drawable;
 
                     if (drawable != null) {
-                        ((View) mDivider.findViewById(R.id.card_divider)).setBackground(mDividerLineThemeDrawable);
+                        mDivider.findViewById(R.id.card_divider).setBackground(mDividerLineThemeDrawable);
                     }
                 } catch (Exception e) {
                     VLogUtils.e( "vlistitem_5.0.2.6","GlobalTheme getDrawable error:", e);

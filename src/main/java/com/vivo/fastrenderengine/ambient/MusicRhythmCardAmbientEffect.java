@@ -121,7 +121,7 @@ public final class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
                 .append(oldw).append(",oldh:").append(oldh).toString());
         // The context is held weakly and may already be gone. In that case no mesh is loaded and
         // any earlier mesh is kept.
-        final Context context = this.contextRef != null ? (Context) this.contextRef.get() : null;
+        final Context context = this.contextRef != null ? this.contextRef.get() : null;
 
         if (context == null) {
             LogUtils.e("MusicRhythmCardAmbientEffect", "onSizeChanged: context has been released");

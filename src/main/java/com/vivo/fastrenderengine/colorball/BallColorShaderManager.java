@@ -51,12 +51,12 @@ public final class BallColorShaderManager {
      */
     public static ColorFilter2 getPlateColorFilter(ColorConfig colorPlateVividness) {
         ColorFilter2 colorPlateColorFilter = new ColorFilter2(1.0f, 1.0f);
-        ColorFilter2 mappedFilter = (ColorFilter2) colorFilterMap.get(colorPlateVividness);
+        ColorFilter2 mappedFilter = colorFilterMap.get(colorPlateVividness);
         if (mappedFilter == null) {
             // 找不到时回退到等级 0 再查一次
             var requestedVividness = colorPlateVividness.vividness;
             colorPlateVividness.vividness = 0;
-            mappedFilter = (ColorFilter2) colorFilterMap.get(colorPlateVividness);
+            mappedFilter = colorFilterMap.get(colorPlateVividness);
             colorPlateVividness.vividness = requestedVividness;
         }
         if (mappedFilter != null) {
