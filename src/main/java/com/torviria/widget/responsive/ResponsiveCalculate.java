@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Display;
@@ -394,12 +395,15 @@ public abstract class ResponsiveCalculate {
      */
     public static Display getDisplay(Context context) {
         try {
-            // If getDisplay throws, the default display of the WindowManager is used instead.
-            return context.getDisplay();
+            // If getDisplay throws, or below Android 11 where it is missing, the default display of
+            // the WindowManager is used instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                return context.getDisplay();
+            }
         } catch (Exception e) {
             VLogUtils.e("ResponsiveCalculate", "getDisplay error");
-            return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         }
+        return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     /**
