@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -523,6 +524,13 @@ public abstract class G2CornerUtil {
                 path.addRoundRect(left, top, right, bottom, radii, Path.Direction.CW);
                 canvas.drawPath(path, paint);
             }
+            return true;
+        } catch (IllegalAccessException | InvocationTargetException | IllegalArgumentException e) {
+            // The cached method may belong to another canvas class, or the call may fail: the
+            // ordinary round rect is drawn instead.
+            Path path = new Path();
+            path.addRoundRect(left, top, right, bottom, radii, Path.Direction.CW);
+            canvas.drawPath(path, paint);
             return true;
         } catch (Exception e) {
             return false;
