@@ -113,11 +113,7 @@ public abstract class RadialView extends AbsHoverView {
         // mScaleCoefficient while fading in over 150 ms.
         layout(last.left, last.top, last.right, last.bottom);
 
-        if (animator != null) {
-            AnimatorSet running = animator;
-            running.cancel();
-            running.removeAllListeners();
-        }
+        cancelAnimator();
 
         ObjectAnimator  animator1 = ObjectAnimator.ofFloat(this, "scaleX", 1f, mScaleCoefficient);
         ObjectAnimator  animator2 = ObjectAnimator.ofFloat(this, "scaleY", 1f, mScaleCoefficient);
@@ -145,11 +141,7 @@ public abstract class RadialView extends AbsHoverView {
     @Override
     public void exit(int a, int b, Rect last) {
         LogUtils.i("exit");
-        if (animator != null) {
-            AnimatorSet running = animator;
-            running.cancel();
-            running.removeAllListeners();
-        }
+        cancelAnimator();
 
         // Start values are read from the current state, so an interrupted enter or press reverses
         // without a jump.
@@ -186,11 +178,7 @@ public abstract class RadialView extends AbsHoverView {
 
     @Override
     public void actionDown(int x, int y, float normalStartAlpha, float normalEndAlpha, float darkStartAlpha, float darkEndAlpha) {
-        if (animator != null) {
-            AnimatorSet running = animator;
-            running.cancel();
-            running.removeAllListeners();
-        }
+        cancelAnimator();
 
         // Press feedback shrinks back to scale 1 and the initial translation. The alpha parameters
         // are not used, and visibility is unchanged.
@@ -213,11 +201,7 @@ public abstract class RadialView extends AbsHoverView {
 
     @Override
     public void actionUp(int x, int y, float normalStartAlpha, float normalEndAlpha, float darkStartAlpha, float darkEndAlpha) {
-        if (animator != null) {
-            AnimatorSet running = animator;
-            running.cancel();
-            running.removeAllListeners();
-        }
+        cancelAnimator();
 
         // Release grows back to mScaleCoefficient. Translation is left where actionDown put it.
         ObjectAnimator  animator1 = ObjectAnimator.ofFloat(this, "scaleX", getScaleX(), mScaleCoefficient);
@@ -310,4 +294,16 @@ public abstract class RadialView extends AbsHoverView {
             }
         }
     };
+
+    /**
+     * Cancels the running set through a local reference: cancelling calls the end listener, which
+     * clears the animator field.
+     */
+    private void cancelAnimator() {
+        if (animator != null) {
+            AnimatorSet running = animator;
+            running.cancel();
+            running.removeAllListeners();
+        }
+    }
 }
