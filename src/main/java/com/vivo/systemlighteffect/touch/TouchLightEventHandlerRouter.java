@@ -294,7 +294,7 @@ public class TouchLightEventHandlerRouter {
         }
 
         TouchLightLog.debug("[TL-Dispatch] handleContinuation: pointerId=" + pointerId + ", action=" + actionToString(action) + ", trackedContainers=" + tracked.size());
-        // UP, POINTER_UP and CANCEL reach the handlers before tracking is removed below.
+        // UP and POINTER_UP reach the handlers before tracking is removed below.
         for (TouchLightEventHandlerBinding binding : tracked) {
             View container = binding.container.get();
             if (container != null) {
@@ -304,7 +304,7 @@ public class TouchLightEventHandlerRouter {
             }
         }
 
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_CANCEL) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
             trackedPointers.remove(pointerId);
             TouchLightLog.debug("[TL-Dispatch] handleContinuation: pointerId=" + pointerId + " tracking removed (action=" + actionToString(action) + ")");
         }
