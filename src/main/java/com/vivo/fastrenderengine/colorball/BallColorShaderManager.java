@@ -54,7 +54,7 @@ public final class BallColorShaderManager {
         ColorFilter2 mappedFilter = colorFilterMap.get(colorPlateVividness);
         if (mappedFilter == null) {
             // 找不到时回退到等级 0 再查一次
-            var requestedVividness = colorPlateVividness.vividness;
+            int requestedVividness = colorPlateVividness.vividness;
             colorPlateVividness.vividness = 0;
             mappedFilter = colorFilterMap.get(colorPlateVividness);
             colorPlateVividness.vividness = requestedVividness;
