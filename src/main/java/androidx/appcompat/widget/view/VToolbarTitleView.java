@@ -345,13 +345,13 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
         if (workPaint.getTextSize() != minTextSize) {
             workPaint.set(getPaint());
             workPaint.setTextSize(minTextSize);
-            // getWidth() is 0 before the first layout. The toolbar layout listener calls this
-            // again once a width is known.
-            CharSequence ellpize_after = TextUtils.ellipsize(getText(), workPaint,
-                    getWidth(),
-                    TextUtils.TruncateAt.END);
-            mCollapsingItem.setTitleTextToDrawCollapsed(ellpize_after, getLineCount());
         }
+        // getWidth() is 0 before the first layout. The toolbar layout listener calls this
+        // again once a width is known.
+        CharSequence ellpize_after = TextUtils.ellipsize(getText(), workPaint,
+                getWidth(),
+                TextUtils.TruncateAt.END);
+        mCollapsingItem.setTitleTextToDrawCollapsed(ellpize_after, getLineCount());
     }
 
     // 按下落在右侧图标区域时消耗事件
