@@ -497,6 +497,23 @@ public class VDialogButtonPanel extends LinearLayout {
         for (int i = getChildCount() - 2; i >= 0; --i) {
             bringChildToFront(getChildAt(i));
         }
+        // Outside vos6, un-stacked buttons get back the values saved when they were stacked and
+        // lose the panel-wide minimum width.
+        if (!stacked && !VDialogUtils.isVos6(getContext())) {
+            for (int i = 0; i < getChildCount(); i++) {
+                View c = getChildAt(i);
+                SaveData saveData = (SaveData) unstackedParamsMap.get(i);
+                if (c instanceof VButton && saveData != null) {
+                    final LayoutParams layoutParams = (LayoutParams) c.getLayoutParams();
+                    layoutParams.setMarginStart(saveData.getMarginStart());
+                    layoutParams.setMarginEnd(saveData.getMarginEnd());
+                    layoutParams.weight = saveData.getWeight();
+                    layoutParams.gravity = saveData.getGravity();
+                    ((VButton) c).setMinWidth(0);
+                    c.setLayoutParams(layoutParams);
+                }
+            }
+        }
     }
 
     @Override
