@@ -134,7 +134,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
         int circleColor = VGlobalThemeUtils.getGlobalIdentifier(mContext, resid[0], isApplyGlobalTheme,
                 "torviria_progressbar_circle_color_rom14_0", "color", mContext.getPackageName());
         int pointColor = VGlobalThemeUtils.getGlobalIdentifier(mContext, resid[1], isApplyGlobalTheme,
-                "torviria_progressbar_circle_color_rom14_0", "color", mContext.getPackageName());
+                "torviria_progressbar_point_color_rom14_0", "color", mContext.getPackageName());
         // With the global theme, resource colors are used directly. Otherwise theme values take
         // precedence, with the resource colors as fallback.
         if (isApplyGlobalTheme) {
