@@ -37,8 +37,8 @@ public final class LightPhysicsDriver {
     }
 
     /**
-     * Advances the node. Once its unit reports active after the update, the node is detached from
-     * the renderer, dropped, and the strategy is reset to state 1. The renderer steps run only if
+     * Advances the node. Once its unit reports active after the update, the node is dropped,
+     * detached from the renderer, and the strategy is reset to state 1. The renderer steps run only if
      * a renderer is set.
      */
     public final void updatePhysics() {
@@ -48,6 +48,7 @@ public final class LightPhysicsDriver {
                 this.node.update();
                 if (this.node.lightUnit.active) {
                     TouchLightRender touchLightRender = this.node;
+                    this.node = null;
                     if (this.renderer != null) {
                         TouchLightEffect touchLightEffect = this.renderer;
                         // Removes both ring and glow nodes only while attached, so the removal
@@ -72,7 +73,6 @@ public final class LightPhysicsDriver {
                         }
                     }
                     TouchLightLog.debug("[TL-Driver] DESTROY: single light node destroyed");
-                    this.node = null;
                     // Clears lightCreated and the pointer count and sets state 1, which the log
                     // names IDLE.
                     TouchEventStrategy touchEventStrategy = this.strategy;

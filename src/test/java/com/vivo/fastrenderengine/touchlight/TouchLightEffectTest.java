@@ -83,8 +83,10 @@ public class TouchLightEffectTest {
         handler.onTouchEvent(event(MotionEvent.ACTION_UP, 300, 200));
         frames(2);
         assertEquals(TouchLightState.FADE_OUT, handler.strategy.state);
-        frames(60);
-        // Faded out: the light and its nodes are gone and the frames stop.
+        // Faded out: the frame that ends the light takes it and its nodes away and stops the frames.
+        for (int i = 0; i < 60 && handler.driver.node != null; i++) {
+            frames(1);
+        }
         assertNull(handler.driver.node);
         assertTrue(!light.inNodeTree);
         assertEquals(TouchLightState.IDLE, handler.strategy.state);
