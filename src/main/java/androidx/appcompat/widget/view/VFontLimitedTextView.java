@@ -236,12 +236,12 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
     }
 
     /**
-     * Returns the value last passed to setTextSize, in the unit given with it. This is not the
-     * limited pixel size that is drawn.
+     * Returns the limited pixel size that is drawn. getOriginalFontSizeLimited gives the value
+     * last passed to setTextSize, in the unit given with it.
      */
     @Override
     public float getTextSize() {
-        return getOriginalFontSizeLimited();
+        return super.getTextSize();
     }
 
     public float getOriginalFontSizeLimited() {

@@ -26,7 +26,7 @@ public class VFontLimitedTextViewTest {
         assertTrue("scaled up by the font scale: " + unlimited, unlimited > 20 * density);
         view.setFontLimitedLevel(3);
         assertEquals(16 * density, view.getPaint().getTextSize(), 1.5f * density);
-        assertEquals(16f, view.getTextSize(), 0f);
+        assertEquals(view.getPaint().getTextSize(), view.getTextSize(), 0f);
 
         view.setSingleLine();
         view.setText("A title much too long to fit into one hundred pixels at its largest size");
@@ -46,6 +46,7 @@ public class VFontLimitedTextViewTest {
         VFontLimitedTextView view = new VFontLimitedTextView(RuntimeEnvironment.getApplication());
         float styled = view.getPaint().getTextSize();
         assertTrue(styled > 0);
+        assertEquals(styled, view.getTextSize(), 0f);
 
         view.setFontLimitedLevel(3);
         assertEquals(styled, view.getPaint().getTextSize(), 1f);
