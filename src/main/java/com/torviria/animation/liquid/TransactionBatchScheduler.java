@@ -47,8 +47,8 @@ public class TransactionBatchScheduler {
     final Choreographer.FrameCallback mFrameCallback = new Choreographer.FrameCallback() {
         @Override
         public void doFrame(long frameTimeNanos) {
-            // A skipped frame re-posts itself while updates are pending so they are not lost; with
-            // nothing pending it clears mFrameScheduled so the next request posts a fresh
+            // A skipped frame re-posts itself while the map holds targets so their updates are not
+            // lost; with none it clears mFrameScheduled so the next request posts a fresh
             // callback.
             if (shouldSkipFrame(frameTimeNanos)) {
                 if (!mPendingUpdates.isEmpty()) {
@@ -265,8 +265,8 @@ public class TransactionBatchScheduler {
             VLiquidAnimationTarget target = (VLiquidAnimationTarget) entry.getKey();
             PendingUpdate update = (PendingUpdate) entry.getValue();
 
-            // Single-axis requests share the combined fields, so an axis not requested applies its
-            // default or earlier value; an X-only translation of 50 applies (50, 0).
+            // Single-axis requests share the combined fields, so an axis not requested keeps the
+            // value last committed for the target (identity before the first commit).
             boolean hasTranslation = update.mHasTranslation || update.mHasTranslationX || update.mHasTranslationY;
             boolean hasScale = update.mHasScale || update.mHasScaleX || update.mHasScaleY;
             if (hasTranslation) {
@@ -283,10 +283,11 @@ public class TransactionBatchScheduler {
                         ", translation=(" + update.mTranslationX + "," + update.mTranslationY + ")" +
                         ", scale=(" + update.mScaleX + "," + update.mScaleY + ")");
             }
+            // Only the flags are cleared. The values stay for an axis that a later frame does not
+            // request.
+            update.mHasTranslation = update.mHasTranslationX = update.mHasTranslationY = false;
+            update.mHasScale = update.mHasScaleX = update.mHasScaleY = false;
         }
-
-        // 清理待更新的数据
-        mPendingUpdates.clear();
     }
 
     /**
@@ -325,7 +326,7 @@ public class TransactionBatchScheduler {
      */
     static class PendingUpdate {
         /**
-         * Defaults are identity values, used for any axis not requested before the commit.
+         * Defaults are identity values, used for any axis not requested before the first commit.
          */
         float mTranslationX = 0;
         float mTranslationY = 0;

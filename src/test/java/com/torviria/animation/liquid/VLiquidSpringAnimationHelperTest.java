@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.torviria.layout.VDesignLinearLayout;
 import com.torviria.uidesign.liquid.VLiquidConfig;
@@ -73,5 +74,19 @@ public class VLiquidSpringAnimationHelperTest {
         view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 52f));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(view.getTranslationX() < dragged);
+    }
+
+    // A frame that scales one axis keeps the other axis's committed scale.
+    @Test
+    public void singleAxisScaleKeepsTheOtherAxis() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        ViewAnimationTarget target = new ViewAnimationTarget(view);
+        TransactionBatchScheduler scheduler = TransactionBatchScheduler.getInstance();
+        scheduler.requestScaleXUpdate(target, 0.9f, 0f, 0f);
+        scheduler.forceCommit();
+        scheduler.requestScaleYUpdate(target, 0.8f, 0f, 0f);
+        scheduler.forceCommit();
+        assertEquals(0.9f, view.getScaleX(), 0f);
+        assertEquals(0.8f, view.getScaleY(), 0f);
     }
 }
