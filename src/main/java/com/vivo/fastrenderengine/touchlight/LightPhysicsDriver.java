@@ -38,8 +38,8 @@ public final class LightPhysicsDriver {
 
     /**
      * Advances the node. Once its unit reports active after the update, the node is dropped,
-     * detached from the renderer, and the strategy is reset to state 1. The renderer steps run only if
-     * a renderer is set.
+     * detached from the renderer, and the strategy is reset to state 1. The renderer steps run
+     * only if a renderer is set.
      */
     public final void updatePhysics() {
         TraceUtils.traceBegin("[LightEffect]TL#updatePhysics");

@@ -83,7 +83,8 @@ public class TouchLightEffectTest {
         handler.onTouchEvent(event(MotionEvent.ACTION_UP, 300, 200));
         frames(2);
         assertEquals(TouchLightState.FADE_OUT, handler.strategy.state);
-        // Faded out: the frame that ends the light takes it and its nodes away and stops the frames.
+        // Faded out: the frame that ends the light takes it and its nodes away and stops the
+        // frames.
         for (int i = 0; i < 60 && handler.driver.node != null; i++) {
             frames(1);
         }
